@@ -1,0 +1,7 @@
+package com.alrovio.android.valvavan.entity;
+
+/**
+ * Has no fields, so parsing into it keeps no data.
+ */
+public class CouPonEntity {
+}

@@ -1,0 +1,7 @@
+package com.alrovio.android.valvavan.kit;
+
+/**
+ * Holds no fields or methods.
+ */
+public class PostBuildGroup {
+}

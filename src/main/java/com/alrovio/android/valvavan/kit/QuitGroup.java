@@ -1,0 +1,8 @@
+package com.alrovio.android.valvavan.kit;
+
+/*
+退群
+ */
+public class QuitGroup {
+
+}

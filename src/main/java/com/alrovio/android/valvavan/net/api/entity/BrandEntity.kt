@@ -1,0 +1,20 @@
+package com.alrovio.android.valvavan.net.api.entity
+
+import com.google.gson.annotations.SerializedName
+
+data class BrandEntity(
+    @SerializedName("id")
+    val id: String,
+    @SerializedName("name")
+    val name: String,
+    @SerializedName("cover")
+    val cover: String,
+    @SerializedName("info")
+    val info: String,
+    @SerializedName("sort")
+    val sort: Int,
+    @SerializedName("is_hot")
+    val idHot: Int,
+    @SerializedName("is_del")
+    val idDel: Int
+)

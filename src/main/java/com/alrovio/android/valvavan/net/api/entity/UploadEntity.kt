@@ -1,0 +1,5 @@
+package com.alrovio.android.valvavan.net.api.entity
+
+data class UploadEntity(
+        val additionalProperties1: UploadBean
+)

@@ -1,0 +1,145 @@
+package com.alrovio.android.valvavan.page.community
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.valvavan.csly.event.CommentTotalNum
+import com.valvavan.csly.event.RefreshPage
+import com.valvavan.csly.net.BaseDataListResp
+import com.alrovio.android.valvavan.R
+import com.alrovio.android.valvavan.activity.community.CommunityDetailAty
+import com.alrovio.android.valvavan.adapter.CommentItemAdapter
+import com.alrovio.android.valvavan.net.BaseResponse
+import com.alrovio.android.valvavan.net.api.entity.CommentResultEntity
+import com.alrovio.android.valvavan.net.model.CircleModel
+import com.alrovio.android.valvavan.utils.ToastUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Comment list for the community detail page, paged by page number starting at 1. The click
+ * listener is passed in through the constructor, so it is not restored if the system recreates the
+ * fragment.
+ */
+class CommentFrag(listener: CommentItemAdapter.OnCommentItemClickListener) : Fragment(),
+    XRecyclerView.LoadingListener {
+
+    companion object {
+        const val defaultSize = 10
+    }
+
+    private var mAty: CommunityDetailAty? = null
+
+    var mList: XRecyclerView? = null
+    var mAdapter: CommentItemAdapter? = null
+    private var mListener: CommentItemAdapter.OnCommentItemClickListener = listener
+
+    var mData: MutableList<CommentResultEntity> = mutableListOf()
+    var isLoading = false
+    /**
+     * Evaluates to 1: this list pages by page index, not by item offset.
+     */
+    var offset = defaultSize / defaultSize
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_refresh_list, container, false)
+        mList = view.findViewById(R.id.mRefreshList)
+        return view
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is CommunityDetailAty) {
+            mAty = context
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        activity?.apply {
+            // the host must be the community detail page
+            this as CommunityDetailAty
+            mAdapter = CommentItemAdapter(this)
+            mAdapter?.setItemClickListener(mListener)
+
+            mList?.adapter = mAdapter
+            mList?.layoutManager = LinearLayoutManager(this)
+            mList?.setLoadingListener(this@CommentFrag)
+            mList?.setPullRefreshEnabled(true)
+            mList?.setLoadingMoreEnabled(true)
+
+            loadData(offset)
+        }
+    }
+
+    private fun loadData(offset: Int) {
+        activity?.let {
+            // Without a post id the request is skipped and isLoading is never reset.
+            val comId = (it as CommunityDetailAty).mWid ?: return@let
+            CircleModel.getCommentList(comId, offset.toString(), defaultSize.toString()) { resp, code, msg ->
+                isLoading = false
+
+                mList?.loadMoreComplete()
+                mList?.refreshComplete()
+
+                if (BaseResponse.isSuccessful(code)) {
+                    val result = (resp as BaseDataListResp<CommentResultEntity>).data
+
+                    // Appends, so a refresh must clear mData first or items would repeat.
+                    mData.addAll(result.list)
+                    // The server's next flag, not the page size, decides when load-more stops.
+                    if (!result.next) {
+                        mList?.setLoadingMoreEnabled(false)
+                    }
+                    mAdapter?.setData(mData)
+
+                    EventBus.getDefault().post(CommentTotalNum(result.total.toString()))
+                } else {
+                    ToastUtils.showMsg(it, msg)
+                }
+            }
+        }
+    }
+
+    override fun onLoadMore() {
+        if (!isLoading) {
+            // Moves to the next page number, e.g. page 1 then 2, each with defaultSize items.
+            ++offset
+            isLoading = true
+            loadData(offset)
+        }
+    }
+
+    override fun onRefresh() {
+        // Ignores the gesture while a request is in flight so pages are not mixed.
+        if (!isLoading) {
+            mList?.setPullRefreshEnabled(true)
+            mList?.setLoadingMoreEnabled(true)
+            mData.clear()
+            isLoading = true
+            offset = 1
+            loadData(offset)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Registered only while started, so RefreshPage posted while stopped is missed.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun toRefresh(event: RefreshPage) {
+        onRefresh()
+    }
+}

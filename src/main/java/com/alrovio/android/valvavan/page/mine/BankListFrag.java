@@ -1,0 +1,10 @@
+package com.alrovio.android.valvavan.page.mine;
+
+import com.alrovio.android.valvavan.db.BaseFragment;
+
+/**
+ * desc   : 银行卡列表
+ */
+public class BankListFrag extends BaseFragment {
+
+}

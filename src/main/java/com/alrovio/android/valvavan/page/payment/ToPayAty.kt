@@ -1,0 +1,86 @@
+package com.alrovio.android.valvavan.page.payment
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.alrovio.android.valvavan.R
+import com.alrovio.android.valvavan.activity.BaseActivity
+import com.alrovio.android.valvavan.entity.PayRequestParam
+
+class ToPayAty : BaseActivity() {
+
+    lateinit var payParam: PayRequestParam
+
+    enum class PType {
+        MUSIC, NIGHT, VIP,QUICK
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_to_pay)
+        val type = intent.getStringExtra(EXTRA_DATA)
+        // The payment parameter is read from a nested bundle under "bundle", matching the String
+        // overload of toOpenPage; the Int overload sets no bundle, so this cast then fails on
+        // null.
+        val par = intent.getBundleExtra("bundle")?.getSerializable(EXTRA_PARAM)
+        payParam = par as PayRequestParam
+        // A missing type string leaves the container empty; an Int type from the other overload is
+        // not readable as a String and also lands here as null.
+        if (type != null) {
+            loadPage(type)
+        }
+    }
+
+    private fun loadPage(type: String) {
+        if (type == PType.MUSIC.toString()) {
+            supportFragmentManager.beginTransaction().replace(
+                    R.id.to_pay,
+                    PayFestivalConfirmFrg.newInstance(type,payParam),
+                    "ToPayFestivalConfirmFrg")
+                    .commit()
+        } else if (type == PType.NIGHT.toString()) {
+            supportFragmentManager.beginTransaction().replace(
+                    R.id.to_pay,
+                    PayNightClubConfirmFrag.newInstance(type),
+                    "ToPayNightClubConfirmFrag")
+                    .commit()
+        } else {
+            // Any type other than MUSIC or NIGHT, including VIP and QUICK, opens the quick-pay
+            // dialog, which receives the type string as its order id.
+            supportFragmentManager.beginTransaction().replace(
+                    R.id.to_pay,
+                    ToQuickPayConfirmFrag.newInstance(type),
+                    "ToQuickPayConfirmFrag")
+                    .commit()
+        }
+    }
+
+    companion object {
+        private const val EXTRA_BILL_ID = "bill_id"
+        private const val EXTRA_PARAM = "param"
+        private const val EXTRA_DATA = "extra_data"
+
+        /**
+         * This overload stores the type as an Int and the order id under "bill_id", which onCreate
+         * never reads.
+         */
+        fun toOpenPage(context: Context, type: Int, orderID: String) {
+            val it = Intent(context, ToPayAty::class.java)
+            it.putExtra(EXTRA_DATA, type)
+            it.putExtra(EXTRA_BILL_ID, orderID)
+            context.startActivity(it)
+        }
+
+        /**
+         * The parameter travels inside a Bundle so onCreate can read it back as Serializable.
+         */
+        fun toOpenPage(context: Context, type: String, payRequestParam: PayRequestParam) {
+            val it = Intent(context, ToPayAty::class.java)
+            val bundle = Bundle()
+            it.putExtra(EXTRA_DATA, type)
+            bundle.putSerializable("param", payRequestParam)
+            it.putExtra("bundle", bundle)
+            context.startActivity(it)
+        }
+    }
+}

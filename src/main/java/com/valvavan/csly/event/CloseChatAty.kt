@@ -1,0 +1,6 @@
+package com.valvavan.csly.event
+
+/**
+ * Has no fields; the type alone is the signal.
+ */
+class CloseChatAty

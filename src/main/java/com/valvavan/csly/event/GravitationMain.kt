@@ -1,0 +1,6 @@
+package com.valvavan.csly.event
+
+/**
+ * Has no data; only its type matters to subscribers.
+ */
+class GravitationMain

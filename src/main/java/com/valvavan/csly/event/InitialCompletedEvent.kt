@@ -1,0 +1,6 @@
+package com.valvavan.csly.event
+
+/**
+ * 初始化完成
+ */
+class InitialCompletedEvent

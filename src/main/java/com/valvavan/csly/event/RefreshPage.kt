@@ -1,0 +1,6 @@
+package com.valvavan.csly.event
+
+/**
+ * Has no payload, unlike RefreshPageWithData.
+ */
+class RefreshPage

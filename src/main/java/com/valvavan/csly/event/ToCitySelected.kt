@@ -1,0 +1,6 @@
+package com.valvavan.csly.event
+
+/**
+ * Carries no data, so only its type matters.
+ */
+class ToCitySelected

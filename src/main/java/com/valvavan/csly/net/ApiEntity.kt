@@ -1,0 +1,1 @@
+package com.valvavan.csly.net
