@@ -88,5 +88,8 @@ public class RequestEntity implements Serializable {
     public Long tagId;
     public Long parentId;
     public Long blackUserId;
+    public Integer sponsorId;
+    public Integer awardId;
+    public Integer projectId;
 
 }

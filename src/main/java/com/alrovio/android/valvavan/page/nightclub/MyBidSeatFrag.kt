@@ -142,8 +142,8 @@ class MyBidSeatFrag : Fragment() {
 
     private fun initData(d: BiddingByIDEntity) {
         mName?.text = d.info.desktopName
-        mEvent?.setRange(d.info.rangePrice)
-        mEvent?.setRange(d.info.minPrice)
+        mEvent?.range = d.info.rangePrice
+        mEvent?.lowest = d.info.minPrice
         // The countdown is started only on the first load. Later reloads from RefreshPage update
         // the name and list but leave the running timer alone, so no second interval is stacked.
         if (mCurTimeInterval == null) {
