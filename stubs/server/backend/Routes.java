@@ -114,6 +114,13 @@ final class Routes {
         b.route("GET", BA + "/user/address", AUTH, r -> list(t.mine("addresses", r)));
         b.route("POST", BA + "/user/address", AUTH, r -> t.createMine("addresses", r));
         b.route("PUT", BA + "/user/address/{id}", AUTH, r -> t.updateMine("addresses", r));
+        b.route("POST", "/user/setAddress", AUTH, r -> {
+            JsonObject a = b.need("addresses", Objects.requireNonNull(r.ql("id"), "id"));
+            if (l(a, "userId") != r.uid) throw new Fail(403, "not yours");
+            a.addProperty("isDefault", 1);
+            t.defaultAddress(r, a);
+            return ok();
+        });
         b.route("POST", "/user/deleteAddress", AUTH, r -> t.deleteMine("addresses", r, r.ql("id")));
         b.route("GET", FE + "/festival_viewer", AUTH, r -> list(t.mine("viewers", r)));
         b.route("POST", FE + "/festival_viewer", AUTH, r -> t.createMine("viewers", r));
@@ -198,6 +205,7 @@ final class Routes {
         b.route("POST", CO + "/dynamic/share/{id}", AUTH, r -> {
             JsonObject p = b.need("posts", r.pl("id"));
             p.addProperty("shareCount", l(p, "shareCount") + 1);
+            b.mark("share", r.uid, l(p, "id"), true);
             return ok();
         });
         b.route("POST", CO + "/dynamic/likes", AUTH, r -> t.like(r, r.bl("id"), r.b("type"), true));
@@ -219,6 +227,7 @@ final class Routes {
         b.route("GET", CO + "/user/collection/strategy_list", AUTH, r -> paged(b.markedBy("collect_2", r.uid).stream()
                 .map(id -> b.find("strategies", id)).filter(Objects::nonNull).map(o -> t.strategy(o, r.uid))
                 .collect(Collectors.toList()), r));
+        t.legacyRoutes();
         // --- IM groups of the chat module
         b.route("DELETE", NC + "/im/member", AUTH, r -> t.leaveChatGroup(r, r.q("groupId")));
         b.route("DELETE", NC + "/im/member/chat/group", AUTH, r -> {
@@ -1284,5 +1293,409 @@ final class Routes {
         if (l(c, "userId") != r.uid && l(post, "userId") != r.uid) throw new Fail(403, "not yours");
         b.col("comments").removeIf(x -> x == c || l(x, "topId") == l(c, "id"));
         return ok();
+    }
+
+    // ================================================================ older store, bill, VIP and wallet calls (snake_case)
+
+    /**
+     * Table queues and bids ("storeOrders": type 2 a queue ticket, 3 a bid on a desk; status 1 open, 2 done,
+     * 3 cancelled), bills ("bills": what a payment settles; bll_status 0 unpaid), VIP plans, recharge schemes,
+     * bank and black cards. The /store calls take the token in their Jwt-Token header.
+     */
+    void legacyRoutes() {
+        b.route("POST", "/store/getMyOrder", AUTH, r -> {
+            JsonObject o = sorted(b.where("storeOrders", x -> l(x, "userId") == r.uid && l(x, "status") == 1), "createTime", true)
+                    .stream().findFirst().orElse(null);
+            JsonObject m = new JsonObject();
+            m.addProperty("id", o == null ? "" : s(o, "id"));
+            m.addProperty("is_order", o == null ? 0 : 1);
+            m.addProperty("type", o == null ? 0 : l(o, "type"));
+            return one(m);
+        });
+        b.route("POST", "/store/getCommonQueue", AUTH, r -> one(queueView(storeOrder(r, r.ql("id"), 2L))));
+        b.route("POST", "/store/cancelStoreOrder", AUTH, r -> {
+            JsonObject o = storeOrder(r, r.ql("id"), r.ql("type"));
+            if (l(o, "status") != 1) throw new Fail(400, "the order is not open");
+            o.addProperty("status", 3);
+            return ok();
+        });
+        b.route("POST", "/store/setCommonQueueBidding", AUTH, r -> {
+            JsonObject o = storeOrder(r, r.ql("id"), 2L);
+            long amount = amount(r.q("amount"));
+            JsonObject club = b.find("clubs", l(o, "storeId"));
+            return one(bill(r, "queue", amount, "Queue priority " + s(o, "queueNo"), s(club, "name"), l(o, "id")));
+        });
+        b.route("POST", "/store/bidding", AUTH, this::bid);
+        b.route("POST", "/store/getBidding", AUTH, r -> {
+            JsonObject o = b.where("storeOrders", x -> l(x, "userId") == r.uid && has(x, "type", 3) && sameDesk(x, r.q("activity_id"),
+                    r.q("bidding_date"), r.q("desk_id"), r.q("store_id"))).stream().findFirst()
+                    .orElseThrow(() -> new Fail(404, "no bid on this desk"));
+            return one(biddingView(o));
+        });
+        b.route("POST", "/store/getBiddingByID", AUTH, r -> one(biddingView(storeOrder(r, r.ql("id"), 3L))));
+        b.route("POST", "/store/getBiddingQueue", AUTH, r -> {
+            JsonObject o = storeOrder(r, r.ql("id"), 3L);
+            JsonObject v = biddingView(o);
+            JsonObject out = new JsonObject();
+            out.add("rows", v.get("rows"));
+            JsonObject price = new JsonObject();
+            price.add("minPrice", v.getAsJsonObject("info").get("min_price"));
+            price.add("rangePrice", v.getAsJsonObject("info").get("range_price"));
+            out.add("info", price);
+            return one(out);
+        });
+        b.route("POST", "/store/getStoreOrderInfo", AUTH, r -> one(storeOrderInfo(storeOrder(r, r.ql("id"), null))));
+        b.route("POST", "/store/confirmStoreOrderInfo", AUTH, r -> {
+            JsonObject o = storeOrder(r, r.ql("id"), null);
+            if (l(o, "status") != 1) throw new Fail(400, "the order is not open");
+            for (String k : new String[]{"pay_type", "telephone", "memo", "user_name"}) if (r.q(k) != null) o.addProperty(k, r.q(k));
+            JsonObject info = storeOrderInfo(o);
+            return one(bill(r, "store", l(info, "price"), s(info, "desk_info"), s(b.find("clubs", l(o, "storeId")), "name"), l(o, "id")));
+        });
+        b.route("POST", "/bll/info", AUTH, r -> {
+            JsonObject bill = b.need("bills", r.ql("id"));
+            if (l(bill, "user_id") != r.uid) throw new Fail(403, "not yours");
+            return one(bill);
+        });
+        b.route("POST", "/bll/uploadTicket", AUTH, r -> {
+            String id = Objects.requireNonNull(r.q("bll_id"), "bll_id");
+            JsonObject row = b.where("orders", o -> id.equals(s(o, "orderNo")) && l(o, "userId") == r.uid).stream().findFirst()
+                    .orElseGet(() -> isNum(id) ? b.find("bills", Long.parseLong(id)) : null);
+            if (row == null || (row.has("user_id") && l(row, "user_id") != r.uid)) throw new Fail(404, "no order " + id);
+            row.addProperty("ticket_pic", Objects.requireNonNull(r.q("ticket_pic"), "ticket_pic"));
+            return ok();
+        });
+        b.route("POST", "/user/getVipList", AUTH, r -> {
+            JsonObject o = new JsonObject();
+            o.add("user_info", user(me(r), r.uid));
+            o.add("vip_list", arr(sorted(b.where("vipPlans", v -> l(v, "is_del") == 0), "sort", false)));
+            return one(o);
+        });
+        b.route("POST", "/user/buyVip", AUTH, r -> {
+            JsonObject plan = b.need("vipPlans", r.ql("id"));
+            return one(bill(r, "vip", Math.round(d(plan, "price")), s(plan, "title"), plan.get("month") + " months", l(plan, "id")));
+        });
+        b.route("POST", "/user/getRechargeList", AUTH, r -> {
+            JsonObject o = new JsonObject();
+            o.add("scheme", arr(sorted(b.where("rechargeSchemes", x -> l(x, "is_del") == 0 && has(x, "price_type", r.q("type"))),
+                    "sort", false)));
+            o.addProperty("rate", b.col("config").isEmpty() ? 1 : d(b.col("config").get(0), "rechargeRate"));
+            return one(o);
+        });
+        b.route("POST", "/user/Recharge", AUTH, r -> {
+            JsonObject scheme = r.ql("scheme_id") == null ? null : b.need("rechargeSchemes", r.ql("scheme_id"));
+            long amount = scheme != null ? l(scheme, "price") : amount(r.q("amount"));
+            return one(bill(r, "recharge", amount, scheme != null ? l(scheme, "rcount") + " R-coins" : "Recharge", null,
+                    scheme == null ? 0 : l(scheme, "id")));
+        });
+        b.route("POST", "/user/getCardList", AUTH, r -> listPage(b.where("blackCards", c -> l(c, "user_id") == r.uid), r));
+        b.route("POST", "/user/saveCard", AUTH, r -> {
+            JsonObject club = b.need("clubs", r.ql("store_id"));
+            JsonObject c = new JsonObject();
+            c.addProperty("user_id", r.uid);
+            c.addProperty("store_id", l(club, "id"));
+            c.addProperty("store_name", s(club, "name"));
+            c.addProperty("card_status", 0);
+            c.addProperty("card_pic", r.q("front_pic"));
+            c.addProperty("back_pic", r.q("back_pic"));
+            b.insert("blackCards", c);
+            return ok();
+        });
+        b.route("POST", "/store/getAllStoreList", OPEN, r -> list(b.col("clubs").stream().map(c -> pick(c, "id", "name"))
+                .collect(Collectors.toList())));
+        b.route("POST", "/user/getBankList", AUTH, r -> listPage(b.where("bankCards", c -> l(c, "user_id") == r.uid && l(c, "is_del") == 0), r));
+        b.route("POST", "/user/deleteBank", AUTH, r -> {
+            JsonObject c = b.need("bankCards", r.ql("id"));
+            if (l(c, "user_id") != r.uid) throw new Fail(403, "not yours");
+            c.addProperty("is_del", 1);
+            return ok();
+        });
+        b.route("POST", "/user/getUserFollowList", AUTH, r -> listPage(followRows(b.markedBy("follow", Long.parseLong(
+                r.q("user_id") != null ? r.q("user_id") : String.valueOf(r.uid))), r, null), r));
+        b.route("POST", "/getIndexData", OPEN, this::indexData);
+        b.route("POST", "/weibo/square", AUTH, r -> listPage(b.where("users", u -> l(u, "id") != r.uid
+                && contains(u, r.q("keywords"), "nickname")).stream().map(this::basicUser).collect(Collectors.toList()), r));
+        b.route("POST", "/weibo/getAtUsers", AUTH, r -> listPage(b.markedBy("follow", r.uid).stream().map(id -> b.find("users", id))
+                .filter(u -> u != null && contains(u, r.q("keywords"), "nickname")).map(this::basicUser).collect(Collectors.toList()), r));
+        b.route("POST", "/weibo/blockUser", AUTH, r -> toggle("black", r, r.bl("userId"), "users", true));
+        b.route("POST", "/weibo/getPersonalWeiboImages", OPEN, this::monthPhotos);
+        b.route("POST", "/weibo/commonCommonList", AUTH, r -> {
+            JsonObject top = b.need("comments", Objects.requireNonNull(r.ql("common_id"), "common_id"));
+            List<JsonObject> rows = sorted(b.where("comments", c -> l(c, "topId") == l(top, "id")), "createTime", false).stream()
+                    .map(c -> weiboComment(c, r.uid)).collect(Collectors.toList());
+            return one(rowsPage(rows, r));
+        });
+        b.route("POST", "/weibo/refrenceList", OPEN, r -> {
+            b.need("posts", Objects.requireNonNull(r.ql("weibo_id"), "weibo_id"));
+            List<JsonObject> rows = b.where("marks", m -> "share".equals(s(m, "kind")) && l(m, "targetId") == r.ql("weibo_id"))
+                    .stream().map(m -> {
+                        JsonObject u = b.find("users", l(m, "userId"));
+                        JsonObject f = new JsonObject();
+                        f.addProperty("id", s(m, "userId"));
+                        f.addProperty("nickname", s(u, "nickname"));
+                        f.addProperty("avatar", s(u, "headImage"));
+                        f.addProperty("sex", l(u, "gender"));
+                        f.addProperty("userType", l(u, "officialType"));
+                        f.addProperty("pubTime", s(m, "createTime"));
+                        f.addProperty("pubStr", cst("yyyy-MM-dd HH:mm", l(m, "createTime")));
+                        return f;
+                    }).collect(Collectors.toList());
+            return one(rowsPage(rows, r));
+        });
+        b.route("POST", "/user/getUserFansList", AUTH, r -> listPage(followRows(b.markers("follow", Long.parseLong(
+                r.q("user_id") != null ? r.q("user_id") : String.valueOf(r.uid))), r, r.q("keywords")), r));
+    }
+
+    static long amount(String v) {
+        if (v == null || !isNum(v) || Double.parseDouble(v) <= 0) throw new Fail(400, "invalid amount");
+        return Math.round(Double.parseDouble(v));
+    }
+
+    JsonObject storeOrder(Req r, Long id, Long type) {
+        JsonObject o = b.need("storeOrders", Objects.requireNonNull(id, "id"));
+        if (l(o, "userId") != r.uid) throw new Fail(403, "not yours");
+        if (type != null && l(o, "type") != type) throw new Fail(400, "wrong order type");
+        return o;
+    }
+
+    /** A queue ticket: user_no is how many open tickets of the same club and table group are ahead. */
+    JsonObject queueView(JsonObject o) {
+        JsonObject club = b.find("clubs", l(o, "storeId"));
+        JsonObject u = b.find("users", l(o, "userId"));
+        long ahead = b.where("storeOrders", x -> has(x, "type", 2) && l(x, "status") == 1 && l(x, "storeId") == l(o, "storeId")
+                && Objects.equals(s(x, "groupName"), s(o, "groupName")) && l(x, "createTime") < l(o, "createTime")).size();
+        JsonObject q = new JsonObject();
+        q.addProperty("id", s(o, "id"));
+        q.addProperty("store_id", s(o, "storeId"));
+        q.addProperty("avatar", s(club, "cover"));
+        q.addProperty("queue_status", l(o, "status"));
+        q.addProperty("group_name", s(o, "groupName"));
+        q.addProperty("name", s(club, "name"));
+        q.addProperty("phone", s(club, "telephone"));
+        q.addProperty("queue_no", s(o, "queueNo"));
+        q.addProperty("queue_timespamp", l(o, "createTime"));
+        q.addProperty("user_name", s(u, "nickname"));
+        q.addProperty("user_no", String.valueOf(ahead));
+        return q;
+    }
+
+    static boolean sameDesk(JsonObject x, Object activity, Object date, Object desk, Object store) {
+        return has(x, "activityId", activity) && has(x, "biddingDate", date) && has(x, "deskId", desk) && has(x, "storeId", store);
+    }
+
+    JsonObject seat(long clubId, long deskId) {
+        JsonObject club = b.need("clubs", clubId);
+        if (club.has("seats")) for (JsonElement e : club.getAsJsonArray("seats"))
+            if (l(e.getAsJsonObject(), "id") == deskId) return e.getAsJsonObject();
+        throw new Fail(404, "no desk " + deskId);
+    }
+
+    /** The bids on one desk, highest first, with rank and the desk's floor and step. */
+    JsonObject biddingView(JsonObject o) {
+        JsonObject seat = seat(l(o, "storeId"), l(o, "deskId"));
+        JsonObject act = b.find("activities", l(o, "activityId"));
+        List<JsonObject> bids = sorted(b.where("storeOrders", x -> has(x, "type", 3) && l(x, "status") != 3 && sameDesk(x,
+                s(o, "activityId"), s(o, "biddingDate"), s(o, "deskId"), s(o, "storeId"))), "price", true);
+        JsonArray rows = new JsonArray();
+        int rank = 1;
+        for (JsonObject x : bids) {
+            JsonObject u = b.find("users", l(x, "userId"));
+            JsonObject row = new JsonObject();
+            row.addProperty("id", s(x, "id"));
+            row.addProperty("price", l(x, "price"));
+            row.addProperty("rank_no", String.valueOf(rank++));
+            row.addProperty("user_name", s(u, "nickname"));
+            row.addProperty("user_level", l(u, "pointsLevel"));
+            row.addProperty("vip_status", l(u, "vipStatus"));
+            row.addProperty("card_status", "true".equals(s(u, "isBlackCard")) ? 1 : 0);
+            rows.add(row);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("id", s(o, "id"));
+        info.addProperty("min_price", l(seat, "minConsume"));
+        info.addProperty("range_price", seat.has("rangePrice") ? l(seat, "rangePrice") : 100);
+        info.addProperty("activity_title", s(act, "title"));
+        info.addProperty("desktop_name", s(seat, "name"));
+        info.addProperty("finish_timespamp", l(act, "startTime"));
+        info.addProperty("finish_time", cst("yyyy-MM-dd HH:mm", l(act, "startTime")));
+        JsonObject out = new JsonObject();
+        out.add("info", info);
+        out.add("rows", rows);
+        return out;
+    }
+
+    /** store/bidding: a bid must reach the desk's floor and beat the highest bid by the step; a user's later bid replaces theirs. */
+    JsonObject bid(Req r) {
+        long storeId = Objects.requireNonNull(r.ql("store_id"), "store_id"), deskId = Objects.requireNonNull(r.ql("desk_id"), "desk_id");
+        JsonObject seat = seat(storeId, deskId);
+        b.need("activities", Objects.requireNonNull(r.ql("activity_id"), "activity_id"));
+        long amount = amount(r.q("amount"));
+        long step = seat.has("rangePrice") ? l(seat, "rangePrice") : 100;
+        List<JsonObject> others = b.where("storeOrders", x -> has(x, "type", 3) && l(x, "status") != 3 && sameDesk(x,
+                r.q("activity_id"), r.q("bidding_date"), r.q("desk_id"), r.q("store_id")));
+        long top = others.stream().filter(x -> l(x, "userId") != r.uid).mapToLong(x -> l(x, "price")).max().orElse(0);
+        if (amount < l(seat, "minConsume") || (top > 0 && amount < top + step)) throw new Fail(400, "bid too low");
+        JsonObject mine = others.stream().filter(x -> l(x, "userId") == r.uid).findFirst().orElse(null);
+        if (mine == null) {
+            mine = new JsonObject();
+            mine.addProperty("userId", r.uid);
+            mine.addProperty("type", 3);
+            mine.addProperty("status", 1);
+            mine.addProperty("storeId", storeId);
+            mine.addProperty("deskId", deskId);
+            mine.addProperty("activityId", r.ql("activity_id"));
+            mine.addProperty("biddingDate", r.q("bidding_date"));
+            mine = b.insert("storeOrders", mine);
+        }
+        mine.addProperty("price", amount);
+        return ok();
+    }
+
+    JsonObject storeOrderInfo(JsonObject o) {
+        JsonObject club = b.find("clubs", l(o, "storeId"));
+        JsonObject u = b.find("users", l(o, "userId"));
+        JsonObject seat = o.has("deskId") ? seat(l(o, "storeId"), l(o, "deskId")) : null;
+        JsonObject d = new JsonObject();
+        d.addProperty("id", s(o, "id"));
+        d.addProperty("store_id", s(o, "storeId"));
+        d.addProperty("order_type", l(o, "type"));
+        d.addProperty("pay_type", l(o, "pay_type"));
+        d.addProperty("is_del", 0);
+        d.addProperty("price", o.has("price") ? l(o, "price") : l(seat, "minConsume"));
+        d.addProperty("min_amount", l(seat, "minConsume"));
+        d.addProperty("desk_info", seat != null ? s(seat, "name") : s(o, "groupName"));
+        d.addProperty("desktop_id", s(o, "deskId"));
+        d.addProperty("group_id", s(o, "groupName"));
+        d.addProperty("user_id", s(o, "userId"));
+        d.addProperty("order_status", l(o, "status"));
+        d.addProperty("order_date", s(o, "biddingDate"));
+        d.addProperty("op_date", String.valueOf(l(o, "createTime")));
+        d.addProperty("user_sex", l(u, "gender"));
+        d.addProperty("avatar", s(club, "cover"));
+        d.addProperty("telephone", s(o, "telephone") != null ? s(o, "telephone") : s(u, "mobile"));
+        d.addProperty("store_tel", s(club, "telephone"));
+        d.addProperty("user_name", s(o, "user_name") != null ? s(o, "user_name") : s(u, "nickname"));
+        d.addProperty("service_user_id", s(o, "serviceUserId"));
+        d.addProperty("service_name", s(o, "serviceName"));
+        return d;
+    }
+
+    /** Stores an unpaid bill and answers {bll_id} (Order / RechargeEntity); a payment settles it, not this server. */
+    JsonObject bill(Req r, String type, long amount, String title, String subTitle, long ref) {
+        JsonObject u = me(r);
+        JsonObject bl = new JsonObject();
+        bl.addProperty("user_id", r.uid);
+        bl.addProperty("bll_type", type);
+        bl.addProperty("bll_no", "B" + now());
+        bl.addProperty("bll_title", title);
+        bl.addProperty("sub_title", subTitle);
+        bl.addProperty("bll_date", String.valueOf(now()));
+        bl.addProperty("bll_status", 0);
+        bl.addProperty("pay_status", 0);
+        bl.addProperty("amount", amount);
+        bl.addProperty("pay_amount", amount);
+        bl.addProperty("items_count", 1);
+        bl.addProperty("can_cancel", 1);
+        bl.addProperty("can_upload", 0);
+        bl.addProperty("is_del", 0);
+        bl.addProperty("user_name", s(u, "nickname"));
+        bl.addProperty("telephone", s(u, "mobile"));
+        bl.addProperty("ref_id", ref);
+        JsonObject row = b.insert("bills", bl);
+        row.addProperty("bll_id", s(row, "id"));
+        JsonObject o = new JsonObject();
+        o.addProperty("bll_id", s(row, "id"));
+        return o;
+    }
+
+    List<JsonObject> followRows(List<Long> ids, Req r, String keywords) {
+        return users(ids, r.uid).stream().filter(u -> contains(u, keywords, "nickname")).map(u -> {
+            JsonObject f = pick(u, "id", "userId", "nickname", "headImage", "vipType", "vipStatus", "point", "followStatus", "isBlackCard", "fans_count");
+            f.addProperty("followUserGender", l(u, "gender"));
+            f.addProperty("userLevel", l(u, "pointsLevel"));
+            f.addProperty("introduce", s(u, "personSignature"));
+            return f;
+        }).collect(Collectors.toList());
+    }
+
+    static String cst(String pattern, long millis) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        return f.format(new java.util.Date(millis));
+    }
+
+    /** {totalSize, currentSize, rows} of the older weibo calls. */
+    static JsonObject rowsPage(List<JsonObject> rows, Req r) {
+        List<JsonObject> page = slice(rows, r);
+        JsonObject o = new JsonObject();
+        o.addProperty("totalSize", rows.size());
+        o.addProperty("currentSize", page.size());
+        o.add("rows", arr(page));
+        return o;
+    }
+
+    JsonObject basicUser(JsonObject u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", l(u, "id"));
+        o.addProperty("nickname", s(u, "nickname"));
+        o.addProperty("sex", l(u, "gender"));
+        o.addProperty("introduce", s(u, "personSignature"));
+        o.addProperty("avatar", s(u, "headImage"));
+        o.addProperty("vip_status", l(u, "vipStatus"));
+        o.addProperty("card_status", "true".equals(s(u, "isBlackCard")) ? 1 : 0);
+        o.addProperty("user_level", l(u, "pointsLevel"));
+        o.addProperty("point", l(u, "point"));
+        o.addProperty("user_type", l(u, "officialType"));
+        return o;
+    }
+
+    JsonObject weiboComment(JsonObject c, Long viewer) {
+        JsonObject u = b.find("users", l(c, "userId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", s(c, "id"));
+        o.addProperty("weiboID", s(c, "dynamicId"));
+        o.addProperty("nickname", s(u, "nickname"));
+        o.addProperty("avatar", s(u, "headImage"));
+        o.addProperty("sex", l(u, "gender"));
+        o.addProperty("common", s(c, "content"));
+        o.addProperty("commendCount", b.count("like_2", l(c, "id")));
+        o.addProperty("isCommend", b.marked("like_2", viewer, l(c, "id")) ? 1 : 0);
+        o.addProperty("commonCount", b.where("comments", x -> l(x, "parentId") == l(c, "id")).size());
+        o.addProperty("commonTime", s(c, "createTime"));
+        o.addProperty("commonTimeStr", cst("yyyy-MM-dd HH:mm", l(c, "createTime")));
+        o.addProperty("lastCommonUser", s(b.find("users", l(b.find("comments", l(c, "parentId")), "userId")), "nickname"));
+        return o;
+    }
+
+    /** A user's post images grouped by month (yyyy-MM), newest month first. */
+    JsonObject monthPhotos(Req r) {
+        long uid = Objects.requireNonNull(r.ql("user_id"), "user_id");
+        java.util.LinkedHashMap<String, JsonArray> months = new java.util.LinkedHashMap<>();
+        for (JsonObject p : posts(r, o -> l(o, "userId") == uid && has(o, "mediaType", 1) && !nz(s(o, "mediaPath")).isEmpty()))
+            for (String path : s(p, "mediaPath").split(","))
+                months.computeIfAbsent(cst("yyyy-MM", l(p, "createTime")), k -> new JsonArray()).add(path);
+        List<JsonObject> rows = new ArrayList<>();
+        months.forEach((m, imgs) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("date", m);
+            o.add("images", imgs);
+            rows.add(o);
+        });
+        return listPage(rows, r);
+    }
+
+    /** POST /getIndexData: the home sections in one answer (HomePageResp). */
+    JsonObject indexData(Req r) {
+        String city = r.q("city_id");
+        JsonObject o = new JsonObject();
+        o.add("banner", arr(sorted(b.where("banners", x -> has(x, "channelId", 1) && l(x, "status") == 1), "sort", false)));
+        o.add("information", arr(sorted(b.where("information", x -> true), "createTime", true).stream()
+                .map(x -> authored(x, r.uid)).collect(Collectors.toList())));
+        o.add("group", arr(b.where("groups", g -> has(g, "cityId", city)).stream().map(g -> group(g, r.uid)).collect(Collectors.toList())));
+        o.add("homeAction", arr(homeActions(city)));
+        o.add("brand", arr(sorted(b.where("brands", x -> true), "priority", true)));
+        o.add("game", arr(sorted(b.where("banners", x -> has(x, "channelId", 4) && l(x, "status") == 1), "sort", false)));
+        o.add("strategy", arr(b.col("strategies").stream().map(x -> strategy(x, r.uid)).collect(Collectors.toList())));
+        return one(o);
     }
 }
