@@ -20,6 +20,10 @@ open abstract class BaseModel : DisposeOperatorListener {
     override fun removeDispose(disposable: Disposable) {
     }
 
+    /** Lets a subscription add itself: `subscribe(…)?.addDispose()`. */
+    @JvmName("addSelfDispose")
+    protected fun Disposable.addDispose() = addDispose(this)
+
 
     fun onDestroy() {
         compositeDisposable.clear()
