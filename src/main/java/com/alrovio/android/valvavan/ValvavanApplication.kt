@@ -1,14 +1,14 @@
 package com.alrovio.android.valvavan
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import com.valvavan.csly.net.HttpClientLoader
+import com.valvavan.timsdk.IMApplication
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 
-class ValvavanApplication : Application() {
+class ValvavanApplication : IMApplication() {
 
     companion object {
         private lateinit var instance: ValvavanApplication
