@@ -40,10 +40,10 @@ final class Routes {
         b.route("GET", "/api/gateway/app/im/group/hot", OPEN,
                 r -> paged(sorted(b.where("chatGroups", o -> true), "memberNum", true), r));
         b.route("GET", CO + "/information/list", OPEN, r -> paged(sorted(b.where("information",
-                o -> has(o, "type", r.q("type")) && contains(o, r.q("key"), "title", "description")), "createTime", true)
+                o -> anyOr0(o, "type", r.q("type")) && contains(o, r.q("key"), "title", "description")), "createTime", true)
                 .stream().map(o -> t.authored(o, r.uid)).collect(Collectors.toList()), r));
         b.route("GET", CO + "/information/{id}", OPEN, r -> one(t.authored(b.need("information", r.pl("id")), r.uid)));
-        b.route("GET", CO + "/strategy/list/{type}", OPEN, r -> paged(b.where("strategies", o -> has(o, "type", r.p.get("type")))
+        b.route("GET", CO + "/strategy/list/{type}", OPEN, r -> paged(b.where("strategies", o -> anyOr0(o, "type", r.p.get("type")))
                 .stream().map(o -> t.strategy(o, r.uid)).collect(Collectors.toList()), r));
         b.route("GET", CO + "/strategy/{id}", OPEN, r -> one(t.strategy(b.need("strategies", r.pl("id")), r.uid)));
         b.route("GET", BA + "/brand/page", OPEN, r -> paged(sorted(b.where("brands", o -> true), "priority", true), r));
@@ -63,7 +63,11 @@ final class Routes {
         b.route("GET", BA + "/user/{id}", OPEN, r -> one(t.user(b.need("users", r.pl("id")), r.uid)));
         b.route("GET", BA + "/user/page", OPEN, r -> paged(b.where("users", o -> contains(o, r.q("nickname"), "nickname"))
                 .stream().map(o -> t.user(o, r.uid)).collect(Collectors.toList()), r));
-        b.route("POST", BA + "/user/follow", AUTH, r -> t.toggle("follow", r, r.bl("followUserId"), "users", true));
+        b.route("POST", BA + "/user/follow", AUTH, r -> {
+            t.toggle("follow", r, r.bl("followUserId"), "users", true);
+            t.notify(r.bl("followUserId"), r.uid, 120, "followed you", 15, r.uid);
+            return ok();
+        });
         b.route("PUT", BA + "/user/follow", AUTH, r -> t.toggle("follow", r, r.bl("followUserId"), "users", false));
         b.route("GET", BA + "/user/{userId}/follow/page", OPEN, r -> paged(t.users(b.markedBy("follow", r.pl("userId")), r.uid), r));
         b.route("GET", BA + "/user/{userId}/followed/page", OPEN, r -> paged(t.users(b.markers("follow", r.pl("userId")), r.uid), r));
@@ -239,6 +243,31 @@ final class Routes {
     }
 
     // ================================================================ helpers
+
+    /**
+     * Leaves a notice for a user (type 120 follow, 130 social, 150 group); contentMap's type and id say what a
+     * tap opens (1 a post, 12/22 a join request, 11/21 a group, 15 a profile).
+     */
+    void notify(long to, long from, int type, String message, int openType, long openId) {
+        if (to == from || b.find("users", to) == null) return;
+        JsonObject sender = b.find("users", from);
+        JsonObject n = new JsonObject();
+        n.addProperty("userId", to);
+        n.addProperty("type", type);
+        n.addProperty("status", 0);
+        n.addProperty("fromUserId", String.valueOf(from));
+        n.addProperty("fromUserNickname", s(sender, "nickname"));
+        n.addProperty("fromUserHeadImage", s(sender, "headImage"));
+        n.addProperty("headImageAuth", l(sender, "headImageAuth"));
+        n.addProperty("officialType", l(sender, "officialType"));
+        JsonObject c = new JsonObject();
+        c.addProperty("message", message);
+        c.addProperty("createTime", now());
+        c.addProperty("type", openType);
+        c.addProperty("id", String.valueOf(openId));
+        n.add("contentMap", c);
+        b.insert("notices", n);
+    }
 
     JsonObject me(Req r) {
         return b.need("users", r.uid);
@@ -1111,7 +1140,8 @@ final class Routes {
             m.addProperty("userId", r.uid);
             m.addProperty("applyContent", r.b("applyContent"));
             m.addProperty("applyStatus", 0);
-            b.insert("groupMembers", m);
+            JsonObject row = b.insert("groupMembers", m);
+            notify(l(g, "createUserId"), r.uid, 150, "asked to join " + s(g, "title"), night ? 12 : 22, l(row, "id"));
             return ok();
         });
         b.route("PUT", base + "/member/approval", AUTH, r -> {
@@ -1119,6 +1149,8 @@ final class Routes {
             JsonObject g = groupOf(r, l(m, "groupId"), type);
             if (l(g, "createUserId") != r.uid) throw new Fail(403, "only the creator can approve");
             m.addProperty("applyStatus", "1".equals(r.b("approvalType")) ? 1 : 2);
+            notify(l(m, "userId"), r.uid, 150, (l(m, "applyStatus") == 1 ? "approved" : "declined") + " your request to join "
+                    + s(g, "title"), night ? 11 : 21, l(g, "id"));
             return ok();
         });
         b.route("DELETE", night ? base + "/member" : base + "/member/{id}", AUTH, r -> {
@@ -1153,6 +1185,11 @@ final class Routes {
         b.route("DELETE", base + "/{id}/favorite", AUTH, r -> toggle(fav, r, r.pl("id"), "groups", false));
         b.route("GET", base + "/favorite/page", AUTH, r -> listPage(b.markedBy(fav, r.uid).stream().map(id -> b.find("groups", id))
                 .filter(Objects::nonNull).map(g -> group(g, r.uid)).collect(Collectors.toList()), r));
+    }
+
+    /** Type 0 (the recommended tab of news and guides) lists every type. */
+    static boolean anyOr0(JsonObject o, String field, String v) {
+        return "0".equals(v) || has(o, field, v);
     }
 
     /** A filter value of 0 (or none) means any. */
@@ -1232,6 +1269,9 @@ final class Routes {
         if (id == null) throw new Fail(400, "id is required");
         b.need("2".equals(type) ? "comments" : "posts", id);
         b.mark("like_" + ("2".equals(type) ? 2 : 1), r.uid, id, on);
+        JsonObject liked = b.find("2".equals(type) ? "comments" : "posts", id);
+        if (on) notify(l(liked, "userId"), r.uid, 130, "2".equals(type) ? "liked your comment" : "liked your post", 1,
+                "2".equals(type) ? l(liked, "dynamicId") : id);
         return ok();
     }
 
@@ -1284,6 +1324,8 @@ final class Routes {
         c.addProperty("parentId", parent == null ? 0 : parent);
         c.addProperty("topId", top != null ? top : parent == null ? 0 : parent);
         b.insert("comments", c);
+        long to = parent != null ? l(b.find("comments", parent), "userId") : l(b.find("posts", pid), "userId");
+        notify(to, r.uid, 130, parent != null ? "replied to your comment" : "commented on your post", 1, pid);
         return ok();
     }
 
