@@ -1,0 +1,214 @@
+// Stand-in for com.jcodecraeer.xrecyclerview.XRecyclerView (XRecyclerView library, not served by any
+// registry): a RecyclerView with pull-to-refresh and load-more. The app's adapter is shown between a
+// refresh header row and a load-more footer row (androidx ConcatAdapter); pulling the list down past
+// the header's height calls LoadingListener.onRefresh, scrolling to the end calls onLoadMore.
+package com.jcodecraeer.xrecyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class XRecyclerView extends RecyclerView {
+
+    public interface LoadingListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
+    private LoadingListener mLoadingListener;
+    private boolean pullRefreshEnabled = true;
+    private boolean loadingMoreEnabled = true;
+    private boolean isRefreshing;
+    private boolean isLoadingData;
+    private float mLastY = -1;
+    private int mHeaderHeight;
+    private final int mRefreshHeight;
+    private final RowAdapter mHeader = new RowAdapter(true);
+    private final RowAdapter mFooter = new RowAdapter(false);
+
+    public XRecyclerView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public XRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public XRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mRefreshHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+        mLoadingListener = listener;
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
+    }
+
+    public void setLoadingMoreEnabled(boolean enabled) {
+        loadingMoreEnabled = enabled;
+        if (!enabled) loadMoreComplete();
+    }
+
+    /** Kotlin callers read the switch both as {@code loadingMoreEnabled} and {@code isLoadingMoreEnabled}. */
+    public boolean getLoadingMoreEnabled() {
+        return loadingMoreEnabled;
+    }
+
+    public boolean isLoadingMoreEnabled() {
+        return loadingMoreEnabled;
+    }
+
+    /** Shows the refresh header and calls onRefresh, as a pull past the header would. */
+    public void refresh() {
+        if (pullRefreshEnabled && mLoadingListener != null) {
+            scrollToPosition(0);
+            startRefresh();
+        }
+    }
+
+    public void refreshComplete() {
+        isRefreshing = false;
+        setHeaderHeight(0);
+    }
+
+    public void loadMoreComplete() {
+        isLoadingData = false;
+        mFooter.show(false);
+    }
+
+    /** Drops the listener and the pending states when the host goes away. */
+    public void destroy() {
+        mLoadingListener = null;
+        isRefreshing = false;
+        isLoadingData = false;
+    }
+
+    @Override
+    public void setAdapter(@Nullable Adapter adapter) {
+        super.setAdapter(adapter == null ? null : new ConcatAdapter(mHeader, adapter, mFooter));
+    }
+
+    private void startRefresh() {
+        isRefreshing = true;
+        setHeaderHeight(mRefreshHeight);
+        mLoadingListener.onRefresh();
+    }
+
+    private void setHeaderHeight(int height) {
+        mHeaderHeight = Math.max(0, height);
+        mHeader.apply();
+    }
+
+    private boolean headerAtTop() {
+        return !canScrollVertically(-1);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (mLastY == -1) mLastY = e.getRawY();
+        switch (e.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mLastY = e.getRawY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float deltaY = e.getRawY() - mLastY;
+                mLastY = e.getRawY();
+                if (pullRefreshEnabled && !isRefreshing && mLoadingListener != null && headerAtTop()
+                        && (deltaY > 0 || mHeaderHeight > 0)) {
+                    setHeaderHeight(mHeaderHeight + (int) (deltaY / 2));
+                    if (mHeaderHeight > 0) return false;
+                }
+                break;
+            default:
+                mLastY = -1;
+                if (!isRefreshing && mHeaderHeight > 0) {
+                    if (mHeaderHeight >= mRefreshHeight && mLoadingListener != null) {
+                        startRefresh();
+                    } else {
+                        setHeaderHeight(0);
+                    }
+                }
+                break;
+        }
+        return super.onTouchEvent(e);
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state != SCROLL_STATE_IDLE || mLoadingListener == null || isLoadingData || isRefreshing
+                || !loadingMoreEnabled || !(getLayoutManager() instanceof LinearLayoutManager)) {
+            return;
+        }
+        LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
+        int count = manager.getItemCount();
+        // Only once the list holds more than the two indicator rows and its last row is in view.
+        if (count > 2 && manager.findLastVisibleItemPosition() >= count - 2) {
+            isLoadingData = true;
+            mFooter.show(true);
+            mLoadingListener.onLoadMore();
+        }
+    }
+
+    /** One row: the refresh header (its height follows the pull) or the load-more footer. */
+    private class RowAdapter extends Adapter<ViewHolder> {
+        private final boolean header;
+        private boolean shown;
+        private TextView bound;
+
+        RowAdapter(boolean header) {
+            this.header = header;
+        }
+
+        void show(boolean show) {
+            shown = show;
+            apply();
+        }
+
+        void apply() {
+            if (bound == null) return;
+            int height = header ? mHeaderHeight : (shown ? mRefreshHeight : 0);
+            bound.setText(header ? (isRefreshing ? "正在刷新..." : (mHeaderHeight >= mRefreshHeight ? "释放立即刷新" : "下拉刷新")) : "正在加载...");
+            ViewGroup.LayoutParams lp = bound.getLayoutParams();
+            if (lp != null && lp.height != height) {
+                lp.height = height;
+                bound.setLayoutParams(lp);
+            }
+        }
+
+        @NonNull
+        @Override
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            TextView view = new TextView(parent.getContext());
+            view.setGravity(Gravity.CENTER);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+            return new ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+            bound = (TextView) holder.itemView;
+            apply();
+        }
+
+        @Override
+        public int getItemCount() {
+            return 1;
+        }
+    }
+}
