@@ -75,16 +75,19 @@ final class Routes {
         b.route("GET", BA + "/user/follow/recommend", AUTH, t::recommendFollow);
         b.route("POST", BA + "/user/location", AUTH, r -> {
             JsonObject me = b.need("users", r.uid);
-            for (String k : new String[]{"city", "cityCode", "latitude", "longitude"})
+            for (String k : new String[]{"address", "city", "cityCode", "latitude", "longitude"})
                 if (r.body.has(k)) me.add(k, r.body.get(k));
             return ok();
         });
         b.route("GET", BA + "/system/config/random/nickname/head/image", OPEN, t::randomProfile);
         b.route("GET", BA + "/system/config/signature", OPEN, t::randomSignature);
         b.route("GET", BA + "/user/gravitation/tag", AUTH, r -> one(t.config().get("common.gravitation.tags")));
-        b.route("POST", BA + "/user/gravitation/tag", AUTH, r -> t.setOnMe(r, "gravitationTags", "tags"));
+        b.route("POST", BA + "/user/gravitation/tag", AUTH, r -> t.setOnMe(r, "gravitationTags", "gravitationTags"));
         b.route("GET", BA + "/user/recommend/type", AUTH, t::recommendTypes);
-        b.route("POST", BA + "/user/recommend/type", AUTH, r -> t.setOnMe(r, "recommendTags", "classifyIds"));
+        b.route("POST", BA + "/user/recommend/type", AUTH, r -> {
+            t.me(r).add("recommendSetting", r.body.deepCopy());
+            return t.setOnMe(r, "recommendTags", "tags");
+        });
         b.route("POST", BA + "/user/invitation", AUTH, t::invitation);
         b.route("GET", BA + "/user/invitation/page", AUTH, r -> paged(t.users(b.where("users",
                 o -> Objects.equals(r.uid, l(o, "invitedBy")) && o.has("invitedBy")).stream().map(o -> l(o, "id"))
@@ -219,6 +222,8 @@ final class Routes {
         b.route("POST", CO + "/dynamic/comment", AUTH, t::comment);
         b.route("DELETE", CO + "/dynamic/comment/{id}", AUTH, t::deleteComment);
         b.route("POST", CO + "/dynamic/report", AUTH, r -> {
+            JsonObject tag = b.need("reportTags", Objects.requireNonNull(r.bl("tagId"), "tagId"));
+            if (l(tag, "isNeedContent") == 1 && nz(r.b("remark")).trim().isEmpty()) throw new Fail(400, "please describe the problem");
             JsonObject o = r.body.deepCopy();
             o.addProperty("userId", r.uid);
             b.insert("reports", o);
@@ -344,7 +349,8 @@ final class Routes {
     JsonObject user(JsonObject u, Long viewer) {
         JsonObject o = u.deepCopy();
         long id = l(u, "id");
-        for (String k : new String[]{"password", "noticeSetting", "openId", "giveVip", "giveVipPrompted", "invitedBy"}) o.remove(k);
+        for (String k : new String[]{"password", "noticeSetting", "recommendSetting", "openId", "giveVip", "giveVipPrompted",
+                "invitedBy"}) o.remove(k);
         if (viewer == null || viewer != id) for (String k : new String[]{"mobile", "idCard", "realName"}) o.remove(k);
         boolean iFollow = b.marked("follow", viewer, id);
         boolean back = viewer != null && b.marked("follow", id, viewer);
@@ -516,10 +522,16 @@ final class Routes {
         return one(pick(pool.get(b.random.nextInt(pool.size())), "content"));
     }
 
+    /** The user's recommendation setting (RecommendTagEntity), or the defaults until one is saved. */
     JsonObject recommendTypes(Req r) {
+        if (me(r).has("recommendSetting")) return one(me(r).get("recommendSetting"));
         JsonObject o = new JsonObject();
-        o.add("list", arr(b.where("dynamicTypes", t -> true)));
-        o.add("selected", me(r).has("recommendTags") ? me(r).get("recommendTags") : new JsonArray());
+        o.addProperty("isEnableRecommend", false);
+        o.addProperty("distance", -1);
+        o.addProperty("minAge", 15);
+        o.addProperty("maxAge", 35);
+        o.addProperty("gender", -1);
+        o.add("tags", new JsonArray());
         return one(o);
     }
 
@@ -1118,6 +1130,7 @@ final class Routes {
             if (parent == null) throw new Fail(400, "the group needs a club or festival");
             b.need(night ? "clubs" : "festivals", parent);
             o.addProperty("parentId", parent);
+            if (!o.has("cityId") && o.has("cityCode")) o.add("cityId", o.get("cityCode"));
             if (!night) o.addProperty("parentType", r.p.get("parentType"));
             JsonObject g = b.insert("groups", o);
             g.addProperty("groupChatId", "group" + l(g, "id"));
