@@ -30,6 +30,10 @@ abstract class HttpClientLoader {
             .subscribeOn(Schedulers.io())
     }
 
+    /** The same as loadRequest(observable), written on the request: `api.call().loadRequest()`. */
+    @JvmName("loadRequestOf")
+    fun <T> Observable<T>.loadRequest(): Observable<T> = loadRequest(this)
+
     /**
      * Both subscribing and observing happen on the main thread, so the request itself runs there.
      */

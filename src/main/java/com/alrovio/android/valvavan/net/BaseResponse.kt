@@ -20,6 +20,8 @@ object BaseResponse {
 
     const val JSON_ERROR = "发生错误"
     const val BODY_CONVERT_ERROR = 4004
+    /** Code reported when a request fails without any response (network or parse error). */
+    const val CODE_UNKNOWN_ERROR = -1
 
 
     /**

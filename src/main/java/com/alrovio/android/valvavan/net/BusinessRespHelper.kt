@@ -11,109 +11,111 @@ import retrofit2.Response
 
 /**
  * Each parser checks the code that parserResponse gives. It then either re-reads the code and
- * message from the body or passes the failure through.
+ * message from the body or passes the failure through. The data reaches resp as the type its
+ * callback declares (D); on an HTTP failure it is null whatever D is.
  */
+@Suppress("UNCHECKED_CAST")
 object BusinessRespHelper {
 
     @Throws(IOException::class)
-    fun parseVoidResp(
+    fun <D> parseVoidResp(
         response: Response<VoidResp>,
-        resp: (Any?, Int, String) -> Unit
+        resp: (D, Int, String) -> Unit
     ) {
         // The code here is the body code on HTTP success, so a business error such as 500 inside a
         // 200 response takes the else path.
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
                 val voidResp = data as VoidResp
-                resp(data, voidResp.code, voidResp.message)
+                resp(data as D, voidResp.code, voidResp.message)
             } else {
                 // On failure, data is the body when the HTTP status was a success, and null when
                 // it was not.
-                resp(data, code, msg ?: "")
+                resp(data as D, code, msg ?: "")
             }
         }
     }
 
 
     @Throws(IOException::class)
-    fun <T> parseBaseResp(
+    fun <T, D> parseBaseResp(
         response: Response<BaseResp<T>>,
-        resp: (Any?, Int, String) -> Unit
+        resp: (D, Int, String) -> Unit
     ) {
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
                 val baseResp = data as BaseResp<*>
                 // A null message is replaced with "" so the callback always receives a non-null
                 // String.
-                resp(data, baseResp.code, baseResp.message ?: "")
+                resp(data as D, baseResp.code, baseResp.message ?: "")
             } else {
-                resp(data, code, msg ?: "")
+                resp(data as D, code, msg ?: "")
             }
         }
     }
 
 
     @Throws(IOException::class)
-    fun parseUploadFileResp(
+    fun <D> parseUploadFileResp(
         response: Response<BaseResp<HashMap<String, UploadBean>>>,
-        resp: (Any?, Int, String) -> Unit
+        resp: (D, Int, String) -> Unit
     ) {
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
                 // This unchecked cast relies on the declared response type. The generic arguments
                 // are not checked at runtime.
                 val baseResp = data as BaseResp<HashMap<String, UploadBean>>
-                resp(data, baseResp.code, baseResp.message ?: "")
+                resp(data as D, baseResp.code, baseResp.message ?: "")
             } else {
-                resp(data, code, msg ?: "")
+                resp(data as D, code, msg ?: "")
             }
         }
     }
 
 
     @Throws(IOException::class)
-    fun <E, T> parseBaseMixResp(
+    fun <E, T, D> parseBaseMixResp(
         response: Response<BaseMixResp<E, T>>,
-        resp: (Any?, Int, String) -> Unit
+        resp: (D, Int, String) -> Unit
     ) {
         // The mix, list and data-list parsers follow the same pattern as parseBaseResp. Only the
         // body type they cast to is different.
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
                 val mixResp = data as BaseMixResp<*, *>
-                resp(data, mixResp.code, mixResp.message)
+                resp(data as D, mixResp.code, mixResp.message)
             } else {
-                resp(data, code, msg ?: "")
+                resp(data as D, code, msg ?: "")
             }
         }
     }
 
     @Throws(IOException::class)
-    fun <T> parseBaseListResp(
+    fun <T, D> parseBaseListResp(
         response: Response<BaseListResp<T>>,
-        resp: (Any?, Int, String) -> Unit
+        resp: (D, Int, String) -> Unit
     ) {
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
                 val listResp = data as BaseListResp<*>
-                resp(data, listResp.code, listResp.message)
+                resp(data as D, listResp.code, listResp.message)
             } else {
-                resp(data, code, msg ?: "")
+                resp(data as D, code, msg ?: "")
             }
         }
     }
 
     @Throws(IOException::class)
-    fun <T> parseBaseDataListResp(
+    fun <T, D> parseBaseDataListResp(
         response: Response<BaseDataListResp<T>>,
-        resp: (Any?, Int, String) -> Unit
+        resp: (D, Int, String) -> Unit
     ) {
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
                 val dataListResp = data as BaseDataListResp<*>
-                resp(data, dataListResp.code, dataListResp.message)
+                resp(data as D, dataListResp.code, dataListResp.message)
             } else {
-                resp(data, code, msg ?: "")
+                resp(data as D, code, msg ?: "")
             }
         }
     }

@@ -64,15 +64,14 @@ object SharePreferenceUtil {
             it.putString(TOKEN_PREF.first, value)
         }
 
-    var isLogin = false
-        get() {
+    fun isLogin(): Boolean {
             // Reading token here has the same side effect: a valid token gets its expiry renewed
             // on every login check.
             val token = token
             return !(token == null || token.length == 0)
         }
 
-    fun getCompleteInfo(): Boolean {
+    val completeInfo: Boolean get() {
         // A missing user, or a missing step value, counts as 0, so the result is false.
         return (currentUserInfo?.completeInfoStep ?: 0) > 0
     }
@@ -301,7 +300,7 @@ object SharePreferenceUtil {
         // A manual location overrides the device location only for a logged-in user whose
         // officialType is 5 and who has stored one. Everyone else falls through to the device
         // location.
-        if (isLogin) {
+        if (isLogin()) {
             if (currentUserInfo?.officialType == 5){
                 if (!manualLocation.isNullOrEmpty()) {
                     return Utils.convertStrToObject(
@@ -335,4 +334,30 @@ object SharePreferenceUtil {
             )
         }
 
+    // The H5 base the start-up config stores (BaseSharedPreferenceUtils.H5_BASE, same file).
+    val h5_url: String?
+        get() = preferences.getString("h5_url", "")
+
+    // The getX()/setX() forms the Kotlin callers use; they read and write the properties above.
+    @JvmName("readToken") fun getToken(): String? = token
+    @JvmName("readCurrentUserInfo") fun getCurrentUserInfo(): UserInfoEntity? = currentUserInfo
+    @JvmName("readLocationCsv") fun getLocationCsv(): String = locationCsv
+    @JvmName("readAgreePrivate") fun getAgreePrivate(): Boolean? = agreePrivate
+    @JvmName("readSearchCityHistory") fun getSearchCityHistory(): String? = searchCityHistory
+    @JvmName("readSearchHistory") fun getSearchHistory(): String? = searchHistory
+    @JvmName("readSignature") fun getSignature(): String? = signature
+    @JvmName("writeToken") fun setToken(value: String?) { token = value }
+    @JvmName("writeUserInfo") fun setUserInfo(value: String?) { userInfo = value }
+    @JvmName("writeLoginInfo") fun setLoginInfo(value: String?) { loginInfo = value }
+    @JvmName("writeBindPhone") fun setBindPhone(value: String?) { bindPhone = value }
+    @JvmName("writeInvitationcodeOther") fun setInvitationcodeOther(value: String) { invitationcodeOther = value }
+    @JvmName("writeInvitationcodeUrl") fun setInvitationcodeUrl(value: String) { invitationcodeUrl = value }
+    @JvmName("writeInvitationcode") fun setInvitationcode(value: String) { invitationcode = value }
+    @JvmName("writeSearchCityHistory") fun setSearchCityHistory(value: String?) { searchCityHistory = value }
+    @JvmName("writeSearchHistory") fun setSearchHistory(value: String?) { searchHistory = value }
+    @JvmName("writeSignature") fun setSignature(value: String?) { signature = value }
+    @JvmName("writeChooseCity") fun setChooseCity(value: String) { chooseCity = value }
+    @JvmName("writeLocation") fun setLocation(value: String?) { location = value }
+    @JvmName("writeManualLocation") fun setManualLocation(value: String?) { manualLocation = value }
+    @JvmName("writeShareGroupId") fun setShareGroupId(value: String?) { shareGroupId = value }
 }

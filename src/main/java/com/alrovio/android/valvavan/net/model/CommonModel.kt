@@ -1238,4 +1238,22 @@ object CommonModel : BaseModel() {
             }))
         }
     }
+
+    /**
+     * 综合搜索; location is "lng,lat" (SharePreferenceUtil.locationCsv).
+     */
+    fun search(
+        token: String?,
+        keywords: String,
+        location: String,
+        onResponse: (Any, Int, String) -> Unit
+    ) {
+        CommonLoader.search(token, keywords, location).let { subscribe ->
+            addDispose(subscribe.subscribe({
+                BusinessRespHelper.parseBaseResp(it, onResponse)
+            }, {
+                onResponse("", 4004, "发生错误")
+            }))
+        }
+    }
 }

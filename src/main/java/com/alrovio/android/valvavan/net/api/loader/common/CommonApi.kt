@@ -20,6 +20,7 @@ import com.alrovio.android.valvavan.net.api.entity.BiddingQueueResp
 import com.alrovio.android.valvavan.net.api.entity.Brand
 import com.alrovio.android.valvavan.net.api.entity.BrandDetail
 import com.alrovio.android.valvavan.net.api.entity.ChatGroup
+import com.alrovio.android.valvavan.net.api.entity.SearchEntity
 import com.alrovio.android.valvavan.net.api.entity.CitySimpleEntity
 import com.alrovio.android.valvavan.net.api.entity.ClubSeat
 import com.alrovio.android.valvavan.net.api.entity.CommonBean
@@ -603,4 +604,12 @@ interface CommonApi{
     @GET("/api/gateway/app/im/group/hot")
     fun getHotChat(@Query("page") page: Int?,
                   @Query("size") size: Int?): Observable<Response<BaseDataListResp<ChatGroup>>>
+
+    /**
+     * 综合搜索: festivals, musicians, clubs and users for one keyword near a "lng,lat" location.
+     */
+    @GET("/api/gateway/app/agg/search")
+    fun search(@Header(BaseApi.KEY_TOKEN) token: String?,
+               @Query("keyword") keyword: String,
+               @Query("location") location: String): Observable<Response<BaseResp<SearchEntity>>>
 }

@@ -43,6 +43,7 @@ import com.alrovio.android.valvavan.net.api.entity.OrderDetailEntity
 import com.alrovio.android.valvavan.net.api.entity.OrderResult
 import com.alrovio.android.valvavan.net.api.entity.OrderTicketsInfo
 import com.alrovio.android.valvavan.net.api.entity.PeopleInPlaying
+import com.alrovio.android.valvavan.net.api.entity.SearchEntity
 import com.alrovio.android.valvavan.net.api.entity.Strategy
 import com.alrovio.android.valvavan.net.api.entity.UploadBean
 import com.alrovio.android.valvavan.net.retrofit.RetrofitUtils
@@ -789,6 +790,13 @@ object CommonLoader : HttpClientLoader() {
      */
     fun searchCircle(keywords:String, page:Int?, size:Int?): Observable<Response<BaseDataListResp<PersonalPublishEntity>>> {
         return commonHandleClient.searchCircle(keywords, page, size).loadRequest()
+    }
+
+    /**
+     * 综合搜索
+     */
+    fun search(token: String?, keywords: String, location: String): Observable<Response<BaseResp<SearchEntity>>> {
+        return commonHandleClient.search(token, keywords, location).loadRequest()
     }
 
 }

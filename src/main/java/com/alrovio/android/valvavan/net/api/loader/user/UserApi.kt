@@ -60,6 +60,7 @@ import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
@@ -802,4 +803,22 @@ interface UserApi {
     */
     @PUT("/api/festival/app/festival_order/cancel/{orderNo}")
     fun cancelBll(@Path("orderNo") orderNo: String): Observable<Response<VoidResp>>
+
+    /*
+    *赞助
+    */
+    @POST("/user/sponsor")
+    fun doLike(@Body cmd: JsonObject?): Observable<Response<VoidResp>>
+
+    /*
+    *获取我以赞助
+    */
+    @GET("/user/sponsor")
+    fun getDoLike(): Observable<Response<BaseDataListResp<JsonObject>>>
+
+    /*
+    *取消赞助
+    */
+    @HTTP(method = "DELETE", path = "/user/sponsor", hasBody = true)
+    fun cancelLike(@Body cmd: JsonObject?): Observable<Response<VoidResp>>
 }

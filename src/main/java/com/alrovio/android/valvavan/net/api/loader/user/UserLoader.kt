@@ -385,4 +385,11 @@ object UserLoader : HttpClientLoader() {
 
     fun notifySet(userNoticeSettingCmd: JsonObject): Observable<Response<VoidResp>> = loadRequest(userHandleClient.notifySet(userNoticeSettingCmd))
 
+
+    fun doLike(cmd: JsonObject?): Observable<Response<VoidResp>> = loadRequest(userHandleClient.doLike(cmd))
+
+    fun getDoLike(): Observable<Response<BaseDataListResp<JsonObject>>> = loadRequest(userHandleClient.getDoLike())
+
+    fun cancelLike(cmd: JsonObject?): Observable<Response<VoidResp>> = loadRequest(userHandleClient.cancelLike(cmd))
+
 }
