@@ -65,5 +65,5 @@ object BaseResponse {
     /**
      * Accepts 200 through 300 inclusive, so 300 also counts as success.
      */
-    fun isSuccessful(code: Int) = code in 200..300
+    fun isSuccessful(code: Int?) = code in 200..300
 }

@@ -134,7 +134,7 @@ object BaseResponse {
 
 
     fun isSuccessful(
-            statusCode: Int
+            statusCode: Int?
     ): Boolean {
         // Both ends are included. For example, 200 and 300 give true, while 199 and 301 give
         // false.

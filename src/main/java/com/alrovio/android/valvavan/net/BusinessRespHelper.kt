@@ -19,7 +19,7 @@ object BusinessRespHelper {
 
     @Throws(IOException::class)
     fun <D> parseVoidResp(
-        response: Response<VoidResp>,
+        response: Response<*>,
         resp: (D, Int, String) -> Unit
     ) {
         // The code here is the body code on HTTP success, so a business error such as 500 inside a
@@ -38,8 +38,8 @@ object BusinessRespHelper {
 
 
     @Throws(IOException::class)
-    fun <T, D> parseBaseResp(
-        response: Response<BaseResp<T>>,
+    fun <D> parseBaseResp(
+        response: Response<*>,
         resp: (D, Int, String) -> Unit
     ) {
         BaseResponse.parserResponse(response) { data, code, msg ->

@@ -237,7 +237,7 @@ object Utils {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             // Any lookup or resource failure is caught and yields an empty string.
-            val labelRes = packageInfo.applicationInfo.labelRes
+            val labelRes = packageInfo.applicationInfo!!.labelRes
             context.resources.getString(labelRes)
         } catch (e: Exception) {
             e.printStackTrace()

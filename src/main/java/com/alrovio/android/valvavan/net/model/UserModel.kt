@@ -10,6 +10,9 @@ import com.valvavan.timsdk.utils.MD5
 import com.alrovio.android.valvavan.ValvavanApplication
 import com.alrovio.android.valvavan.net.BaseResponse
 import com.alrovio.android.valvavan.net.BusinessRespHelper
+import com.alrovio.android.valvavan.entity.OrderInfoEntity
+import com.alrovio.android.valvavan.entity.PromptCountEntity
+import com.alrovio.android.valvavan.entity.RecommendTagEntity
 import com.alrovio.android.valvavan.net.api.entity.UserControllerEntity
 import com.alrovio.android.valvavan.net.api.loader.user.UserLoader
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
@@ -1425,7 +1428,7 @@ object UserModel : DisposeOperatorListener {
     fun getUserNoticeCount(token: String, onResponse: (Any?, Int?, String?) -> Unit) {
         // If the loader yields null, the method returns before subscribing, so the caller's
         // onResponse is never invoked and any loading state it set stays pending.
-        val result: Observable<Response<JsonObject>> =
+        val result: Observable<Response<BaseResp<PromptCountEntity>>> =
             UserLoader.getUserNoticeCount()
                 ?: return
         // Success and failure each call onResponse exactly once per emitted response; a network or
@@ -1503,7 +1506,7 @@ object UserModel : DisposeOperatorListener {
     fun addBlackList(id: Long, type: String, onResponse: (Any?, Int?, String?) -> Unit) {
         // Blacklist changes return no payload, so parseVoidResp is used and only the status code
         // and message matter to the caller.
-        val result: Observable<Response<JsonObject>> =
+        val result: Observable<Response<VoidResp>> =
             UserLoader.addBlackList(id, type)
                 ?: return
         result.subscribe({
@@ -1517,7 +1520,7 @@ object UserModel : DisposeOperatorListener {
 
     // 移除用户
     fun removeBlack(id: Long, type: String, onResponse: (Any?, Int?, String?) -> Unit) {
-        val result: Observable<Response<JsonObject>> =
+        val result: Observable<Response<VoidResp>> =
             UserLoader.removeBlack(id, type)
                 ?: return
         result.subscribe({
@@ -1531,7 +1534,7 @@ object UserModel : DisposeOperatorListener {
 
     // 添加发烧推荐用户
     fun addRecommendTag(json: JsonObject, onResponse: (Any?, Int?, String?) -> Unit) {
-        val result: Observable<Response<JsonObject>> =
+        val result: Observable<Response<VoidResp>> =
             UserLoader.addRecommendTag(json)
                 ?: return
         result.subscribe({
@@ -1545,7 +1548,7 @@ object UserModel : DisposeOperatorListener {
 
     // 获取所有发烧推荐
     fun getRecommendTags(onResponse: (Any?, Int?, String?) -> Unit) {
-        val result: Observable<Response<JsonObject>> =
+        val result: Observable<Response<BaseResp<RecommendTagEntity>>> =
             UserLoader.getRecommendTags()
                 ?: return
         result.subscribe({
@@ -1612,7 +1615,7 @@ object UserModel : DisposeOperatorListener {
     fun getPayData(id:String, pay_type:String, onResponse: (Any?, Int?, String?) -> Unit) {
         // The result is parsed with parseBaseResp, so the pay data is delivered as the response
         // body rather than discarded as in the void calls.
-        val result: Observable<Response<JsonObject>> =
+        val result: Observable<Response<BaseResp<OrderInfoEntity>>> =
             UserLoader.getPayData(id, pay_type)
                 ?: return
         result.subscribe({
@@ -1630,7 +1633,7 @@ object UserModel : DisposeOperatorListener {
      * @param ticket_pic 门票内容
      */
     fun uploadTicket(bll_id:String, ticket_pic:String, onResponse: (Any?, Int?, String?) -> Unit) {
-        val result: Observable<Response<JsonObject>> =
+        val result: Observable<Response<VoidResp>> =
             UserLoader.uploadTicket(bll_id, ticket_pic)
                 ?: return
         result.subscribe({
@@ -1647,7 +1650,7 @@ object UserModel : DisposeOperatorListener {
      * @param orderNo 账单号
      */
     fun cancelBll(orderNo:String, onResponse: (Any?, Int?, String?) -> Unit) {
-        val result: Observable<Response<JsonObject>> =
+        val result: Observable<Response<VoidResp>> =
             UserLoader.cancelBll(orderNo)
                 ?: return
         result.subscribe({

@@ -77,7 +77,7 @@ interface CircleApi {
      * caller must supply it each time.
      */
     @GET("/api/basic/app/user/follow/recommend")
-    fun getCommunityRec(@Header("Jwt-Token") Jwt: String): Observable<Response<BaseDataListResp<PersonalPublishEntity>>>
+    fun getCommunityRec(@Header("Jwt-Token") Jwt: String?): Observable<Response<BaseDataListResp<PersonalPublishEntity>>>
 
     /**
      * Both arguments are nullable; Retrofit leaves a null Query out of the URL, so passing null
@@ -111,10 +111,10 @@ interface CircleApi {
      */
     @POST("/weibo/square")
     fun getSquareData(
-        @Header("Jwt-Token") jwt: String,
-        @Query("keywords") keyword: String,
-        @Query("offset") offset: String,
-        @Query("size") size: String
+        @Header("Jwt-Token") jwt: String?,
+        @Query("keywords") keyword: String?,
+        @Query("offset") offset: String?,
+        @Query("size") size: String?
     ): Observable<Response<BaseListResp<SquareEntity>>>
 
     /**
@@ -123,9 +123,9 @@ interface CircleApi {
     @POST("/weibo/getAtUsers")
     fun getAtUsers(
         @Header("Jwt-Token") jwt: String,
-        @Query("keywords") keyword: String,
-        @Query("offset") offset: String,
-        @Query("size") size: String
+        @Query("keywords") keyword: String?,
+        @Query("offset") offset: String?,
+        @Query("size") size: String?
     ): Observable<Response<BaseListResp<BasicUserEntity>>>
 
     /**
@@ -142,7 +142,7 @@ interface CircleApi {
      */
     @POST("/weibo/commonCommonList")
     fun getConCommentList(
-        @Header("Jwt-Token") jwt: String,
+        @Header("Jwt-Token") jwt: String?,
         @Query("common_id") commentID: Long,
         @Query("offset") offset: String = "0",
         @Query("size") size: String = "10"
@@ -153,7 +153,7 @@ interface CircleApi {
      */
     @POST("/api/community/app/dynamic/report")
     fun report(
-        @Body request: JsonObject
+        @Body request: JsonObject?
     ): Observable<Response<VoidResp>>
 
     /**
@@ -161,14 +161,14 @@ interface CircleApi {
      */
     @POST("/weibo/blockUser")
     fun block(
-        @Body request: JsonObject
+        @Body request: JsonObject?
     ): Observable<Response<VoidResp>>
 
     /**
      * 点赞
      */
     @POST("/api/community/app/dynamic/likes")
-    fun toGood(@Body cmd: JsonObject): Observable<Response<VoidResp>>
+    fun toGood(@Body cmd: JsonObject?): Observable<Response<VoidResp>>
 
     /**
      * 取消点赞
@@ -213,7 +213,7 @@ interface CircleApi {
      */
     @POST("/api/community/app/dynamic")
     fun publish(
-        @Body cmd: JsonObject
+        @Body cmd: JsonObject?
     ): Observable<Response<BaseResp<Long>>>
 
     /**
@@ -221,7 +221,7 @@ interface CircleApi {
      */
     @PUT("/api/community/app/dynamic/upload_callback")
     fun publishNotify(
-        @Body cmd: JsonObject
+        @Body cmd: JsonObject?
     ): Observable<Response<VoidResp>>
 
     /**
@@ -229,7 +229,7 @@ interface CircleApi {
      */
     @POST("/api/community/app/dynamic/comment")
     fun toComment(
-        @Body cmd: JsonObject
+        @Body cmd: JsonObject?
     ): Observable<Response<VoidResp>>
 
     /**
@@ -246,10 +246,10 @@ interface CircleApi {
      */
     @GET("/api/community/app/dynamic/recommendPagedList")
     fun getCircleHome(
-        @Query("code") classifyId: String,
-        @Query("keywords") keyword: String,
-        @Query("page") offset: String,
-        @Query("size") size: String
+        @Query("code") classifyId: String?,
+        @Query("keywords") keyword: String?,
+        @Query("page") offset: String?,
+        @Query("size") size: String?
     ): Observable<Response<BaseDataListResp<PersonalPublishEntity>>>
 
     /**

@@ -90,7 +90,7 @@ interface CommonApi{
      * always sent.
      */
     @GET("/api/nightclub/app/nightclub/index")
-    fun getNightHome(@Query("cityCode") cityID: String,
+    fun getNightHome(@Query("cityCode") cityID: String?,
                      @Query("lat") lat: Double,
                      @Query("lon") lon: Double,
                      ): Observable<Response<BaseResp<NightClubResp>>>
@@ -147,7 +147,7 @@ interface CommonApi{
                      @Query("pay_type") payType: Int,
                      @Query("pick_type") pickType: Int,
                      @Query("viewer_id") viewerID: String,
-                     @Query("address_id") addressID: String): Observable<Response<BaseResp<Order>>>
+                     @Query("address_id") addressID: String?): Observable<Response<BaseResp<Order>>>
 
     /**
      * This is sent as a POST with query parameters only. The reply carries no data.
@@ -162,7 +162,7 @@ interface CommonApi{
      */
     @GET("/api/basic/app/banner")
     fun getBanner(@Query("channelId") id: Int?,
-                  @Query("cityCode") cityCode: String): Observable<Response<BaseListResp<BannerEntity>>>
+                  @Query("cityCode") cityCode: String?): Observable<Response<BaseListResp<BannerEntity>>>
 
     /**
      * search and titleSearch are non-null and always sent, even when empty. Only page and size
@@ -171,12 +171,12 @@ interface CommonApi{
     @GET("/api/festival/app/festival")
     fun getMusicList(@Query("filterType") filterType: Int,
                      @Query("page") page: Int?,
-                     @Query("search") search: String,
+                     @Query("search") search: String?,
                      @Query("size") size: Int?,
-                     @Query("titleSearch") titleSearch: String): Observable<Response<BaseDataListResp<MusicLists>>>
+                     @Query("titleSearch") titleSearch: String?): Observable<Response<BaseDataListResp<MusicLists>>>
 
     @GET("/api/basic/app/district")
-    fun getCitySimpleList(@Query("code") code: String): Observable<Response<BaseListResp<CitySimpleEntity>>>
+    fun getCitySimpleList(@Query("code") code: String?): Observable<Response<BaseListResp<CitySimpleEntity>>>
 
     /**
      * Latitude and longitude are optional here and are sent under the full key names. The
@@ -242,7 +242,7 @@ interface CommonApi{
 
     @GET("/api/community/app/information/list")
     fun getInformation(@Query("type") type: Int,
-                       @Query("key") key: String,
+                       @Query("key") key: String?,
                        @Query("page") page: Int?,
                        @Query("size") size: Int?): Observable<Response<BaseDataListResp<Information>>>
 
@@ -308,10 +308,10 @@ interface CommonApi{
     fun wantToAction(@Query("activityId") activityId:Long): Observable<Response<BaseResp<Int>>>
 
     @PUT("/api/nightclub/app/nightclub/group/member/approval")
-    fun acceptGroup(@Body cmd: JsonObject): Observable<Response<VoidResp>>
+    fun acceptGroup(@Body cmd: JsonObject?): Observable<Response<VoidResp>>
 
     @PUT("/api/festival/app/festival_group/member/approval")
-    fun acceptMusicGroup(@Body cmd: JsonObject): Observable<Response<VoidResp>>
+    fun acceptMusicGroup(@Body cmd: JsonObject?): Observable<Response<VoidResp>>
 
     /**
      * The order id is a String path segment, so Retrofit URL-encodes it. Reserved characters do
@@ -323,14 +323,14 @@ interface CommonApi{
             Observable<Response<BaseResp<OrderTicketsInfo>>>
 
     @POST("/api/nightclub/app/nightclub/group")
-    fun createGroup(@Body cmd: JsonObject): Observable<Response<VoidResp>>
+    fun createGroup(@Body cmd: JsonObject?): Observable<Response<VoidResp>>
 
     /**
      * The group payload is the body. The parentType path value selects which kind of parent the
      * new group belongs to.
      */
     @POST("/api/festival/app/festival_group/{parentType}")
-    fun createMusicGroup(@Body cmd: JsonObject,@Path("parentType") parentType:Int): Observable<Response<VoidResp>>
+    fun createMusicGroup(@Body cmd: JsonObject?,@Path("parentType") parentType:Int): Observable<Response<VoidResp>>
 
 
     @DELETE("/api/nightclub/app/nightclub/group/{group_id}")
@@ -412,7 +412,7 @@ interface CommonApi{
     @GET("/api/nightclub/app/nightclub/group/page")
     fun getGroupList(@Query("clubId") clubId: Long?,
                      @Query("startDate") startDate: Long?,
-                     @Query("cityId") cityId: String,
+                     @Query("cityId") cityId: String?,
                      @Query("groupType") groupType: Int,
                      @Query("isOrderSeat") isOrderSeat: Int,
                      @Query("memberConsume") memberConsume: Int,
@@ -448,10 +448,10 @@ interface CommonApi{
             Observable<Response<BaseListResp<GroupEntity>>>
 
     @POST("/api/nightclub/app/nightclub/group/member")
-    fun applyGroup(@Body cmd: JsonObject): Observable<Response<VoidResp>>
+    fun applyGroup(@Body cmd: JsonObject?): Observable<Response<VoidResp>>
 
     @POST("/api/festival/app/festival_group/member")
-    fun applyMusicGroup(@Body cmd: JsonObject): Observable<Response<VoidResp>>
+    fun applyMusicGroup(@Body cmd: JsonObject?): Observable<Response<VoidResp>>
 
     @POST("/api/festival/app/festival_group/{group_id}/favorite")
     fun addMusicFavoriteGroup(@Path("group_id") group_id: Long): Observable<Response<VoidResp>>
@@ -476,9 +476,9 @@ interface CommonApi{
     @POST("/store/confirmStoreOrderInfo")
     fun confirmNightOrder(@Header("Jwt-Token") token: String, @Query("id") id: String,
                              @Query("pay_type") payType: Int,
-                             @Query("telephone") telephone: String,
-                             @Query("memo") memo: String,
-                             @Query("user_name") userName: String
+                             @Query("telephone") telephone: String?,
+                             @Query("memo") memo: String?,
+                             @Query("user_name") userName: String?
     ): Observable<Response<BaseResp<Order>>>
 
     /**
@@ -539,7 +539,7 @@ interface CommonApi{
      * server unchecked.
      */
     @POST("/api/basic/app/user/location")
-    fun uploadLocation(@Body cmd: JsonObject):Observable<Response<VoidResp>>
+    fun uploadLocation(@Body cmd: JsonObject?):Observable<Response<VoidResp>>
 
     @GET("/api/nightclub/app/nightclub/book_seat")
     fun getClubSeat(@Query("clubId") id:Long):Observable<Response<BaseResp<ClubSeat>>>

@@ -72,13 +72,13 @@ object CommonLoader : HttpClientLoader() {
     /**
      * 上传地址
      */
-    fun uploadLocation(cmd: JsonObject): Observable<Response<VoidResp>> =
+    fun uploadLocation(cmd: JsonObject?): Observable<Response<VoidResp>> =
         commonHandleClient.uploadLocation(cmd).loadRequest()
 
     /**
      * 获取首页城市数据
      */
-    fun getCitySimpleList(code: String): Observable<Response<BaseListResp<CitySimpleEntity>>> =
+    fun getCitySimpleList(code: String?): Observable<Response<BaseListResp<CitySimpleEntity>>> =
         commonHandleClient.getCitySimpleList(code).loadRequest()
 
     /**
@@ -181,15 +181,15 @@ object CommonLoader : HttpClientLoader() {
      */
     fun getNightListData(params: NightListParams): Observable<Response<BaseListResp<NightClubEntity>>> {
         // Arguments are forwarded by position, so this order must match the API method's parameter
-        // order. getLat and getLon share a type, so swapping them would still compile but send
+        // order. lat and lon share a type, so swapping them would still compile but send
         // wrong coordinates.
         return commonHandleClient.getNightList(
-            params.getTabType(),
-            params.getCityID(),
-            params.getLat(),
-            params.getLon(),
-            params.getPage(),
-            params.getSize()
+            params.tabType,
+            params.cityID,
+            params.lat,
+            params.lon,
+            params.page,
+            params.size
         ).loadRequest()
     }
 
@@ -201,11 +201,11 @@ object CommonLoader : HttpClientLoader() {
         // and titleSearch, and page and size, may share types, so a reordering would not be caught
         // at compile time.
         return commonHandleClient.getMusicList(
-            params.getFilterType(),
-            params.getPage(),
-            params.getSearch(),
-            params.getSize(),
-            params.getTitleSearch()
+            params.filterType,
+            params.page,
+            params.search,
+            params.size,
+            params.titleSearch
         ).loadRequest()
     }
 
@@ -605,28 +605,28 @@ object CommonLoader : HttpClientLoader() {
     /**
      * 申请加入夜店群聊
      */
-    fun applyGroup(cmd: JsonObject): Observable<Response<VoidResp>> {
+    fun applyGroup(cmd: JsonObject?): Observable<Response<VoidResp>> {
         return commonHandleClient.applyGroup(cmd).loadRequest()
     }
 
     /**
      * 申请加入音乐节群聊
      */
-    fun applyMusicGroup(cmd: JsonObject): Observable<Response<VoidResp>> {
+    fun applyMusicGroup(cmd: JsonObject?): Observable<Response<VoidResp>> {
         return commonHandleClient.applyMusicGroup(cmd).loadRequest()
     }
 
     /**
      * 创建夜店群聊
      */
-    fun createGroup(cmd: JsonObject): Observable<Response<VoidResp>> {
+    fun createGroup(cmd: JsonObject?): Observable<Response<VoidResp>> {
         return commonHandleClient.createGroup(cmd).loadRequest()
     }
 
     /**
      * 创建音乐群聊
      */
-    fun createMusicGroup(cmd: JsonObject,parentType: Int): Observable<Response<VoidResp>> {
+    fun createMusicGroup(cmd: JsonObject?,parentType: Int): Observable<Response<VoidResp>> {
         // parentType is passed alongside the JSON body, unlike createGroup, which sends only the
         // body.
         return commonHandleClient.createMusicGroup(cmd,parentType).loadRequest()
@@ -663,14 +663,14 @@ object CommonLoader : HttpClientLoader() {
     /**
      * 管理夜店群聊审批
      */
-    fun acceptGroup(cmd: JsonObject): Observable<Response<VoidResp>> {
+    fun acceptGroup(cmd: JsonObject?): Observable<Response<VoidResp>> {
         return commonHandleClient.acceptGroup(cmd).loadRequest()
     }
 
     /**
      * 管理音乐群聊审批
      */
-    fun acceptMusicGroup(cmd: JsonObject): Observable<Response<VoidResp>> {
+    fun acceptMusicGroup(cmd: JsonObject?): Observable<Response<VoidResp>> {
         return commonHandleClient.acceptMusicGroup(cmd).loadRequest()
     }
 

@@ -137,13 +137,13 @@ interface UserApi {
      * 添加黑名单
      */
     @POST("/api/basic/app/user/blacklist")
-    fun addBlackList(@Body userBlacklistCmd: JsonObject): Observable<Response<VoidResp>>
+    fun addBlackList(@Body userBlacklistCmd: JsonObject?): Observable<Response<VoidResp>>
 
     /**
      * 移除黑名单
      */
     @PUT("/api/basic/app/user/blacklist")
-    fun removeBlack(@Body userBlacklistCmd: JsonObject): Observable<Response<VoidResp>>
+    fun removeBlack(@Body userBlacklistCmd: JsonObject?): Observable<Response<VoidResp>>
 
     /**
      * 黑名单列表
@@ -348,13 +348,13 @@ interface UserApi {
      *保存地址
      */
     @POST("/api/basic/app/user/address")
-    fun saveAddress(@Body json: JsonObject): Observable<Response<VoidResp>>
+    fun saveAddress(@Body json: JsonObject?): Observable<Response<VoidResp>>
 
     /**
      *修改地址
      */
     @PUT("/api/basic/app/user/address/{id}")
-    fun updateAddress(@Path("id") id: Long, @Body json: JsonObject): Observable<Response<VoidResp>>
+    fun updateAddress(@Path("id") id: Long, @Body json: JsonObject?): Observable<Response<VoidResp>>
 
     /**
      *设置地址
@@ -446,7 +446,7 @@ interface UserApi {
      *保存实名认证信息
      */
     @POST("user/saveCertification")
-    fun saveCertification(@Body json: JsonObject): Observable<Response<VoidResp>>
+    fun saveCertification(@Body json: JsonObject?): Observable<Response<VoidResp>>
 
     /**
      *修改用户手机号
@@ -574,7 +574,7 @@ interface UserApi {
    * 获取随机签名
    * */
     @GET("/api/basic/app/system/config/signature")
-    fun getRandomSign(@Query("category") category: String,
+    fun getRandomSign(@Query("category") category: String?,
                       @Query("gender") gender: Int?): Observable<Response<BaseResp<SignatureEntity>>>
 
 
@@ -624,7 +624,7 @@ interface UserApi {
    * 更新用户信息
    * */
     @PUT("/api/basic/app/user/current")
-    fun updateUserInfo(@Body json: JsonObject): Observable<Response<VoidResp>>
+    fun updateUserInfo(@Body json: JsonObject?): Observable<Response<VoidResp>>
 
     /**
      * Reuses UserInfoEntity as the response type, so only the fields this endpoint returns are
@@ -701,13 +701,13 @@ interface UserApi {
      * 添加常用联系人信息
      * */
     @POST("/api/festival/app/festival_viewer")
-    fun saveViewer(@Body json: JsonObject): Observable<Response<VoidResp>>
+    fun saveViewer(@Body json: JsonObject?): Observable<Response<VoidResp>>
 
     /*
      * 编辑常用联系人信息
      * */
     @PUT("/api/festival/app/festival_viewer/{viewerId}")
-    fun editViewer(@Body json: JsonObject,
+    fun editViewer(@Body json: JsonObject?,
                    @Path("viewerId") viewerId: Long): Observable<Response<VoidResp>>
 
     /*
