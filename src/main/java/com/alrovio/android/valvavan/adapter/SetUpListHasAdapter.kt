@@ -95,7 +95,7 @@ class SetUpListHasAdapter(aty: Activity): RecyclerView.Adapter<SetUpListHasAdapt
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view)  {
 
-        val avatar: HeadView = view.findViewById(2131362029)
+        val avatar: HeadView = view.findViewById(R.id.profile_icon)
 
         val sex   = view.findViewById<ImageView>(R.id.sex)
         val iconV = view.findViewById<ImageView>(R.id.iv_icon)
