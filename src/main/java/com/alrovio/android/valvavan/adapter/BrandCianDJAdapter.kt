@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.valvavan.csly.listener.OnItemClickListener
 import com.alrovio.android.valvavan.R
-import com.alrovio.android.valvavan.entity.BrandEntity
+import com.alrovio.android.valvavan.net.api.entity.BrandEntity
 import com.alrovio.android.valvavan.utils.GlideLoader
 
 /**

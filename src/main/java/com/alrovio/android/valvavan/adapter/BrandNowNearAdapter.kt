@@ -13,7 +13,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYStateUiListener
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils
 import com.alrovio.android.valvavan.R
 import com.alrovio.android.valvavan.ValvavanApplication
-import com.alrovio.android.valvavan.entity.BrandEntity
+import com.alrovio.android.valvavan.net.api.entity.BrandEntity
 import com.alrovio.android.valvavan.utils.OssHelper
 import com.alrovio.android.valvavan.widget.CoverVideo
 

@@ -1,6 +1,5 @@
 package com.alrovio.android.valvavan.net.api.entity
 
-import com.alrovio.android.valvavan.entity.BrandEntity
 
 /**
  * Mutable brand detail model with defaults, so fields absent from the response keep zero, false,

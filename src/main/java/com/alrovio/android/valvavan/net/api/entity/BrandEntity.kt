@@ -17,4 +17,21 @@ data class BrandEntity(
     val idHot: Int,
     @SerializedName("is_del")
     val idDel: Int
-)
+) {
+    /** an activity (1 夜店活动 2 音乐节) of the brand */
+    class ActivitiesBean {
+        var id: Long = 0
+        var type: Int = 0
+        var name: String? = null
+        var cover: String? = null
+        var startTime: Long? = null
+        var videoUrl: List<String>? = null
+    }
+
+    /** a musician related to the brand */
+    class Musicians {
+        var id: Long = 0
+        var headImage: String? = null
+        var realName: String? = null
+    }
+}

@@ -21,7 +21,7 @@ import com.alrovio.android.valvavan.activity.night.NightActionDetail
 import com.alrovio.android.valvavan.adapter.BrandCianDJAdapter
 import com.alrovio.android.valvavan.adapter.BrandNowNearAdapter
 import com.alrovio.android.valvavan.adapter.BrandShowNearAdapter
-import com.alrovio.android.valvavan.entity.BrandEntity
+import com.alrovio.android.valvavan.net.api.entity.BrandEntity
 import com.alrovio.android.valvavan.net.BaseResponse
 import com.alrovio.android.valvavan.net.api.entity.BrandDetail
 import com.alrovio.android.valvavan.net.model.CommonModel

@@ -1,0 +1,20 @@
+package com.alrovio.android.valvavan.entity;
+
+/**
+ * A bill (账单) row: the bill id, the item id, the amount, the date and a title.
+ */
+public class BillEntity {
+    public String bll_id;
+    public String id;
+    public int rcount;
+    public String rdate;
+    public String title;
+
+    public BillEntity(String bll_id, String id, int rcount, String rdate, String title) {
+        this.bll_id = bll_id;
+        this.id = id;
+        this.rcount = rcount;
+        this.rdate = rdate;
+        this.title = title;
+    }
+}

@@ -1,0 +1,6 @@
+package com.alrovio.android.valvavan.entity
+
+/** A suggested personal signature. */
+class SignatureEntity {
+    var content: String? = null
+}
