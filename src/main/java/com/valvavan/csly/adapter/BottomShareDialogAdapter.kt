@@ -25,7 +25,9 @@ class BottomShareDialogAdapter(aty: Context):RecyclerView.Adapter<BottomShareDia
     /**
      * The list is kept by reference, not copied.
      */
-    fun setData(data:List<StringIntEntity>){
+    var data: List<StringIntEntity>
+        get() = mData
+        set(data) {
         mData = data
         notifyDataSetChanged()
     }

@@ -20,6 +20,8 @@ class BrandListAdapter() : RecyclerView.Adapter<BrandListAdapter.ViewHolder>() {
     lateinit var context: Context
     var mData: MutableList<Brand> = ArrayList()
     var mListener: OnItemClickListener? = null
+    @set:JvmName("assignItemClickListener")
+    var itemClickListener by ::mListener
 
     /**
      * isRefresh replaces the list; otherwise data is appended, as for paging. No notify is sent

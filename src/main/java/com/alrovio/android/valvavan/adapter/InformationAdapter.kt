@@ -31,6 +31,8 @@ class InformationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var context: Context
 
     var mListener: OnItemClickListener? = null
+    @set:JvmName("assignItemClickListener")
+    var itemClickListener by ::mListener
 
     /**
      * A null list changes nothing, not even on refresh, so the old items stay on screen.

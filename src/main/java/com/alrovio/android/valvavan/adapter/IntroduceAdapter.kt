@@ -24,7 +24,9 @@ class IntroduceAdapter(var mContext: Activity?): RecyclerView.Adapter<IntroduceA
     /**
      * A null list keeps the current data but still triggers a full refresh.
      */
-    fun setData(data: List<String>?){
+    var data: List<String>?
+        get() = mData
+        set(data) {
         data?.run {
             mData.clear()
             mData.addAll(this)

@@ -49,7 +49,7 @@ class LikesListAdapter constructor(private val mContext: Context) :
         }
     }
 
-    fun getData() = mList
+    val data get() = mList
 
     fun setFollowClickListener(listener: ClubPeopleAdapter.FollowListener?) {
         mFollowClickListener = listener

@@ -25,6 +25,8 @@ class MusicFestivalAdapter (context: Context): RecyclerView.Adapter<MusicFestiva
     var mData: MutableList<MusicLists> = mutableListOf()
     var mContext: Context? = context
     var mListener : OnItemClickListener? = null
+    @set:JvmName("assignItemClickListener")
+    var itemClickListener by ::mListener
 
     /**
      * A null list leaves the data and the view untouched; refresh true replaces the rows, false

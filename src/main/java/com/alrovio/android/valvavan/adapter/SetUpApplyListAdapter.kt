@@ -38,6 +38,9 @@ class SetUpApplyListAdapter(aty: Activity): RecyclerView.Adapter<SetUpApplyListA
     /**
      * Returns the backing list itself, so later setData calls change what callers hold.
      */
+    @get:JvmName("dataList")
+    val data get() = getData()
+
     fun getData() :List<GroupApplyEntity> {
         return mData
     }

@@ -216,7 +216,7 @@ class MusicianActivity : BaseActivity() {
                 )
             )
         }
-        musicCianAdapter.adapter = recentActivities
+        musicCianAdapter.setAdapter(recentActivities)
         musicCianAdapter.setItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int, data: Any?) {
                 // Type 1 opens a night event and type 2 opens a festival. Any other type is

@@ -28,6 +28,12 @@ import com.alrovio.android.valvavan.utils.GlideLoader
 class SocialNotificationAdapter(val context: Context) : RecyclerView.Adapter<SocialNotificationAdapter.ViewHolder>() {
 
     var mListener: OnItemClickListener? = null
+    @set:JvmName("assignItemClickListener")
+    var itemClickListener by ::mListener
+    @set:JvmName("assignData")
+    var data: List<NotifyEntity>?
+        get() = mData
+        set(value) = setData(value)
     var mData: MutableList<NotifyEntity> = ArrayList()
 
     /**
