@@ -49,4 +49,8 @@ class UserInfoEntity {
     @JvmField
     var ycount: Int = 0
     var completeInfoStep: Int = 0
+
+    /** The profile is complete once its first step is done (SharePreferenceUtil.completeInfo). */
+    val isCompleteInfo: Boolean
+        get() = completeInfoStep > 0
 }

@@ -13,7 +13,7 @@ object AnimationUtils {
         animation.duration = 400
         // fillAfter keeps the end position after the 400 ms run, so the view does not jump back.
         animation.fillAfter = true
-        animation.fillEnabled = true
+        animation.isFillEnabled = true
         view.startAnimation(animation)
         // The callback gets the already started animation, for example to attach a listener.
         translateAnimation(animation)
@@ -25,7 +25,7 @@ object AnimationUtils {
         val animation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f)
         animation.duration = 400
         animation.fillAfter = true
-        animation.fillEnabled = true
+        animation.isFillEnabled = true
         view.startAnimation(animation)
         translateAnimation(animation)
     }
