@@ -230,7 +230,7 @@ object ShareUtil {
         )
         recyclerview.adapter = shareAdapter
         shareAdapter.setItemClickItemListener(object : OnItemClickListener {
-            override fun onItemClick(position: Int, data: Any) {
+            override fun onItemClick(position: Int, data: Any?) {
                 // Dismissed before acting so the sheet does not stay open behind the next screen
                 // or share flow.
                 dialog.dismiss()
@@ -288,7 +288,7 @@ object ShareUtil {
         )
         recyclerview.adapter = shareAdapter
         shareAdapter.setItemClickItemListener(object : OnItemClickListener {
-            override fun onItemClick(position: Int, data: Any) {
+            override fun onItemClick(position: Int, data: Any?) {
                 dialog.dismiss()
                 // Adds 1 because this list has no in-app entry, so position 0 must map to platform
                 // code 1.

@@ -337,7 +337,7 @@ class CircleDetailItem : RelativeLayout, CircleImageAdapter.OnItemClickListener 
                         mContext,
                         isChecked,
                         "1",
-                        item.id, null, goodCount.getCount()
+                        item.id, null, goodCount.count
                     )
                 }
             }
@@ -447,7 +447,7 @@ class CircleDetailItem : RelativeLayout, CircleImageAdapter.OnItemClickListener 
      * can be chained.
      */
     fun setCommendCount(count: Int): CircleDetailItem {
-        goodCount.getCount().text = count.toString()
+        goodCount.count.text = count.toString()
         return this
     }
 

@@ -66,7 +66,7 @@ class BottomServiceDialog(private val mListener: OnItemClickListener?) : AbsTran
         }
         // Any service pick passes the item through and then dismisses the dialog.
         mAdapter?.setItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(position: Int, data: Any) {
+            override fun onItemClick(position: Int, data: Any?) {
                 mListener?.onItemClick(position, data)
                 dismiss()
             }

@@ -29,7 +29,7 @@ import com.alrovio.android.valvavan.net.BaseResponse
 import com.alrovio.android.valvavan.net.api.entity.UploadBean
 import com.alrovio.android.valvavan.net.model.CommonModel
 import com.alrovio.android.valvavan.net.model.UserModel
-import com.alrovio.android.valvavan.utils.GlideEngine
+import com.valvavan.csly.utils.GlideEngine
 import com.alrovio.android.valvavan.utils.RespToJava
 import com.alrovio.android.valvavan.utils.ToastUtils
 import com.alrovio.android.valvavan.utils.Utils

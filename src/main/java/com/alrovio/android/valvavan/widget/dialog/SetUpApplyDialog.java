@@ -104,4 +104,16 @@ public class SetUpApplyDialog extends BaseDialogFragment {
     public interface ApplySetUpListener{
         void onSelect(String content);
     }
+
+    /**
+     * The listener under its other name: the submitted reason goes to PublicReuslt.
+     */
+    public interface ResultPublic extends ApplySetUpListener {
+        void PublicReuslt(String msg);
+
+        @Override
+        default void onSelect(String content) {
+            PublicReuslt(content);
+        }
+    }
 }
