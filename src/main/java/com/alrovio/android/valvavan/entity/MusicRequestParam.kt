@@ -15,7 +15,7 @@ class MusicRequestParam : Serializable{
     var ticketingReminder : String? = null
     var sessionId : Long = 0
     var musicTime : String? = null
-    var viewerIdList : List<Long> = ArrayList()
+    var viewerIdList : MutableList<Long> = ArrayList()
     var receiver : String? = null
     var deliveryMobile : String? = null
     var deliveryAddress : String? = null

@@ -6,7 +6,7 @@ import com.alrovio.android.valvavan.entity.NightClubEntity
 import com.alrovio.android.valvavan.entity.PersonalPublishEntity
 
 /**
- * Several properties differ from their JSON keys, for example hotClubList fills HotStore and
+ * Several properties differ from their JSON keys, for example hotClubList fills hotStore and
  * hotActivityList fills actionStore. Every list is nullable, so an absent key yields null rather
  * than empty.
  */
@@ -16,7 +16,7 @@ data class NightClubResp(
     @SerializedName("groupList")
     val groupList: List<GroupEntity>?,
     @SerializedName("hotClubList")
-    val HotStore: List<NightClubEntity>?,
+    val hotStore: List<NightClubEntity>?,
     @SerializedName("hotActivityList")
     val actionStore: List<ActivityEntity>?,
     @SerializedName("nearClub")

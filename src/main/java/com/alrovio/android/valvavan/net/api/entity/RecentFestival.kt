@@ -3,7 +3,7 @@ package com.alrovio.android.valvavan.net.api.entity
 import com.google.gson.annotations.SerializedName
 
 /**
- * The name idDel is read from "is_del", and Price from "price". The tags string and the tagInfo
+ * The name idDel is read from "is_del". The tags string and the tagInfo
  * list come in as separate keys and are never derived from each other here. If a key is absent,
  * Gson leaves the field null even when its type is non-null.
  */
@@ -29,7 +29,7 @@ data class RecentFestival(
     @SerializedName("is_del")
     val idDel: Int,
     @SerializedName("price")
-    val Price: Int,
+    val price: Int,
     @SerializedName("tags")
     val tags: String,
     @SerializedName("tag_info")
