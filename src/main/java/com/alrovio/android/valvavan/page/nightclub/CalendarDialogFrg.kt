@@ -37,8 +37,8 @@ class CalendarDialogFrg : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val actionText = view.findViewById<TextView>(R.id.title)
-        view.findViewById<CalendarView>(R.id.calendarView).apply {
+        val actionText = view.findViewById<TextView>(R.id.title)!!
+        view.findViewById<CalendarView>(R.id.calendarView)!!.apply {
             minDate = mDay - 1000
             date = mDay
             setOnDateChangeListener { _, year, month, dayOfMonth ->
@@ -47,8 +47,8 @@ class CalendarDialogFrg : DialogFragment() {
             }
         }
         actionText.text = actionsOn(mDay)
-        view.findViewById<TextView>(R.id.cancel).setOnClickListener { dismiss() }
-        view.findViewById<TextView>(R.id.confirm).setOnClickListener {
+        view.findViewById<TextView>(R.id.cancel)!!.setOnClickListener { dismiss() }
+        view.findViewById<TextView>(R.id.confirm)!!.setOnClickListener {
             EventBus.getDefault().post(SingleChooseTime(mDay))
             dismiss()
         }
