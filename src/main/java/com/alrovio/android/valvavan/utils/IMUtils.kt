@@ -149,7 +149,7 @@ object IMUtils {
                     override fun onSuccess(data: Any?) {
                         // autoLogin is set only after a successful login, before the profile
                         // upload runs.
-                        UserInfo.getInstance().autoLogin = true
+                        UserInfo.getInstance().setAutoLogin(true)
                         V2TIMManager.getInstance()
                             .setSelfInfo(v2TIMUserFullInfo, object : V2TIMCallback {
                                 override fun onSuccess() {
