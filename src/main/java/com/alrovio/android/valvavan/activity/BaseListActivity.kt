@@ -12,6 +12,9 @@ abstract class BaseListActivity : BaseActivity() {
     // in the subclass.
     abstract val mTitle: String
 
+    /** The page getData loads: 1 after a refresh, one more on each load-more. */
+    var offset = 1
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_base_list)
