@@ -1,9 +1,11 @@
 package com.alrovio.android.valvavan.entity;
 
+import java.io.Serializable;
+
 /**
  * A bill (账单) row: the bill id, the item id, the amount, the date and a title.
  */
-public class BillEntity {
+public class BillEntity implements Serializable {
     public String bll_id;
     public String id;
     public int rcount;

@@ -48,6 +48,9 @@ class UserInfoEntity {
     /** R币余额 */
     @JvmField
     var ycount: Int = 0
+
+    /** R币 held (the wallet's R-coin tab shows it) */
+    var rcount: Int = 0
     var completeInfoStep: Int = 0
 
     /** The profile is complete once its first step is done (SharePreferenceUtil.completeInfo). */

@@ -106,7 +106,7 @@ class CommonAudienceActivity : BaseActivity() {
             findViewById<SwipeRecyclerView>(R.id.recyclerview).loadMoreFinish(false, true)
             // The page offset grows by 20 per load, so the third load requests offset 40;
             // refreshList resets it to 0.
-            setBasePage(getBasePage() + 20)
+            basePage += 20
             // Setting this flag keeps getViewerList from clearing commonList, so the next page is
             // appended instead of replacing the list.
             mIsLoadMore = true
@@ -173,7 +173,7 @@ class CommonAudienceActivity : BaseActivity() {
      * 刷新常用观演人列表
      */
     private fun refreshList() {
-        setBasePage(0)
+        basePage = 0
         mIsLoadMore = false
         getViewerList()
     }

@@ -73,7 +73,7 @@ class GravitationRecommendActivity : BaseActivity(), TagFlowLayout.OnTagClickLis
             isSubmit = isChecked
             // The switch sets both isSubmit and the flag that is sent. Both follow every toggle,
             // including the setChecked call in initData.
-            recommendTagEntity.enableRecommend = isChecked
+            recommendTagEntity.isEnableRecommend = isChecked
             if (isChecked) {
                 findViewById<LinearLayout>(R.id.gravitation_submit_layout).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.recommend_layout).alpha = 1f

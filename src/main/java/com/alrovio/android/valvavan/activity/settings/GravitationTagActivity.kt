@@ -100,7 +100,7 @@ class GravitationTagActivity : BaseActivity(), TagFlowLayout.OnTagClickListener 
             // Tags are appended to the request's list. Because recommendRequest lives as long as
             // the activity, a second submit after a failed save adds the same tags again.
             for (str in chooseTags) {
-                recommendRequest.getGravitationTags().add(str)
+                recommendRequest.gravitationTags.add(str)
             }
             val json = Utils.convertStrToObject(
                 JsonObject::class.java,

@@ -38,7 +38,7 @@ class MyBillActivity : BaseActivity() {
         mAdapter = BillAdapter()
         mLayoutManager = LinearLayoutManager(this)
         mLayoutManager.orientation = RecyclerView.VERTICAL
-        findViewById<QMUIStickySectionLayout>(R.id.section_layout).layoutManager = mLayoutManager
+        findViewById<QMUIStickySectionLayout>(R.id.section_layout).setLayoutManager(mLayoutManager)
         findViewById<QMUIStickySectionLayout>(R.id.section_layout).setAnimation(
             AnimationUtils.loadAnimation(this, R.anim.fade_in)
         )

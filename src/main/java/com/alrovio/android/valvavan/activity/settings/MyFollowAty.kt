@@ -77,7 +77,7 @@ class MyFollowAty : BaseActivity() {
         // Switching tabs restarts paging at page 1 and replaces the list, though the request
         // itself does not read which tab is selected.
         mTabBar.setTabChangedListener { _, _ ->
-            setBasePage(1)
+            basePage = 1
             mIsLoadMore = false
             refreshData()
         }
@@ -96,7 +96,7 @@ class MyFollowAty : BaseActivity() {
             setLoadMoreListener {
                 // Page number advances before the request, so page 2 is fetched after the first
                 // scroll to the end.
-                setBasePage(getBasePage() + 1)
+                basePage += 1
                 mIsLoadMore = true
                 refreshData()
             }
@@ -105,7 +105,7 @@ class MyFollowAty : BaseActivity() {
 
     private fun initData() {
         mAdapter.setData(mList)
-        setBasePage(1)
+        basePage = 1
         mIsLoadMore = false
         refreshData()
     }

@@ -28,7 +28,6 @@ import kotlinx.android.synthetic.main.fragment_list.*
 class MyMusicGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
     private var param1 = 1
     lateinit var mAdapter: MusicGroupItemAdapter
-    private var page=1
     var applyDialog:SetUpApplyDialog?=null
     var mData= mutableListOf<GroupEntity>()
     override fun onCreateView(

@@ -26,7 +26,6 @@ import com.alrovio.android.valvavan.widget.dialog.SetUpApplyDialog
  * Paged list of the current user's groups (night groups or music groups, chosen by [param1]).
  */
 class MyNightGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
-    private var page = 1
     lateinit var mAdapter: GroupListAdapter
 
     private var param1: Int = 0

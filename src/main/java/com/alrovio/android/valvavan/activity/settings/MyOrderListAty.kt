@@ -56,6 +56,7 @@ class MyOrderListAty : BaseActivity() {
     private var mCurrentIndex = 0
     private lateinit var mList: List<MyMusicOrderEntity> //音乐订单列表
     var mIsLoadMore = false
+    private var offset = 0 // rows already loaded; the order request itself always asks for page 1
     private var mOrderType: Int = -1 //订单状态 -1 全部 0 待支付 1 待使用 2 已完成 3 已取消 4 已退款
     private var mTicketPath: String? = ""
     private var mTicketFileName = ""
@@ -170,7 +171,7 @@ class MyOrderListAty : BaseActivity() {
 
         }
         mActionBar.hideIcon()
-        mTabBar.textSize = 10F
+        mTabBar.setTextSize(10F)
         mTabBar.setIconsMarginTop(Utils.dp2px(this, 17F))
         // The selected tab follows the index passed in, so it matches the mOrderType chosen in
         // initView.

@@ -57,7 +57,7 @@ class FavoriteStrategy : BaseFragment(), XRecyclerView.LoadingListener {
     fun initView() {
         strategyItemAdapter = StrategyItemAdapter()
         strategyItemAdapter.setItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(position: Int, data: Any) {
+            override fun onItemClick(position: Int, data: Any?) {
                 StrategyDetailAty.toOpenNewPage(
                     requireContext(),
                     (data as Strategy).id
