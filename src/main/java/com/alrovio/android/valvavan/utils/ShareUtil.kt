@@ -207,7 +207,7 @@ object ShareUtil {
         var entity = ShareEntity()
         entity.title = title
         entity.content = content
-        entity.id = id
+        entity.id = id.toString()
         entity.cover = cover
         entity.shareType = shareType
         val view =
@@ -266,7 +266,7 @@ object ShareUtil {
         var entity = ShareEntity()
         entity.title = title
         entity.content = content
-        entity.id = id
+        entity.id = id.toString()
         entity.cover = cover
         entity.shareType = shareType
         val view =
