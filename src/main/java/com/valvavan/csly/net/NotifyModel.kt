@@ -19,7 +19,7 @@ object NotifyModel : BaseModel() {
     fun getMyNotifyDetail(
         token: String,
         type: Int, page: Int,
-        onResponse: ((data: Any?, code: Int?, message: String?) -> Unit)
+        onResponse: ((data: Any?, code: Int, message: String) -> Unit)
     ) {
         NotifyLoader.getMyNotifyDetail(token, type, page)?.subscribe({
             BaseResponse.parserResponse(it, onResponse)
@@ -31,7 +31,7 @@ object NotifyModel : BaseModel() {
     fun setNotifyRead(
         token: String,
         type: Int,
-        onResponse: ((data: Any?, code: Int?, message: String?) -> Unit)
+        onResponse: ((data: Any?, code: Int, message: String) -> Unit)
     ) {
         // Only type is set; other RequestEntity fields go out as their defaults or are omitted.
         val request = RequestEntity().apply {

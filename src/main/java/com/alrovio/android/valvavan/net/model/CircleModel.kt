@@ -160,7 +160,7 @@ object CircleModel : BaseModel() {
          })?.let { addDispose(it) }
     }
 
-    fun toComment(text: String, wID: Long, tID: Long?, commentID: Long?, onResponse: (obj: Any?, code: Int?, msg: String?) -> Unit) {
+    fun toComment(text: String, wID: Long, tID: Long?, commentID: Long?, onResponse: (obj: Any?, code: Int, msg: String) -> Unit) {
         CircleLoader.toComment(text, wID, tID, commentID)?.subscribe({
             BusinessRespHelper.parseVoidResp(it, onResponse)
         }, {
@@ -220,7 +220,7 @@ object CircleModel : BaseModel() {
      * This list and getLikesList default offset to "1", while the forward and comment lists
      * default to "0", so the starting offset depends on the endpoint.
      */
-    fun getPersonalPublishList(type: String, userID: Long, offset: String = "1", size: String = "10", onResponse: (obj: Any?, code: Int?, msg: String?) -> Unit) {
+    fun getPersonalPublishList(type: String, userID: Long, offset: String = "1", size: String = "10", onResponse: (obj: Any?, code: Int, msg: String) -> Unit) {
         CircleLoader.getPersonalPublishList(type, userID, offset, size)?.subscribe({
             BusinessRespHelper.parseBaseDataListResp(it, onResponse)
         }, {
@@ -300,7 +300,7 @@ object CircleModel : BaseModel() {
         })?.let { addDispose(it) }
     }
 
-    fun deleteWeibo(id: Long, onResponse: (obj: Any?, code: Int?, msg: String?) -> Unit) {
+    fun deleteWeibo(id: Long, onResponse: (obj: Any?, code: Int, msg: String) -> Unit) {
         CircleLoader.deleteWeibo(id)?.subscribe({
             BusinessRespHelper.parseVoidResp(it, onResponse)
         }, {
@@ -323,7 +323,7 @@ object CircleModel : BaseModel() {
         })?.let { addDispose(it) }
     }
 
-    fun disLike(id: Long, onResponse: (obj: Any?, code: Int?, msg: String?) -> Unit) {
+    fun disLike(id: Long, onResponse: (obj: Any?, code: Int, msg: String) -> Unit) {
         CircleLoader.disLike(id)?.subscribe({
             BusinessRespHelper.parseVoidResp(it, onResponse)
         }, {
@@ -331,7 +331,7 @@ object CircleModel : BaseModel() {
         })?.let { addDispose(it) }
     }
 
-    fun deleteComment(id: Long, onResponse: (obj: Any?, code: Int?, msg: String?) -> Unit) {
+    fun deleteComment(id: Long, onResponse: (obj: Any?, code: Int, msg: String) -> Unit) {
         CircleLoader.deleteComment(id)?.subscribe({
             BusinessRespHelper.parseVoidResp(it, onResponse)
         }, {

@@ -353,7 +353,7 @@ object UserModel : DisposeOperatorListener {
         }
     }
 
-    fun updateUserInfo(json: JsonObject?, onResponse: (Any?, Int?, String?) -> Unit) {
+    fun updateUserInfo(json: JsonObject?, onResponse: (Any?, Int, String) -> Unit) {
         var updateUserInfoResponse: Response<VoidResp>? = null
         // Chains the two requests: the update response is kept aside, then the fresh profile is
         // fetched, so one callback reports both.
@@ -413,7 +413,7 @@ object UserModel : DisposeOperatorListener {
         }
     }
 
-    fun getViewerList(onResponse: (Any?, Int?, String?) -> Unit) {
+    fun getViewerList(onResponse: (Any?, Int, String) -> Unit) {
         UserLoader.getViewerList()?.subscribe({
             // List endpoints are parsed with the list helper, and single-object endpoints use
             // parseBaseResp.
@@ -459,7 +459,7 @@ object UserModel : DisposeOperatorListener {
         }
     }
 
-    fun getAddressList(onResponse: (Any?, Int?, String?) -> Unit) {
+    fun getAddressList(onResponse: (Any?, Int, String) -> Unit) {
         UserLoader.getAddressList()?.subscribe({
             BusinessRespHelper.parseBaseListResp(it, onResponse)
         }) {
@@ -889,7 +889,7 @@ object UserModel : DisposeOperatorListener {
     fun getFavoriteGroupList(
         page: Int,
         size: Int,
-        onResponse: (Any?, Int?, String?) -> Unit
+        onResponse: (Any?, Int, String) -> Unit
     ) {
         UserLoader.getFavoriteGroupList(page, size)?.subscribe({
             BusinessRespHelper.parseBaseListResp(it, onResponse)
@@ -902,7 +902,7 @@ object UserModel : DisposeOperatorListener {
     fun getFavoriteMusicGroupList(
         page: Int,
         size: Int,
-        onResponse: (Any?, Int?, String?) -> Unit
+        onResponse: (Any?, Int, String) -> Unit
     ) {
         UserLoader.getFavoriteMusicGroupList(page, size)?.subscribe({
             BusinessRespHelper.parseBaseListResp(it, onResponse)
@@ -1503,7 +1503,7 @@ object UserModel : DisposeOperatorListener {
     }
 
     // 添加黑名单
-    fun addBlackList(id: Long, type: String, onResponse: (Any?, Int?, String?) -> Unit) {
+    fun addBlackList(id: Long, type: String, onResponse: (Any?, Int, String) -> Unit) {
         // Blacklist changes return no payload, so parseVoidResp is used and only the status code
         // and message matter to the caller.
         val result: Observable<Response<VoidResp>> =
@@ -1519,7 +1519,7 @@ object UserModel : DisposeOperatorListener {
     }
 
     // 移除用户
-    fun removeBlack(id: Long, type: String, onResponse: (Any?, Int?, String?) -> Unit) {
+    fun removeBlack(id: Long, type: String, onResponse: (Any?, Int, String) -> Unit) {
         val result: Observable<Response<VoidResp>> =
             UserLoader.removeBlack(id, type)
                 ?: return

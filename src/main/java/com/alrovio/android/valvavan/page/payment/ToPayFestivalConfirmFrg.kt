@@ -153,7 +153,7 @@ class ToPayFestivalConfirmFrg : Fragment(), View.OnClickListener, OrderViewerAda
                 ttv.setImageDrawable(ResourcesCompat.getDrawable(ttv.resources, R.drawable.icon_smile, null))
                 ttv.drawable.setTint(ContextCompat.getColor(aty, R.color.icon5))
                 ttv.setOnClickListener {
-                    Utils.jumpToCall(aty, "400-000-0000")
+                    Utils.callService(aty, "400-000-0000")
                 }
             }
 

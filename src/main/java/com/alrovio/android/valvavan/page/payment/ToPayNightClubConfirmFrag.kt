@@ -101,7 +101,7 @@ class ToPayNightClubConfirmFrag : Fragment(), OnClickListener {
                 )
                 imageView.drawable.setTint(ContextCompat.getColor(it, R.color.icon5))
                 imageView.setOnClickListener { _ ->
-                    phone?.let { number -> Utils.jumpToCall(it, number) }
+                    phone?.let { number -> Utils.callService(it, number) }
                 }
             }
             view.findViewById<Button>(R.id.confirm).setOnClickListener(this)
