@@ -42,9 +42,8 @@ class SearchActivity : BaseActivity() {
          */
         private var searchKey = ""
 
-        fun getKey(): String{
-            return searchKey
-        }
+        val key: String
+            get() = searchKey
     }
     private var current = 0
 
@@ -117,12 +116,12 @@ class SearchActivity : BaseActivity() {
     private fun loadTabs(){
         val adapter = FragmentPagerItemAdapter(
             supportFragmentManager, FragmentPagerItems.with(this)
-                .add(getString(R.string.favorite_night),NightClubSearch::class.java, Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", getKey()).get())
-                    .add(getString(R.string.favorite_music),MusicSearch::class.java,Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", getKey()).get())
-                .add(getString(R.string.label_search_result_yingyueren),MusicianSearch::class.java,Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", getKey()).get())
-                .add(getString(R.string.label_search_result_yonghu),UserSearch::class.java,Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", getKey()).get())
-                    .add(getString(R.string.title_circle),CircleSearch::class.java,Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", getKey()).get())
-                    .add(getString(R.string.label_information),InfoSearch::class.java,Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", getKey()).get())
+                .add(getString(R.string.favorite_night),NightClubSearch::class.java, Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", key).get())
+                    .add(getString(R.string.favorite_music),MusicSearch::class.java,Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", key).get())
+                .add(getString(R.string.label_search_result_yingyueren),MusicianSearch::class.java,Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", key).get())
+                .add(getString(R.string.label_search_result_yonghu),UserSearch::class.java,Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", key).get())
+                    .add(getString(R.string.title_circle),CircleSearch::class.java,Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", key).get())
+                    .add(getString(R.string.label_information),InfoSearch::class.java,Bundler().putString("param1", MusicFestivalListAty.MusicType.RECENT.type).putString("param2", key).get())
                 .create())
         findViewById<ViewPager>(R.id.search_viewpager).adapter = adapter
         findViewById<SmartTabLayout>(R.id.search_tab_layout).setViewPager(findViewById(R.id.search_viewpager))

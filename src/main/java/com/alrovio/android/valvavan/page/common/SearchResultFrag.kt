@@ -120,7 +120,7 @@ class SearchResultFrag : Fragment () {
 
     private fun dispatchData(aty: SearchBoxAty)
     {
-        val currentResult = aty.getCurrentResult()
+        val currentResult = aty.currentResult
         if (null == mNightAdapter) {
             mNightAdapter = SectionedRecyclerViewAdapter()
         }

@@ -12,7 +12,7 @@ import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 import com.alrovio.android.valvavan.utils.UIUtils
 import java.io.Serializable
 
-class CommunityDetailAtyBottomItemClickListener(private val aty : CommunityDetailAty) : OnItemClickListener{
+class BottomItemClickListener(private val aty : CommunityDetailAty) : OnItemClickListener{
     override fun onItemClick(position: Int, data: Any?) {
         // Rapid repeat taps are dropped so a toggle or request is not fired twice.
         if(BaseClickUtils.isFastClick()){

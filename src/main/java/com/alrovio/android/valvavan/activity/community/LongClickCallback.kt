@@ -4,7 +4,7 @@ import android.view.View
 import com.tencent.uikit.component.PopupList
 import com.alrovio.android.valvavan.net.model.CircleModel
 
-class CommunityDetailAtyCommentLongClickListener(
+class LongClickCallback(
     private val commentId : Long,
     private val aty : CommunityDetailAty
 ) : PopupList.PopupListListener {

@@ -5,7 +5,7 @@ import com.youth.banner.listener.OnPageChangeListener
 import com.alrovio.android.valvavan.R
 import com.alrovio.android.valvavan.net.api.entity.BannerEntity
 
-class CommunityDetailAtyBannerPageChangeListener(
+class BannerPageChangeListener(
     private val dList: List<BannerEntity>,
     private val aty: CommunityDetailAty
 ) : OnPageChangeListener{

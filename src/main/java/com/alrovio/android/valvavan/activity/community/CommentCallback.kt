@@ -6,7 +6,7 @@ import com.alrovio.android.valvavan.R
 import com.alrovio.android.valvavan.net.BaseResponse
 import com.alrovio.android.valvavan.utils.ToastUtils
 
-internal class CommunityDetailAtyCommentCallback(private val dialog : Dialog,private val aty : CommunityDetailAty) : (Any?, Int, String) -> Unit{
+internal class CommentCallback(private val dialog : Dialog,private val aty : CommunityDetailAty) : (Any?, Int, String) -> Unit{
     override fun invoke(t: Any?, code: Int, msg: String) {
         // The dialog is closed whether or not the comment succeeded.
         if(dialog.isShowing){

@@ -7,7 +7,7 @@ import com.alrovio.android.valvavan.activity.common.ImagePreviewActivity
 import com.alrovio.android.valvavan.adapter.CircleBannerAdapter
 import com.alrovio.android.valvavan.net.api.entity.BannerEntity
 
-class CommunityDetailAtyBannerItemClickListener(
+class BannerItemClickListener(
     private val dList: List<BannerEntity>,
     private val aty: CommunityDetailAty
 ) : CircleBannerAdapter.OnItemClickListener{
