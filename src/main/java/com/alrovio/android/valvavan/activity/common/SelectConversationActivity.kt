@@ -36,9 +36,8 @@ class SelectConversationActivity: BaseListActivity() {
         return null
     }
 
-    override fun getMTitle(): String {
-        return "选择"
-    }
+    override val mTitle: String
+        get() = "选择"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
