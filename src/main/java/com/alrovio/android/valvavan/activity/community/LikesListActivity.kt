@@ -25,10 +25,8 @@ class LikesListActivity : BaseListActivity() {
      * Set in setAdapter; both follow calls and getData depend on it.
      */
     private lateinit var adapter: LikesListAdapter
-    override val mTitle: String
-        get() = "点赞"
-    override val itemDecoration: RecyclerView.ItemDecoration?
-        get() = null
+    override fun getMTitle(): String = "点赞"
+    override fun getItemDecoration(): RecyclerView.ItemDecoration? = null
 
 
     override fun setAdapter(): RecyclerView.Adapter<*> {
