@@ -69,7 +69,7 @@ class FansBoardItemAdapter(aty: Activity) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         mData[position].let {
             Utils.setSexBitmap(it.gender, holder.female)
-            BaseUtils.setAttestationIcon(holder.iconV, it.isFavourite(), it.associationType)
+            BaseUtils.setAttestationIcon(holder.iconV, it.isFavourite, it.associationType)
             // Rank is 1-based: position 0 shows 1.
             val tmp = (position + 1).toString()
             // ranks below 10 get a leading zero
@@ -85,7 +85,7 @@ class FansBoardItemAdapter(aty: Activity) :
                 holder.number.setTextColor(holder.name.context.getColor(R.color.t3))
                 holder.numberS.setTextColor(holder.name.context.getColor(R.color.t3))
             }
-            holder.name.text = it.getNickname()
+            holder.name.text = it.nickname
             // A local copy lets the nullable property be smart-cast inside the block. When it is
             // null, no click, avatar, badge or score is bound.
             val mContext = this.mContext

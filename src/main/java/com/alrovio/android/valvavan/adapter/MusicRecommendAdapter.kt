@@ -48,7 +48,7 @@ class MusicRecommendAdapter(datas: List<FestivalListList>?) :
         }
     }
 
-    override fun setOnBannerListener(listener: OnBannerListener<*>?) {
+    override fun setOnBannerListener(listener: OnBannerListener<FestivalListList>?) {
         super.setOnBannerListener(listener)
     }
 }

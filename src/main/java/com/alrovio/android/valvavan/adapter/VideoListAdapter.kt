@@ -72,7 +72,7 @@ class VideoListAdapter(aty: Activity) : RecyclerView.Adapter<VideoListAdapter.Vi
         if (mContext != null) {
             GlideLoader.loadIntoByUrl(mContext!!, holder.image, entity.headImage)
             // The cover shows a snapshot derived from the media path, not the video itself.
-            GlideLoader.loadIntoByUrl(mContext!!, holder.cover, OssHelper(mContext!!).defaultSnapshotVideo(entity.mediaPath))
+            GlideLoader.loadIntoByUrl(mContext!!, holder.cover, OssHelper(mContext!!).defaultSnapshotVideo(entity.mediaPath ?: ""))
         }
     }
 
