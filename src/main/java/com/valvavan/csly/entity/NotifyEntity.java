@@ -18,6 +18,7 @@ public class NotifyEntity implements Serializable {
     private Integer associationType;
     private Boolean isFavourite;
     private ContentMap contentMap;
+    private Integer unreadCount;//ba/user/notice/home: unread notices of this type
 
     public Long getId() {
         return id;
@@ -29,6 +30,10 @@ public class NotifyEntity implements Serializable {
 
     public Integer getStatus() {
         return status;
+    }
+
+    public Integer getUnreadCount() {
+        return unreadCount;
     }
 
     public String getFromUserId() {

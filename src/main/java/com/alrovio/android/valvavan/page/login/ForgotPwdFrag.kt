@@ -175,9 +175,8 @@ class ForgotPwdFrag : BaseFragment() {
                     ToastUtils.showMsg(it, "验证码发送失败")
                 }
             } else {
-                // The timer runs on the count_down view, not on the forgot_pwd_count_down button
-                // that was tapped, and only after the server confirms the send.
-                requireView().findViewById<OneMinuteDownBtn>(R.id.count_down).timer()
+                // The timer runs only after the server confirms the send.
+                requireView().findViewById<OneMinuteDownBtn>(R.id.forgot_pwd_count_down).timer()
                 activity?.let {
                     ToastUtils.showMsg(it, "验证码已发送")
                 }
