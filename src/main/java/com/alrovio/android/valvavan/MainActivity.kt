@@ -633,11 +633,11 @@ class MainActivity : BaseActivity() {
                 "提示",
                 "您确定要退出登录吗",
                 object : DialogClickListener {
-                    override fun confirm() {
+                    override fun onConfirm() {
                         loginOut()
                     }
 
-                    override fun cancel() {
+                    override fun onCancel() {
                     }
                 }
             )
