@@ -585,7 +585,7 @@ class MainActivity : BaseActivity() {
             val intent = this@MainActivity.intent.setClass(this@MainActivity, WebViewActivityIM::class.java)
             // The page URL is the stored h5_url base plus "my-distribution?token=" and the current
             // token. It is empty-based if h5_url has not been stored.
-            intent.putExtra("url", BaseSharedPreferenceUtils.getData(this@MainActivity, "h5_url", "") + "my-distribution?token=" + SharePreferenceUtil.token)
+            intent.putExtra("url", BaseSharedPreferenceUtils.getData(this@MainActivity, "h5_url", "").toString() + "my-distribution?token=" + SharePreferenceUtil.token)
             startActivity(intent)
         }
         //邀请有礼

@@ -8,5 +8,5 @@ class BaseListResp<T>(
     val message: String,
     val timestamp: Long,
     val success: Boolean,
-    var data: List<T>?
+    var data: MutableList<T>?
 )

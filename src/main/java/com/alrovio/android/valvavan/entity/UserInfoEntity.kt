@@ -53,6 +53,9 @@ class UserInfoEntity {
     var rcount: Int = 0
     var completeInfoStep: Int = 0
 
+    /** Whether the user sells festival tickets (the drawer then shows "my sales"). */
+    var isMusicFestivalDistribution: Boolean? = null
+
     /** The profile is complete once its first step is done (SharePreferenceUtil.completeInfo). */
     val isCompleteInfo: Boolean
         get() = completeInfoStep > 0

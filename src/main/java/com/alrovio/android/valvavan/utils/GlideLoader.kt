@@ -141,7 +141,7 @@ object GlideLoader {
 
     fun loadCover(
         context: Context?,
-        url: String,
+        url: String?,
         view: View
     ) {
         context?.also {

@@ -16,15 +16,15 @@ object ToastUtils {
     /**
      * The code and type arguments are accepted but ignored. The message is shown as-is.
      */
-    fun showMsg(context: Context, message: String, code: Int, type: ToastType) {
+    fun showMsg(context: Context, message: String?, code: Int, type: ToastType) {
         showMsg(context, message)
     }
 
-    fun showMsg(context: Context, message: String, type: ToastType) {
+    fun showMsg(context: Context, message: String?, type: ToastType) {
         showMsg(context, message)
     }
 
-    fun showMsg(context: Context, message: String) {
+    fun showMsg(context: Context, message: String?) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 

@@ -489,7 +489,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
      */
     private fun displayBanner(aty: Activity, dList: MutableList<BannerEntity>) {
         if (dList!!.size > 0) {
-            view?.findViewById<Banner<*, *>>(R.id.home_banner)
+            view?.findViewById<Banner<BannerEntity, BannerImageAdapter<BannerEntity>>>(R.id.home_banner)
                 ?.setAdapter(object : BannerImageAdapter<BannerEntity>(dList) {
                     override fun onBindView(
                         holder: BannerImageHolder?,
@@ -597,7 +597,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         v.findViewById<GroupNavBar>(R.id.home_action_text)
             .initLabels(getString(R.string.label_music_action), null)
 
-        v.findViewById<Banner<*, *>>(R.id.home_action_list).also {
+        v.findViewById<Banner<HomeAction, HomeActionAdapter>>(R.id.home_action_list).also {
             it.visibility = View.VISIBLE
             it.setAdapter(HomeActionAdapter(data))
             it.setOnBannerListener { data, position ->
@@ -643,7 +643,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             .visibility = View.VISIBLE
         v.findViewById<GroupNavBar>(R.id.home_game_text)
             .initLabels(getString(R.string.label_game), null)
-        v.findViewById<Banner<*, *>>(R.id.home_game_banner)
+        v.findViewById<Banner<BannerEntity, HomeGameAdapter>>(R.id.home_game_banner)
             .also {
                 it.visibility = View.VISIBLE
                 it.setAdapter(HomeGameAdapter(datas))

@@ -140,7 +140,7 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
 
         //Festival Recommend
         view!!.findViewById<GroupNavBar>(R.id.music_recommend_text).visibility=View.GONE
-        view!!.findViewById<Banner>(R.id.music_recommend_list).visibility=View.GONE
+        view!!.findViewById<Banner<*, *>>(R.id.music_recommend_list).visibility=View.GONE
 
         //Festival Interact
         view!!.findViewById<GroupNavBar>(R.id.music_interact_text).visibility=View.GONE
@@ -209,8 +209,8 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
         }
         // Auto-loop is off, so the recommend gallery moves only when swiped. Scale and alpha
         // transformers are chained so that side pages look smaller and faded.
-        view!!.findViewById<Banner>(R.id.music_recommend_list).isAutoLoop(false).addPageTransformer(ScaleInTransformer())?.addPageTransformer(AlphaPageTransformer())
-        view!!.findViewById<Banner>(R.id.music_recommend_list).setIndicator(CircleIndicator(context),false)
+        view!!.findViewById<Banner<*, *>>(R.id.music_recommend_list).isAutoLoop(false).addPageTransformer(ScaleInTransformer())?.addPageTransformer(AlphaPageTransformer())
+        view!!.findViewById<Banner<*, *>>(R.id.music_recommend_list).setIndicator(CircleIndicator(context),false)
 
 
         //super fans
@@ -361,7 +361,7 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
             /**
              * banner 适配器
              */
-            view!!.findViewById<Banner>(R.id.music_banner).setAdapter(object :
+            view!!.findViewById<Banner<BannerEntity, BannerImageAdapter<BannerEntity>>>(R.id.music_banner).setAdapter(object :
                     BannerImageAdapter<BannerEntity>(dList) {
                 override fun onBindView(
                     holder: BannerImageHolder?,
@@ -422,9 +422,9 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
 
     private fun displayRecommend(aty: Activity, data: MutableList<FestivalListList>?) {
         view!!.findViewById<GroupNavBar>(R.id.music_recommend_text).visibility=View.VISIBLE
-        view!!.findViewById<Banner>(R.id.music_recommend_list).visibility=View.VISIBLE
+        view!!.findViewById<Banner<*, *>>(R.id.music_recommend_list).visibility=View.VISIBLE
 
-        view!!.findViewById<Banner>(com.alrovio.android.valvavan.R.id.music_recommend_list)
+        view!!.findViewById<Banner<FestivalListList, MusicRecommendAdapter>>(com.alrovio.android.valvavan.R.id.music_recommend_list)
                 .setAdapter(MusicRecommendAdapter(data))
         val widthPx =  ScreenUtil.getScreenWidth(requireContext())
         // Places the gallery margin at 30.625% of the screen width, converted from px to dp and
@@ -434,8 +434,8 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
         val ratio = 0.9f
         // The margin is given for both sides, so the centre page shows its neighbours' edges at
         // either side, and they are scaled to 0.9 of the centre page's size.
-        view?.findViewById<Banner>(R.id.music_recommend_list)?.setBannerGalleryEffect(0,dp,0,ratio)
-        view!!.findViewById<Banner>(R.id.music_recommend_list)
+        view?.findViewById<Banner<*, *>>(R.id.music_recommend_list)?.setBannerGalleryEffect(0,dp,0,ratio)
+        view!!.findViewById<Banner<FestivalListList, MusicRecommendAdapter>>(R.id.music_recommend_list)
                 .setOnBannerListener { data, position ->
                     val obj = data as FestivalListList
                     MusicFestivalsDetailAty.toOpenNewPage(aty, obj.id)
@@ -475,7 +475,7 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
         super.onResume()
         // view!! assumes the view exists by onResume, which holds because onCreateView always
         // returns a non-null root.
-        view!!.findViewById<Banner>(R.id.music_banner).start()
+        view!!.findViewById<Banner<*, *>>(R.id.music_banner).start()
 
         activity?.let {
         }
@@ -500,7 +500,7 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        view!!.findViewById<Banner>(R.id.music_banner).stop()
+        view!!.findViewById<Banner<*, *>>(R.id.music_banner).stop()
     }
 
     override fun onStart() {

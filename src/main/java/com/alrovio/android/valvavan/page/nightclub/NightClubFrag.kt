@@ -206,7 +206,7 @@ class NightClubFrag : BaseFragment(), View.OnClickListener {
                     }?.let {
                         displayGroup(aty, it as MutableList<GroupEntity>)
                     }
-                    response.hotStore?.takeIf {
+                    response.HotStore?.takeIf {
                         it.isNotEmpty()
                     }?.let {
                         displayHot(aty, it as MutableList<NightClubEntity>)
@@ -575,7 +575,7 @@ class NightClubFrag : BaseFragment(), View.OnClickListener {
         // notifyDataSetChanged, keeping the indicator setup.
         if (dList.size > 0 && banner != null) {
             if (homeBannerAdapter != null) {
-                homeBannerAdapter?.datas = dList
+                homeBannerAdapter?.setDatas(dList)
                 homeBannerAdapter?.notifyDataSetChanged()
             } else {
                 homeBannerAdapter =
