@@ -181,6 +181,9 @@ class MainActivity : BaseActivity() {
         loadFragments()
         PermissionHelper.getInstance().getPermissions(this)
         initListener()
+        // The tab listener is registered only now, after initFragment set currentItem: show the
+        // default tab here.
+        showFragment(mCurrentPosition)
         initRegister()
         //初始化区域
         parseAreaData()
@@ -372,9 +375,8 @@ class MainActivity : BaseActivity() {
         }
         //默认展示首页
         val navView: BottomNavigationViewEx = findViewById(R.id.nav_view)
-        // Setting currentItem triggers the selection listener, which calls
-        // showFragment(mCurrentPosition) in its own transaction. That transaction is separate from
-        // the one committed below.
+        // Only marks the tab: the selection listener is not registered yet, so onCreate shows the
+        // fragment itself.
         navView.currentItem = mCurrentPosition
 
         transaction.commit()
@@ -808,7 +810,7 @@ class MainActivity : BaseActivity() {
     //加载Fragment并设置底部导航栏
     private fun loadFragments() {
         // The fragments must be added before the bottom bar is styled. initFragment also sets
-        // currentItem, which fires the listener that was registered later in onCreate.
+        // currentItem, before the listener is registered in onCreate.
         initFragment()
         (findViewById<BottomNavigationViewEx>(R.id.nav_view)).itemHeight -= 30
         (findViewById<BottomNavigationViewEx>(R.id.nav_view)).enableAnimation(true)

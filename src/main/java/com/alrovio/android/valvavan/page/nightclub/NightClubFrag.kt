@@ -206,7 +206,7 @@ class NightClubFrag : BaseFragment(), View.OnClickListener {
                     }?.let {
                         displayGroup(aty, it as MutableList<GroupEntity>)
                     }
-                    response.HotStore?.takeIf {
+                    response.hotStore?.takeIf {
                         it.isNotEmpty()
                     }?.let {
                         displayHot(aty, it as MutableList<NightClubEntity>)
