@@ -58,6 +58,11 @@ public class XRecyclerView extends RecyclerView {
         pullRefreshEnabled = enabled;
     }
 
+    /** Kotlin callers also set the switch as {@code isPullRefreshEnabled}. */
+    public boolean isPullRefreshEnabled() {
+        return pullRefreshEnabled;
+    }
+
     public void setLoadingMoreEnabled(boolean enabled) {
         loadingMoreEnabled = enabled;
         if (!enabled) loadMoreComplete();

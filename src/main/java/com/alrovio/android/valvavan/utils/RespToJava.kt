@@ -16,7 +16,7 @@ object RespToJava {
     /**
      * statusCode is ignored here, and anything that is not a VoidResp yields null.
      */
-    fun convertToVoidResp(any: Any?,statusCode: Int): VoidResp?{
+    fun convertToVoidResp(any: Any?,statusCode: Int?): VoidResp?{
         return (any as? VoidResp)
     }
 
