@@ -1,0 +1,25 @@
+package com.alrovio.android.valvavan
+
+import androidx.fragment.app.FragmentActivity
+import backend.BackendServer
+import com.alrovio.android.valvavan.page.home.HomeFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.nio.file.Paths
+
+@RunWith(RobolectricTestRunner::class)
+class SplashToMainTest {
+    @Test
+    fun splashLandsOnMainWithHomeTab() {
+        val server = BackendServer(Paths.get("stubs/server/seed.json"))
+        try {
+            val main = Start.startApp(server.start(0)) as FragmentActivity
+            val visible = main.supportFragmentManager.fragments.filter { it.isVisible }
+            assertTrue("visible tabs: $visible", visible.singleOrNull() is HomeFragment)
+        } finally {
+            server.stop()
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.alrovio.android.valvavan
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import backend.BackendServer
+import com.alrovio.android.valvavan.utils.SharePreferenceUtil
+import com.google.gson.JsonParser
+import com.valvavan.csly.net.HttpClientLoader
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.nio.file.Paths
+import kotlin.system.exitProcess
+
+/**
+ * "Start the app" under Robolectric, against the backend stand-in of stubs/server: launches the LAUNCHER activity
+ * of AndroidManifest.xml and follows the screens it starts until MainActivity shows its home tab, printing the
+ * text of the visible views of each screen; writes target/screenshots/start.png. On the login screen (no session
+ * yet) it does what a user does: types the first seed user's mobile and password on the password page.
+ * Not matched by Surefire's default includes; run it with `mvn -q test-compile exec:exec@start`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class Start {
+    @Test
+    fun launch() {
+        val server = BackendServer(Paths.get("stubs/server/seed.json"))
+        val port = server.start(0)
+        try {
+            val main = startApp(port) { screen -> println("== ${screen.javaClass.name} =="); dump(screen.window.decorView) }
+            screenshot(main)
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun screenshot(activity: Activity) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File("target/screenshots/start.png").absoluteFile
+        png.parentFile.mkdirs()
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== screenshot: $png (${root.width}x${root.height})")
+    }
+
+    private fun dump(v: View) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && v.text.isNotEmpty()) {
+            val id = if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
+            println("${v.javaClass.simpleName}${id?.let { "#$it" } ?: ""}: ${v.text}")
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i))
+    }
+
+    companion object {
+        /**
+         * The host's part: points the app at the backend on [port] through its host setting, launches the
+         * LAUNCHER activity and each activity it starts, until MainActivity; [shown] sees each screen once it
+         * settled. Returns the MainActivity.
+         */
+        fun startApp(port: Int, shown: (Activity) -> Unit = {}): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            SharePreferenceUtil.baseUrl = "http://127.0.0.1:$port/"
+            // read as ValvavanApplication does at start
+            HttpClientLoader.BASE_URL = SharePreferenceUtil.baseUrl
+            var intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+                ?: error("no MAIN/LAUNCHER activity in AndroidManifest.xml")
+            while (true) {
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(intent.component!!.className) as Class<Activity>
+                val activity = Robolectric.buildActivity(cls, intent).setup().visible().get()
+                settle(1000)
+                shown(activity)
+                if (activity is MainActivity) return activity
+                if (activity is LoginAty) logIn(activity)
+                intent = waitForStart(10_000) ?: error("${cls.simpleName} started no screen")
+            }
+        }
+
+        /** Runs the main looper and lets real time pass (the splash timer and the network are real threads). */
+        fun settle(millis: Long) {
+            val end = System.currentTimeMillis() + millis
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(50)
+            }
+            ShadowLooper.idleMainLooper()
+        }
+
+        private fun waitForStart(millis: Long): Intent? {
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            val end = System.currentTimeMillis() + millis
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper()
+                app.nextStartedActivity?.let { return it }
+                Thread.sleep(50)
+            }
+            return null
+        }
+
+        /** As a user: the password page, the first seed user's mobile and password, the login button. */
+        private fun logIn(login: Activity) {
+            val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+            val user = seed.getAsJsonArray("users").map { it.asJsonObject }.first { it.has("password") }
+            println("-- logging in as ${user.get("mobile").asString} with the password page")
+            login.findViewById<View>(R.id.pwd_login).performClick()
+            settle(300)
+            login.findViewById<EditText>(R.id.phone_input).setText(user.get("mobile").asString)
+            login.findViewById<EditText>(R.id.password).setText(user.get("password").asString)
+            settle(1000)
+            login.findViewById<View>(R.id.pwd_auth_login).performClick()
+        }
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore().run(Start::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
