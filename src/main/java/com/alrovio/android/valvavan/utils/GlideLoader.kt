@@ -22,7 +22,7 @@ object GlideLoader {
     fun loadIntoByUrl(
         context: Context?,
         view: View,
-        url: String,
+        url: String?,
         isBlur: Boolean = false
     ) {
         context?.also {
@@ -220,7 +220,7 @@ object GlideLoader {
 
     fun loadCoverNoScaleType(
         context: Context?,
-        url: String,
+        url: String?,
         view: View
     ) {
         context?.also {
@@ -247,7 +247,7 @@ object GlideLoader {
     /**
      * 加载视频封面
      */
-    fun loadVideo(context: Context?, url: String, view: ImageView) {
+    fun loadVideo(context: Context?, url: String?, view: ImageView) {
         context?.also {
             // Skipping the memory cache while keeping the disk cache avoids holding decoded frames
             // in memory. frame() is in microseconds, so 1000000 takes the frame at one second.

@@ -24,7 +24,7 @@ object RespToJava {
      * The cast to T is unchecked because of erasure, so a wrong T fails later at the point of use
      * and not here.
      */
-    fun  <T> converterToBaseResp(any: Any,statusCode: Int): T ?{
+    fun  <T> converterToBaseResp(any: Any,statusCode: Int?): T ?{
         return if (BaseResponse.isSuccessful(statusCode) && any is BaseResp<*>){
             val data = any.data
             (data as? T)
@@ -37,7 +37,7 @@ object RespToJava {
      * The list cast is unchecked, so elements are only type-checked when they are read. A null
      * data field makes this cast throw.
      */
-    fun  <T> converterToBaseListResp(any: Any,statusCode: Int): List<T> ?{
+    fun  <T> converterToBaseListResp(any: Any,statusCode: Int?): List<T> ?{
         return if (BaseResponse.isSuccessful(statusCode) && any is BaseListResp<*>){
             val data = any.data
             (data as List<T>)
@@ -52,7 +52,7 @@ object RespToJava {
      * Returns the nested data.list and gives null when the status is not successful or the type
      * does not match.
      */
-    fun  <T> converterToBaseDataListResp(any: Any,statusCode: Int): List<T>?{
+    fun  <T> converterToBaseDataListResp(any: Any,statusCode: Int?): List<T>?{
         return if (BaseResponse.isSuccessful(statusCode) && any is BaseDataListResp<*>){
             val list = any.data.list
             (list as List<T>)
@@ -62,7 +62,7 @@ object RespToJava {
     }
 
 
-    fun converterToBaseListRespKotlin(any: Any,statusCode: Int): List<CommonAudienceEntity> ?{
+    fun converterToBaseListRespKotlin(any: Any,statusCode: Int?): List<CommonAudienceEntity> ?{
         return if (BaseResponse.isSuccessful(statusCode) && any is BaseListResp<*>){
             val data = any.data
             (data as List<CommonAudienceEntity>)
@@ -71,7 +71,7 @@ object RespToJava {
         }
     }
 
-    fun  <T> converterToBaseMutableListResp(any: Any,statusCode: Int): MutableList<T> ?{
+    fun  <T> converterToBaseMutableListResp(any: Any,statusCode: Int?): MutableList<T> ?{
         return if (BaseResponse.isSuccessful(statusCode) && any is BaseListResp<*>){
             val data = any.data
             (data as MutableList<T>)

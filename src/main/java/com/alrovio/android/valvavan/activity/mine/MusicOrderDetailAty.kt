@@ -96,10 +96,10 @@ class MusicOrderDetailAty : BaseActivity() {
         }
 
         musicOrderDetailAdapter = MusicOrderDetailAdapter().apply {
-            itemClickListener = object : OnItemClickListener {
+            setItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(position: Int, data: Any?) {
                 }
-            }
+            })
         }
 
         findViewById<RecyclerView>(R.id.music_order_qr_list).apply {

@@ -210,7 +210,7 @@ class MusicOrderPayAty : BaseActivity() {
      */
     internal fun toPay(aty: Activity, orderID: String, type: Int) {
         PayPluginUtils.toPay(aty, orderID, type, object : PayPluginUtils.OnPayResult {
-            override fun onSuccess(code: Int?, resultInfo: String?) {
+            override fun onSuccess(code: Int, resultInfo: String?) {
                 // The result is broadcast as a PayResult with state 3 for success, 1 for failure
                 // and 2 for cancel; onPayEvent below reacts to these states.
                 EventBus.getDefault().post(PayResult(3))

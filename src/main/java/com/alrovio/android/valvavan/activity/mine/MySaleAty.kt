@@ -91,7 +91,7 @@ class MySaleAty : BaseActivity() {
     // 创建网页的 ChromeClient（文件选择与全屏视频）
     private fun initialChromeClient(result: (WebChromeClient) -> Unit) {
 
-        val chromeClient = object : BaseChromeClient(this) {
+        val chromeClient = object : BaseChromeClient(this@MySaleAty) {
 
             // Hands the callback to webKitView and returns true, which tells the browser the
             // chooser is handled here.

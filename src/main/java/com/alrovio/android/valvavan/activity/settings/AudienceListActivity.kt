@@ -112,7 +112,7 @@ class AudienceListActivity : BaseActivity() {
         showProgressDialog()
         UserModel.getViewerList { resp, code, msg ->
             dismissProgressDialog()
-            val data = RespToJava.converterToBaseListResp(resp!!, code!!)
+            val data = RespToJava.converterToBaseListResp<CommonAudienceEntity>(resp!!, code!!)
             // A refresh starts the list over, while a load-more keeps earlier pages.
             if (!mIsLoadMore)
                 mList.clear()

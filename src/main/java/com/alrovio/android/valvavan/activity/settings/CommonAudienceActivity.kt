@@ -124,7 +124,7 @@ class CommonAudienceActivity : BaseActivity() {
             dismissProgressDialog()
             // The callback's data and code are asserted non-null; a null from UserModel throws
             // here after the progress dialog is already dismissed.
-            val response = RespToJava.converterToBaseListResp(data!!, code!!)
+            val response = RespToJava.converterToBaseListResp<CommonAudienceEntity>(data!!, code!!)
             // Only a refresh (flag false) starts from an empty list; a load-more keeps the
             // existing rows.
             if (!mIsLoadMore) {

@@ -115,7 +115,7 @@ class GravitationTagActivity : BaseActivity(), TagFlowLayout.OnTagClickListener 
                         // The user info refresh runs asynchronously and is not awaited; finish()
                         // below runs before it returns.
                         UserModel.getUserInfo { resp, code, msg ->
-                            val resData = RespToJava.converterToBaseResp(resp!!, code!!)
+                            val resData = RespToJava.converterToBaseResp<UserInfoEntity>(resp!!, code!!)
                             (resData as UserInfoEntity?)?.let {
                                 SharePreferenceUtil.setUserInfo(Utils.convertObjectToStr(it))
                             }

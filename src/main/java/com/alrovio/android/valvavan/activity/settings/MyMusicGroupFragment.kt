@@ -100,7 +100,7 @@ class MyMusicGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
                         if (page==1){
                             mData.clear()
                         }
-                        val d=resp.getData() as List<GroupEntity>
+                        val d=resp.data as List<GroupEntity>
                         setData(d)
                     }else{
                         context?.let { ToastUtils.showMsg(it, msg) }
@@ -121,7 +121,7 @@ class MyMusicGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
                         if (page==1){
                             mData.clear()
                         }
-                        val d=resp.getData() as List<GroupEntity>
+                        val d=resp.data as List<GroupEntity>
                         setData(d)
                     }else{
                         context?.let { ToastUtils.showMsg(it, msg) }

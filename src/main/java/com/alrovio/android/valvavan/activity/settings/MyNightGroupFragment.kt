@@ -142,7 +142,7 @@ class MyNightGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
      * A null list leaves both mData and the adapter untouched. The adapter always receives the
      * whole accumulated list, not just the new page.
      */
-    private fun setData(list: MutableList<GroupEntity>?){
+    private fun setData(list: List<GroupEntity>?){
         if(list != null) {
             for (item in list) {
                 mData.add(item)

@@ -196,7 +196,7 @@ class PerfectInfoActivity : BaseActivity() {
             // The upload callback dismisses the dialog before updateUserInfo starts, so the second
             // request runs without a progress dialog. If the upload fails, nothing is shown to the
             // user and the save stops.
-            CommonModel.uploadFile(mAvatarPath) { body: Any?, code: Int, message: String ->
+            CommonModel.uploadFile(mAvatarPath) { body: Any?, code: Int?, message: String? ->
                 dismissProgressDialog()
                 if (BaseResponse.isSuccessful(code)) {
                     val jsonBody = body as BaseResp<UploadBean>
@@ -208,7 +208,7 @@ class PerfectInfoActivity : BaseActivity() {
                     val jsonUserInfoEntityStr = Utils.convertObjectToStr(userInfoEntity)
                     val jsonObject =
                         Utils.convertStrToObject(JsonObject::class.java, jsonUserInfoEntityStr)
-                    UserModel.updateUserInfo(jsonObject) { resultBody: Any?, resultCode: Int, resultMessage: String ->
+                    UserModel.updateUserInfo(jsonObject) { resultBody: Any?, resultCode: Int?, resultMessage: String? ->
                         dismissProgressDialog()
                         val resultBody =
                             RespToJava.convertToVoidResp(resultBody, resultCode)
@@ -234,7 +234,7 @@ class PerfectInfoActivity : BaseActivity() {
             val jsonUserInfoEntityStr = Utils.convertObjectToStr(userInfoEntity)
             val jsonObject =
                 Utils.convertStrToObject(JsonObject::class.java, jsonUserInfoEntityStr)
-            UserModel.updateUserInfo(jsonObject) { body: Any?, code: Int, message: String ->
+            UserModel.updateUserInfo(jsonObject) { body: Any?, code: Int?, message: String? ->
                 dismissProgressDialog()
                 val resultBody =
                     RespToJava.convertToVoidResp(body, code)

@@ -125,7 +125,7 @@ class BlackOrRemoveFollowDialog : AbsTransparentBottomDialog(), View.OnClickList
                     if (!isBlack) {
                         // The dialog closes only inside the callback, after the server answers,
                         // whether it succeeded or failed; on failure the server message is shown.
-                        UserModel.addBlackList(mUserId, "0") { result:Any?, code:Int, msg:String ->
+                        UserModel.addBlackList(mUserId, "0") { result:Any?, code:Int?, msg:String? ->
                             if (BaseResponse.isSuccessful(code)) {
                                 ToastUtils.showMsg(requireContext(), "已加入黑名单")
                             } else {
@@ -135,7 +135,7 @@ class BlackOrRemoveFollowDialog : AbsTransparentBottomDialog(), View.OnClickList
                             dismiss()
                         }
                     } else {
-                        UserModel.removeBlack(mUserId, "0") { result: Any?, code: Int, msg: String ->
+                        UserModel.removeBlack(mUserId, "0") { result: Any?, code: Int?, msg: String? ->
                             if (BaseResponse.isSuccessful(code)) {
                                 ToastUtils.showMsg(requireContext(), "已从黑名单移除")
                             } else {

@@ -20,11 +20,6 @@ import com.alrovio.android.valvavan.utils.RespToJava
  * list.
  */
 class FavoriteAction : BaseFragment() {
-    companion object {
-        /** Rows a page, as the app's other lists (BaseBaseActivity.defaultSize). */
-        private const val PAGE_SIZE = 20
-    }
-
     private var mOffset = 1//页码
     private var mIsMore: Boolean = false
 
@@ -103,6 +98,9 @@ class FavoriteAction : BaseFragment() {
     }
 
     companion object {
+        /** Rows a page, as the app's other lists (BaseBaseActivity.defaultSize). */
+        private const val PAGE_SIZE = 20
+
         fun newInstance() = FavoriteAction()
     }
 }

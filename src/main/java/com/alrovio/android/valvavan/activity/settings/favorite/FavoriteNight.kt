@@ -99,7 +99,7 @@ class FavoriteNight : BaseFragment() {
         UserModel.getFavoriteNightClubList(accessToken, mOffset.toString(),event?.lat,event?.lng) { res: Any?, code: Int?, _: String? ->
             dismissProgressDialog()
             // Throws if the callback delivers a null response or code.
-            val list = RespToJava.converterToBaseListResp(res!!, code!!)
+            val list = RespToJava.converterToBaseListResp<FavoriteNightClubEntity>(res!!, code!!)
             // A refresh replaces the list, loading more appends to it
             if (!mIsMore) {
                 mClubList.clear()

@@ -110,7 +110,7 @@ class FavoriteMusicGroup : BaseFragment(), XRecyclerView.LoadingListener {
     private fun loadNetData(isRefresh: Boolean) {
         // Uses the shared page and size counters, which onRefresh and onLoadMore move before
         // calling here.
-        UserModel.getFavoriteMusicGroupList(page, size) { response: Any?, code: Int, msg: String ->
+        UserModel.getFavoriteMusicGroupList(page, size) { response: Any?, code: Int?, msg: String? ->
             if (BaseResponse.isSuccessful(code)) {
                 // On success the response is taken to be a list wrapper; any other type throws a
                 // ClassCastException here.

@@ -111,7 +111,7 @@ class FavoriteNightGroup : BaseFragment(), XRecyclerView.LoadingListener {
     private fun loadNetData(isRefresh: Boolean) {
         // Uses the shared page and size counters, which onRefresh and onLoadMore move before
         // calling here.
-        UserModel.getFavoriteGroupList(page, size) { response: Any?, code: Int, msg: String ->
+        UserModel.getFavoriteGroupList(page, size) { response: Any?, code: Int?, msg: String? ->
             if (BaseResponse.isSuccessful(code)) {
                 // On success the response is taken to be a list wrapper; any other type throws a
                 // ClassCastException here.
