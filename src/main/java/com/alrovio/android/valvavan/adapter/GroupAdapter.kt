@@ -57,7 +57,7 @@ class GroupAdapter : RecyclerView.Adapter<GroupAdapter.ViewHolder>() {
      * Null is ignored with no refresh; otherwise items are copied into the adapter's own list, so
      * the caller's list can change freely afterwards.
      */
-    fun setData(data: MutableList<GroupEntity>?) {
+    fun setData(data: List<GroupEntity>?) {
         if (data != null) {
             mData.clear()
             mData.addAll(data)

@@ -18,7 +18,7 @@ class PayRequestParam: Serializable {
      * fields.
      */
     var payType: Int = -1
-    var deliveryTypes: MutableList<Int> = mutableListOf()
+    var deliveryTypes: List<Int> = mutableListOf()
     var deliveryType: Int = 0
     var deliveryAddress: String?= null
 

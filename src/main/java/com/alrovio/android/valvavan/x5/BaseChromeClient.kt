@@ -13,10 +13,9 @@ import com.alrovio.android.valvavan.utils.LogUtils
  * Base WebChromeClient for X5 pages: logs console output, routes popup windows through
  * X5BrowserActivity, and finishes the host activity when the page closes its window.
  */
+private const val TAG = "BaseChromeClient"
+
 open class BaseChromeClient(activity: Activity): WebChromeClient() {
-    companion object {
-        const val TAG = "BaseChromeClient"
-    }
 
     var mActivity: Activity = activity
 

@@ -56,7 +56,11 @@ class WebKitView constructor(private val aty: Activity, private val needSetClien
     }
 
     // callback handed over by the file chooser
-    var uploadFiles: ValueCallback<Array<Uri>>? = null
+    private var uploadFiles: ValueCallback<Array<Uri>>? = null
+
+    fun setUploadFiles(files: ValueCallback<Array<Uri>>?) {
+        uploadFiles = files
+    }
     private fun initialChromeClient(result: (WebChromeClient) -> Unit) {
         result(object : BaseChromeClient(aty) {
             var callback: IX5WebChromeClient.CustomViewCallback? = null

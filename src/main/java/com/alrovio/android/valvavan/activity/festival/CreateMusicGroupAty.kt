@@ -240,10 +240,10 @@ class CreateMusicGroupAty : BaseActivity() {
             showProgressDialog()
             CommonModel.createMusicGroup(
                 title = findViewById<MaxEmsEditText>(R.id.set_up_title).text.toString(),
-                description = if (TextUtils.isEmpty(desc)) null else desc,
-                memeberId = userId, ownerMusicLibraryId = parentId, startDate = startDate,
-                city = cityId, groupType = groupType, purchased = purchased, memberConsume = memberConsume,
-                memberType = memberType, isLaunch = 1
+                content = if (TextUtils.isEmpty(desc)) null else desc,
+                userId = userId, clubId = parentId, startDate = startDate,
+                cityId = cityId, groupType = groupType, purchased = purchased, memberConsume = memberConsume,
+                memberType = memberType, parentType = 1
             ) { _, code, msg ->
                 dismissProgressDialog()
                 // The progress dialog is closed before the code is checked, so it goes away on

@@ -158,9 +158,9 @@ class MusicFestivalsDetailAty : BaseActivity(), View.OnClickListener {
         UIUtils.withRecyclerViewHDivider(hot_night_action, this.applicationContext)
 
         mTitle = findViewById(R.id.title)
-        // The web view is created with ads turned off, and its chrome client is installed right
+        // The web view is created without its own chrome client; this screen's is installed right
         // after.
-        webKitView = WebKitView(activity = this@MusicFestivalsDetailAty, showAd = false)
+        webKitView = WebKitView(aty = this@MusicFestivalsDetailAty, needSetClient = false)
         videoAdapter = VideoAdapter(this@MusicFestivalsDetailAty)
         initialChromeClient {
             webKitView.mBrowser.webChromeClient = it
@@ -177,8 +177,8 @@ class MusicFestivalsDetailAty : BaseActivity(), View.OnClickListener {
         festivalId?.let {
             val location = SharePreferenceUtil.parseLocation()
             CommonModel.getFestivalDetail(
-                festivalId = it, lat = location?.lat,
-                lng = location?.lng
+                id = it, lat = location?.lat,
+                lon = location?.lng
             ) { data, errCode, errMsg ->
                 dismissProgressDialog()
                 if (BaseResponse.isSuccessful(errCode)) {
@@ -655,7 +655,7 @@ class MusicFestivalsDetailAty : BaseActivity(), View.OnClickListener {
                 filePathCallback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: WebChromeClient.FileChooserParams?
             ): Boolean {
-                webKitView.uploadFiles = filePathCallback
+                webKitView.setUploadFiles(filePathCallback)
                 return true
             }
 

@@ -22,7 +22,7 @@ class MusicGroupHasListActivity : BaseListActivity() {
      */
     private var mId: Long = -1
     private lateinit var setUpListHasAdapter: SetUpListHasAdapter
-    override val mTitle: String = "已报名"
+    override fun getMTitle(): String = "已报名"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         mId = intent.getLongExtra("id", -1)
@@ -32,7 +32,7 @@ class MusicGroupHasListActivity : BaseListActivity() {
     override fun getData() {
         CommonModel.getMusicGroupMember(mId, basePage, 10) { resp, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
-                val data = (resp as BaseListResp<GroupApplyEntity>).data
+                val data = (resp as BaseListResp<GroupApplyEntity.ApplyUserBean>).data
                 // An empty or null page disables load-more and leaves current rows untouched, so
                 // on page 1 stale rows are not cleared.
                 if (data.isNullOrEmpty()) {

@@ -292,7 +292,7 @@ class MusicianActivity : BaseActivity() {
         // An empty list leaves the banner unconfigured. onPause and onResume still call stop and
         // start on it.
         if (!dList.isEmpty()) {
-            findViewById<Banner>(R.id.music_cian_banner).apply {
+            findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.music_cian_banner).apply {
                 setAdapter(object : BannerImageAdapter<String>(
                     dList
                 ) {
@@ -323,7 +323,7 @@ class MusicianActivity : BaseActivity() {
                 setBannerRound(0f)
             }.addBannerLifecycleObserver(this)
                 ?.setIndicator(RectangleIndicator(aty))
-            findViewById<Banner>(R.id.music_cian_banner).apply {
+            findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.music_cian_banner).apply {
                 setIndicatorSelectedWidth(
                     BannerUtils.dp2px(12f).toInt()
                 )
@@ -454,13 +454,13 @@ class MusicianActivity : BaseActivity() {
         super.onPause()
 
         // Pauses banner auto-scroll while the screen is hidden; onResume restarts it.
-        findViewById<Banner>(R.id.music_cian_banner).stop()
+        findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.music_cian_banner).stop()
     }
 
 
     override fun onResume() {
         super.onResume()
 
-        findViewById<Banner>(R.id.music_cian_banner).start()
+        findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.music_cian_banner).start()
     }
 }

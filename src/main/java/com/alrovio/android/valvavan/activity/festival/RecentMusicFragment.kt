@@ -40,10 +40,9 @@ class RecentMusicFragment : Fragment(), XRecyclerView.LoadingListener {
         }
 
         // Built once per fragment instance, so the page counter survives refresh and load-more
-        // calls. orient comes from ARG_PARAM2, which newInstance never puts, so it stays null
-        // here.
+        // calls.
         mParams = MusicListParams(
-                order = 1,sort = 1,orient = param2,per = 20,cityGroupId = null
+                filterType = 1, search = null, size = 20, titleSearch = null
         )
     }
 
@@ -102,7 +101,7 @@ class RecentMusicFragment : Fragment(), XRecyclerView.LoadingListener {
         mParams?.let { it->
             CommonModel.getMusicListData(it) { success, code, msg ->
                 if (BaseResponse.isSuccessful(code)) {
-                    val resp = success as BaseDataListResp<*>
+                    val resp = success as BaseDataListResp<MusicLists>
                     resp.data.list?.let {
                         mAdapter.setData(it, isRefresh)
                     }

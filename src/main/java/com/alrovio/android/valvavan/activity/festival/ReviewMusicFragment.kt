@@ -38,10 +38,9 @@ class ReviewMusicFragment : Fragment(), XRecyclerView.LoadingListener {
             param2 = it.getString(ARG_PARAM2)
         }
 
-        // order = 2 is the only request difference from the latest list. orient is the filterName
-        // passed to newInstance, and it is null when none was given.
+        // filterType = 2 is the only request difference from the latest list.
         mParams = MusicListParams(
-                order = 2,sort = 1,orient = param2,per = 20,cityGroupId = null
+                filterType = 2, search = null, size = 20, titleSearch = null
         )
     }
 
@@ -89,7 +88,7 @@ class ReviewMusicFragment : Fragment(), XRecyclerView.LoadingListener {
         mParams?.let { it->
             CommonModel.getMusicListData(it) { success, code, msg ->
                 if (BaseResponse.isSuccessful(code)) {
-                    val resp = success as BaseDataListResp<*>
+                    val resp = success as BaseDataListResp<MusicLists>
                     // For the first page, load-more is turned back on, because an earlier last
                     // page may have switched it off. mData is cleared but never shown; the adapter
                     // keeps its own rows.

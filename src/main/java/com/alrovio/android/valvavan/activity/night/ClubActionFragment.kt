@@ -67,20 +67,20 @@ class ClubActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
         val location = SharePreferenceUtil.parseLocation()
         if (location == null) {
             // Without a saved location the list is requested for the city alone, with lat and lng
-            // left null. club_type 1 is what separates this list from the full club list.
-            mParams = NightListParams(club_type = 1, city_id = city.id, lat = null, lng = null, page = 1, pagesize = pageSize)
+            // left null. tabType 1 is what separates this list from the full club list.
+            mParams = NightListParams(tabType = 1, cityID = city.id, lat = null, lon = null, page = 1, size = pageSize)
             loadNetData(true)
         } else {
             val lat = location.lat
             val lng = location.lng
             //设置参数
-            mParams = NightListParams(club_type = 1, city_id = city.id,
-                    lat = lat, lng = lng, page = 1, pagesize = pageSize)
+            mParams = NightListParams(tabType = 1, cityID = city.id,
+                    lat = lat, lon = lng, page = 1, size = pageSize)
             loadNetData(true)
         }
 
         //列表
-        mAdapter = NightClubListAdapter(activity)
+        mAdapter = NightClubListAdapter(requireActivity())
         mAdapter.setItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int, data: Any?) {
                 val entity = data as NightClubEntity

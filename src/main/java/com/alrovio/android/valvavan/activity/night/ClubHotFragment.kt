@@ -72,7 +72,7 @@ class ClubHotFragment : BaseFragment() ,XRecyclerView.LoadingListener{
         // The request starts before mAdapter is assigned; this works only because the callback
         // runs later, after the adapter below is set.
         loadNetData(true)
-        mAdapter = NightClubListAdapter(activity as Activity?)
+        mAdapter = NightClubListAdapter(requireActivity())
         mAdapter.setItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int, data: Any?) {
                 val entity = data as NightClubEntity

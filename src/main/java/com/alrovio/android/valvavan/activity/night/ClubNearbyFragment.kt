@@ -73,7 +73,7 @@ class ClubNearbyFragment : BaseFragment() ,XRecyclerView.LoadingListener{
             // only after initView has finished.
             loadNetData(true)
         }
-        mAdapter = NightClubListAdapter(activity as Activity?)
+        mAdapter = NightClubListAdapter(requireActivity())
         mAdapter.setItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int, data: Any?) {
                 val entity = data as NightClubEntity

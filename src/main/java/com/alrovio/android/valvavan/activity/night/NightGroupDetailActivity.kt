@@ -219,7 +219,7 @@ class NightGroupDetailActivity : BaseActivity() {
                 // The follow flag is computed from the host's followState at click time, and
                 // followCompleted mutates that same field, so repeated taps alternate between
                 // follow and unfollow without a reload.
-                UIUtils.follow(context = this, follow = host.followState != 1 && host.followState != 3,  targetId = host.id,)
+                UIUtils.follow(context = this, isChecked = host.followState != 1 && host.followState != 3,  userID = host.id,)
             }
             findViewById<TextView>(R.id.name).setOnClickListener { PersonalCenterAty.toOpenPage(this, host.id) }
             findViewById<HeadView>(R.id.profile_image).setOnClickListener { PersonalCenterAty.toOpenPage(this, host.id) }

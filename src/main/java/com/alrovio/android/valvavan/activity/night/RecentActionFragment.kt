@@ -36,7 +36,6 @@ class RecentActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
         private var tabType: Int = 0
     }
 
-    var page = 1
     var mData = mutableListOf<NightActionEntity>()
     lateinit var mAdapter: ActionListAdapter
     lateinit var mSortAdapter: TagMenuItemAdapter
@@ -78,11 +77,11 @@ class RecentActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
     fun initView() {
 
-        mAdapter = ActionListAdapter(activity)
+        mAdapter = ActionListAdapter(requireActivity())
         mAdapter.setItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int, data: Any?) {
                 val clb = data as NightActionEntity
-                context?.apply { NightActionDetail.toOpenNewPage(this, clb.getId()) }
+                context?.apply { NightActionDetail.toOpenNewPage(this, clb.id) }
             }
         })
         mAdapter.setData(mData)

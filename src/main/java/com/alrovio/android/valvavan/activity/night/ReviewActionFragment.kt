@@ -78,7 +78,7 @@ class ReviewActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
     }
 
     fun initView() {
-        mAdapter = ActionListAdapter(activity)
+        mAdapter = ActionListAdapter(requireActivity())
         mAdapter.setItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int, data: Any?) {
                 val entity = data as NightActionEntity

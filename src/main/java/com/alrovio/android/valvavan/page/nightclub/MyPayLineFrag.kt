@@ -119,7 +119,7 @@ class MyPayLineFrag :Fragment(){
                 // text may fire both.
                 mRule?.setOnClickListener {
                     if (activity != null) {
-                        StaticConfig.open(aty, descType = 1)
+                        StaticConfig.open(aty, type = 1)
                     }
                 }
 
