@@ -271,7 +271,7 @@ class PayFestivalConfirmFrg: BaseFragment(), View.OnClickListener,
             // With no token, nothing is requested, and the address and viewer areas keep their
             // layout defaults.
             if (SharePreferenceUtil.token != null) {
-                UserModel.getViewerList { data: Any?, statusCode: Int?, errorMessage: String? ->
+                UserModel.getViewerList { data: Any?, statusCode: Int, errorMessage: String ->
                     if (BaseResponse.isSuccessful(statusCode)) {
                         data as BaseListResp<*>
                         // The fetched audiences are appended without clearing, so every reload
@@ -283,7 +283,7 @@ class PayFestivalConfirmFrg: BaseFragment(), View.OnClickListener,
                         ToastUtils.showMsg(this, errorMessage)
                     }
                 }
-                UserModel.getAddressList { data: Any?, statusCode: Int?, errorMessage: String? ->
+                UserModel.getAddressList { data: Any?, statusCode: Int, errorMessage: String ->
                     if (BaseResponse.isSuccessful(statusCode)) {
                         data as BaseListResp<*>
                         toDisplayAddress(data.data as List<AddressEntity>)
