@@ -64,6 +64,10 @@ public class V2TIMConversation {
         if (unread) unreadCount++;
     }
 
+    void clearUnread() {
+        unreadCount = 0;
+    }
+
     void clear() {
         messages.clear();
         unreadCount = 0;

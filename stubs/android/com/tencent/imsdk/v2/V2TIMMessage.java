@@ -4,10 +4,12 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMMessage {
     public static final int V2TIM_PRIORITY_DEFAULT = 0;
+    public static final int V2TIM_ELEM_TYPE_TEXT = 1;
     public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
 
     private final int elemType;
     private final V2TIMCustomElem customElem;
+    private final V2TIMTextElem textElem;
     private String msgID;
     private String sender;
     private String userID;
@@ -19,6 +21,13 @@ public class V2TIMMessage {
     V2TIMMessage(V2TIMCustomElem customElem) {
         this.elemType = V2TIM_ELEM_TYPE_CUSTOM;
         this.customElem = customElem;
+        this.textElem = null;
+    }
+
+    V2TIMMessage(V2TIMTextElem textElem) {
+        this.elemType = V2TIM_ELEM_TYPE_TEXT;
+        this.customElem = null;
+        this.textElem = textElem;
     }
 
     public String getMsgID() {
@@ -55,6 +64,10 @@ public class V2TIMMessage {
         return customElem;
     }
 
+    public V2TIMTextElem getTextElem() {
+        return textElem;
+    }
+
     public String getCloudCustomData() {
         return cloudCustomData;
     }
@@ -70,7 +83,7 @@ public class V2TIMMessage {
 
     /** The copy a receiver holds: in one-to-one chats its other user is the sender. */
     V2TIMMessage receivedCopy() {
-        V2TIMMessage m = new V2TIMMessage(customElem);
+        V2TIMMessage m = textElem != null ? new V2TIMMessage(textElem) : new V2TIMMessage(customElem);
         m.msgID = msgID;
         m.sender = sender;
         m.userID = groupID == null ? sender : null;

@@ -18,6 +18,41 @@ public class V2TIMMessageManager {
         return new V2TIMMessage(new V2TIMCustomElem(data));
     }
 
+    public V2TIMMessage createTextMessage(String text) {
+        return new V2TIMMessage(new V2TIMTextElem(text));
+    }
+
+    /** The logged-in user's last count messages with userID, newest first; reading them clears the unread count. */
+    public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
+                                         V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        history(V2TIMConversation.V2TIM_C2C, userID, count, callback);
+    }
+
+    /** As getC2CHistoryMessageList, for a group's conversation. */
+    public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg,
+                                           V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        history(V2TIMConversation.V2TIM_GROUP, groupID, count, callback);
+    }
+
+    private void history(int type, String id, int count, V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        List<V2TIMMessage> list = new ArrayList<>();
+        synchronized (im) {
+            String self = im.getLoginUser();
+            if (self == null) {
+                V2TIMManager.fail(callback, V2TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
+                return;
+            }
+            V2TIMConversation conversation = im.conversationsOf(self).get(V2TIMConversation.idOf(type, id));
+            if (conversation != null) {
+                for (int i = conversation.messages.size() - 1; i >= 0 && list.size() < count; i--) {
+                    list.add(conversation.messages.get(i));
+                }
+                conversation.clearUnread();
+            }
+        }
+        V2TIMManager.done(callback, list);
+    }
+
     /**
      * Exactly one of receiver (a userID) and groupID names where the message goes. Returns the message's id, or null
      * when it was not sent.

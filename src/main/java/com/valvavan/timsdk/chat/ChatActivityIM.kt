@@ -1,0 +1,95 @@
+package com.valvavan.timsdk.chat
+
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMSendCallback
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.uikit.modules.chat.base.ChatInfo
+import com.tencent.uikit.utils.ToastUtil
+import com.valvavan.timsdk.BaseActivity
+import com.valvavan.timsdk.R
+import com.valvavan.timsdk.widget.CommonActionBar
+
+/**
+ * The chat that IMUtils.startChat / startGroupChat open with a "chatInfo" extra (one user or one group): the
+ * conversation's messages, oldest first, and a box that sends text; an optional "content" extra fills the box.
+ */
+class ChatActivityIM : BaseActivity() {
+    private lateinit var chatInfo: ChatInfo
+    private val lines = ArrayList<String>()
+    private lateinit var adapter: ArrayAdapter<String>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_chat_im)
+        chatInfo = intent.getSerializableExtra("chatInfo") as ChatInfo
+        val title = findViewById<CommonActionBar>(R.id.title_bar)
+        title.onBack { button -> button.setOnClickListener { onBackPressed() } }
+        title.onTitle(chatInfo.chatName ?: chatInfo.id) { }
+        title.hideIcon()
+        adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, lines)
+        findViewById<ListView>(R.id.chat_message_list).adapter = adapter
+        val input = findViewById<EditText>(R.id.chat_input)
+        intent.getStringExtra("content")?.let { input.setText(it) }
+        findViewById<Button>(R.id.chat_send).setOnClickListener { send(input) }
+        loadHistory()
+    }
+
+    private fun isGroup() = chatInfo.type == V2TIMConversation.V2TIM_GROUP
+
+    private fun loadHistory() {
+        val callback = object : V2TIMValueCallback<List<V2TIMMessage>> {
+            override fun onSuccess(messages: List<V2TIMMessage>) {
+                lines.clear()
+                messages.asReversed().forEach { lines.add(lineOf(it)) }
+                adapter.notifyDataSetChanged()
+            }
+
+            override fun onError(code: Int, desc: String) {
+                ToastUtil.toastShortMessage(desc)
+            }
+        }
+        val manager = V2TIMManager.getMessageManager()
+        if (isGroup()) {
+            manager.getGroupHistoryMessageList(chatInfo.id, HISTORY_COUNT, null, callback)
+        } else {
+            manager.getC2CHistoryMessageList(chatInfo.id, HISTORY_COUNT, null, callback)
+        }
+    }
+
+    private fun send(input: EditText) {
+        val text = input.text.toString().trim()
+        if (text.isEmpty()) return
+        val manager = V2TIMManager.getMessageManager()
+        manager.sendMessage(manager.createTextMessage(text), if (isGroup()) null else chatInfo.id,
+            if (isGroup()) chatInfo.id else null, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null,
+            object : V2TIMSendCallback<V2TIMMessage> {
+                override fun onSuccess(message: V2TIMMessage) {
+                    input.setText("")
+                    lines.add(lineOf(message))
+                    adapter.notifyDataSetChanged()
+                }
+
+                override fun onError(code: Int, desc: String) {
+                    ToastUtil.toastShortMessage(desc)
+                }
+
+                override fun onProgress(progress: Int) {}
+            })
+    }
+
+    private fun lineOf(message: V2TIMMessage): String {
+        val body = message.textElem?.text ?: String(message.customElem.data)
+        return (if (message.isSelf) getString(R.string.chat_me) else message.sender) + ": " + body
+    }
+
+    companion object {
+        private const val HISTORY_COUNT = 100
+    }
+}
