@@ -37,6 +37,7 @@ final class Routes {
         b.route("GET", BA + "/banner", OPEN, t::banners);
         b.route("GET", BA + "/district", OPEN, r -> list(b.where("districts", o -> has(o, "parentCode", r.q("code")))));
         b.route("GET", "/api/gateway/app/agg/{name}", OPEN, t::aggregate);
+        b.route("GET", "/api/gateway/app/agg/search", OPEN, t::search);
         b.route("GET", "/api/gateway/app/im/group/hot", OPEN,
                 r -> paged(sorted(b.where("chatGroups", o -> true), "memberNum", true), r));
         b.route("GET", CO + "/information/list", OPEN, r -> paged(sorted(b.where("information",
@@ -592,6 +593,48 @@ final class Routes {
         if (name.equals("home_group")) return list(sorted(b.where("groups", o -> true), "createTime", true).stream()
                 .map(o -> group(o, r.uid)).collect(Collectors.toList()));
         throw new Fail(404, "no aggregate " + name);
+    }
+
+    /** agg/search: festivals, musicians, clubs and users matching the keyword; clubs nearest the "lng,lat" location first. */
+    JsonObject search(Req r) {
+        String key = Objects.requireNonNull(r.q("keyword"), "keyword");
+        String[] ll = nz(r.q("location")).split(",");
+        boolean at = ll.length == 2 && isNum(ll[0]) && isNum(ll[1]);
+        double lon = at ? Double.parseDouble(ll[0]) : 0, lat = at ? Double.parseDouble(ll[1]) : 0;
+        java.util.function.Function<JsonObject, Long> metres = o -> at && o.has("latitude")
+                ? Math.round(distanceKm(lat, lon, d(o, "latitude"), d(o, "longitude")) * 1000) : null;
+        JsonObject out = new JsonObject();
+        out.add("festival", arr(sorted(b.where("festivals", f -> contains(f, key, "title", "brand", "address")), "startTime", false)
+                .stream().map(f -> {
+                    JsonObject x = pick(f, "id", "cover", "address");
+                    x.addProperty("festival_name", s(f, "title"));
+                    x.addProperty("festival_brand", s(f, "brand"));
+                    x.addProperty("price", prices(f)[0]);
+                    x.addProperty("start_date", cst("yyyy-MM-dd", l(f, "startTime")));
+                    x.addProperty("end_date", cst("yyyy-MM-dd", l(f, "endTime")));
+                    if (metres.apply(f) != null) x.addProperty("distance", metres.apply(f));
+                    return x;
+                }).collect(Collectors.toList())));
+        out.add("musician", arr(b.where("musicians", m -> contains(m, key, "nickname", "realName")).stream().map(m -> {
+            JsonObject x = pick(m, "id");
+            x.addProperty("musician_name", s(m, "nickname"));
+            x.addProperty("musician_cover", s(m, "headImage"));
+            x.addProperty("musician_info", s(m, "introduce"));
+            x.addProperty("is_follow", b.marked("follow", r.uid, l(m, "userId")) ? 1 : 0);
+            x.addProperty("fcount", b.count("follow", l(m, "userId")));
+            return x;
+        }).collect(Collectors.toList())));
+        List<JsonObject> clubs = clubs(r, c -> contains(c, key, "name", "address", "introduceBrief"));
+        for (JsonObject c : clubs) c.addProperty("distance", metres.apply(c) == null ? null : String.valueOf(metres.apply(c)));
+        clubs.sort(java.util.Comparator.comparingDouble(c -> metres.apply(c) == null ? Double.MAX_VALUE : metres.apply(c)));
+        out.add("store", arr(clubs));
+        out.add("user", arr(b.where("users", u -> contains(u, key, "nickname")).stream().map(u -> {
+            JsonObject x = basicUser(u);
+            JsonObject v = user(u, r.uid);
+            for (String k : new String[]{"headImage", "pointsLevel", "officialType", "followStatus", "fans_count"}) x.add(k, v.get(k));
+            return x;
+        }).collect(Collectors.toList())));
+        return one(out);
     }
 
     /** Club events (type 1) and festivals (type 2) that have not ended, soonest first. */
@@ -1465,6 +1508,15 @@ final class Routes {
             c.addProperty("is_del", 1);
             return ok();
         });
+        b.route("POST", "/user/getBankCardInfo", AUTH, r -> one(pick(bankOf(r.q("card_no")), "bank_id", "bank_name", "card_type")));
+        b.route("POST", "/user/saveBank", AUTH, this::saveBank);
+        b.route("POST", "/user/getUserIncome", AUTH, r -> one(income(me(r))));
+        b.route("POST", "/user/Cashout", AUTH, this::cashOut);
+        b.route("POST", "/user/changePhone", AUTH, this::changePhone);
+        b.route("POST", "/user/getMyStoreServiceList", AUTH, r -> list(myServices(r)));
+        b.route("POST", "/store/getStoreService", AUTH, r -> list(b.where("storeServices", x -> l(x, "store_id")
+                == l(b.need("clubs", Objects.requireNonNull(r.ql("id"), "id")), "id")).stream().map(this::storeService)
+                .collect(Collectors.toList())));
         b.route("POST", "/user/getUserFollowList", AUTH, r -> listPage(followRows(b.markedBy("follow", Long.parseLong(
                 r.q("user_id") != null ? r.q("user_id") : String.valueOf(r.uid))), r, null), r));
         b.route("POST", "/getIndexData", OPEN, this::indexData);
@@ -1631,7 +1683,8 @@ final class Routes {
         d.addProperty("store_tel", s(club, "telephone"));
         d.addProperty("user_name", s(o, "user_name") != null ? s(o, "user_name") : s(u, "nickname"));
         d.addProperty("service_user_id", s(o, "serviceUserId"));
-        d.addProperty("service_name", s(o, "serviceName"));
+        d.addProperty("service_name", s(o, "serviceName") != null ? s(o, "serviceName")
+                : s(b.find("users", l(o, "serviceUserId")), "nickname"));
         return d;
     }
 
@@ -1661,6 +1714,129 @@ final class Routes {
         JsonObject o = new JsonObject();
         o.addProperty("bll_id", s(row, "id"));
         return o;
+    }
+
+    /** The bank of a card number, by its longest prefix among the seed's "banks" (bins: prefix to card type). */
+    JsonObject bankOf(String cardNo) {
+        if (cardNo == null || !cardNo.matches("\\d{12,19}")) throw new Fail(400, "invalid card number");
+        JsonObject best = null;
+        String bin = "";
+        for (JsonObject bank : b.col("banks"))
+            for (String p : bank.getAsJsonObject("bins").keySet())
+                if (cardNo.startsWith(p) && p.length() > bin.length()) {
+                    best = bank;
+                    bin = p;
+                }
+        if (best == null) throw new Fail(404, "unknown card number");
+        JsonObject o = best.deepCopy();
+        o.remove("bins");
+        o.addProperty("bank_id", s(best, "id"));
+        o.addProperty("card_type", s(best.getAsJsonObject("bins"), bin));
+        return o;
+    }
+
+    /** user/saveBank: a new card (empty id) or an edit of one of mine; the bank must be the card number's. */
+    JsonObject saveBank(Req r) {
+        String no = r.q("card_no"), phone = r.q("phone");
+        JsonObject bank = bankOf(no);
+        if (!Objects.equals(s(bank, "bank_id"), r.q("bank_id"))) throw new Fail(400, "the card number is not of this bank");
+        if (r.q("card_name") == null) throw new Fail(400, "card_name is required");
+        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail(400, "invalid mobile number");
+        JsonObject row = r.q("id") == null ? null : b.need("bankCards", r.ql("id"));
+        if (row != null && l(row, "user_id") != r.uid) throw new Fail(403, "not yours");
+        if (!b.where("bankCards", c -> c != row && l(c, "user_id") == r.uid && l(c, "is_del") == 0 && no.equals(s(c, "card_no")))
+                .isEmpty()) throw new Fail(400, "card already added");
+        JsonObject c = pick(bank, "bank_id", "bank_name", "bank_code", "bg_color", "bg_img", "ico", "card_type");
+        c.addProperty("user_id", r.uid);
+        c.addProperty("card_no", no);
+        c.addProperty("card_name", r.q("card_name"));
+        c.addProperty("phone", phone);
+        c.addProperty("is_del", 0);
+        if (row != null) c.keySet().forEach(k -> row.add(k, c.get(k)));
+        else {
+            c.addProperty("add_date", cst("yyyy-MM-dd", now()));
+            b.insert("bankCards", c);
+        }
+        return ok();
+    }
+
+    /** UserIncomeEntity: ymoney the balance that can be cashed out, ycount earned coins (worth amount yuan), rcount R-coins. */
+    JsonObject income(JsonObject u) {
+        JsonObject c = b.col("config").isEmpty() ? new JsonObject() : b.col("config").get(0);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", s(u, "id"));
+        for (String k : new String[]{"ymoney", "rcount", "ycount"}) o.addProperty(k, l(u, k));
+        o.addProperty("ycount_to_rcount_rate", d(c, "ycountToRcountRate"));
+        o.addProperty("ycount_to_rmb_rate", d(c, "ycountToRmbRate"));
+        o.addProperty("amount", l(u, "ycount") * d(c, "ycountToRmbRate"));
+        return o;
+    }
+
+    /** user/Cashout: takes ymoney off the balance into a pending cash-out ("cashOuts") to one of my bank cards. */
+    JsonObject cashOut(Req r) {
+        JsonObject card = b.need("bankCards", Objects.requireNonNull(r.ql("bank_id"), "bank_id"));
+        if (l(card, "user_id") != r.uid || l(card, "is_del") == 1) throw new Fail(403, "not your card");
+        long amount = amount(r.q("ymoney"));
+        JsonObject me = me(r);
+        if (amount > l(me, "ymoney")) throw new Fail(400, "balance too low");
+        me.addProperty("ymoney", l(me, "ymoney") - amount);
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", r.uid);
+        o.addProperty("bank_card_id", l(card, "id"));
+        o.addProperty("card_no", s(card, "card_no"));
+        o.addProperty("amount", amount);
+        o.addProperty("status", 0);
+        b.insert("cashOuts", o);
+        return ok();
+    }
+
+    /** user/changePhone: the SMS code sent to the new mobile binds it to my account. */
+    JsonObject changePhone(Req r) {
+        String phone = r.q("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail(400, "invalid mobile number");
+        if (r.q("code") == null || !r.q("code").equals(b.smsCodes.get(phone))) throw new Fail(400, "wrong verification code");
+        if (!b.where("users", u -> phone.equals(s(u, "mobile")) && l(u, "id") != r.uid).isEmpty())
+            throw new Fail(400, "this mobile is bound to another account");
+        b.smsCodes.remove(phone);
+        me(r).addProperty("mobile", phone);
+        return ok();
+    }
+
+    /** A club's customer-service staff ("storeServices": store_id, user_id, user_no, realname, phone) as StoreServiceEntity. */
+    JsonObject storeService(JsonObject staff) {
+        JsonObject u = b.find("users", l(staff, "user_id"));
+        JsonObject o = pick(staff, "store_id", "user_id", "user_no", "realname");
+        o.addProperty("avatar", s(u, "headImage"));
+        o.addProperty("nickname", s(u, "nickname"));
+        o.addProperty("sex", l(u, "gender"));
+        o.addProperty("service_count", String.valueOf(served(staff, null).size()));
+        return o;
+    }
+
+    /** The table orders (storeOrders.serviceUserId) a staff member served, all or one user's. */
+    List<JsonObject> served(JsonObject staff, Long uid) {
+        return b.where("storeOrders", o -> l(o, "serviceUserId") == l(staff, "user_id") && l(o, "storeId") == l(staff, "store_id")
+                && (uid == null || l(o, "userId") == uid));
+    }
+
+    /** user/getMyStoreServiceList: the staff who served my table orders (CustomerServiceEntity; id is their IM id). */
+    List<JsonObject> myServices(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject staff : b.col("storeServices")) {
+            if (served(staff, r.uid).isEmpty()) continue;
+            JsonObject u = b.find("users", l(staff, "user_id"));
+            JsonObject club = b.find("clubs", l(staff, "store_id"));
+            JsonObject o = pick(staff, "phone");
+            o.addProperty("id", s(u, "imId"));
+            o.addProperty("avatar", s(u, "headImage"));
+            o.addProperty("store_name", s(club, "name"));
+            o.addProperty("city_name", b.where("cities", x -> has(x, "cityCode", s(club, "cityCode"))).stream()
+                    .map(x -> s(x, "cityName")).findFirst().orElse(null));
+            o.addProperty("service_name", s(u, "nickname"));
+            o.addProperty("service_count", String.valueOf(served(staff, null).size()));
+            out.add(o);
+        }
+        return out;
     }
 
     List<JsonObject> followRows(List<Long> ids, Req r, String keywords) {
