@@ -5,6 +5,9 @@
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -166,6 +169,37 @@ public class XRecyclerView extends RecyclerView {
             isLoadingData = true;
             mFooter.show(true);
             mLoadingListener.onLoadMore();
+        }
+    }
+
+    /** Draws the drawable between the app's rows of a vertical list (not above the first, nor by the indicator rows). */
+    public class DividerItemDecoration extends ItemDecoration {
+        private final Drawable mDivider;
+
+        public DividerItemDecoration(Drawable divider) {
+            mDivider = divider;
+        }
+
+        private boolean dividedAbove(View child, RecyclerView parent) {
+            int position = parent.getChildAdapterPosition(child);
+            return mDivider != null && position > 1 && position < parent.getAdapter().getItemCount() - 1;
+        }
+
+        @Override
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull State state) {
+            if (dividedAbove(view, parent)) outRect.top = mDivider.getIntrinsicHeight();
+        }
+
+        @Override
+        public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull State state) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                View child = parent.getChildAt(i);
+                if (!dividedAbove(child, parent)) continue;
+                int bottom = child.getTop() - ((LayoutParams) child.getLayoutParams()).topMargin;
+                mDivider.setBounds(parent.getPaddingLeft(), bottom - mDivider.getIntrinsicHeight(),
+                        parent.getWidth() - parent.getPaddingRight(), bottom);
+                mDivider.draw(c);
+            }
         }
     }
 

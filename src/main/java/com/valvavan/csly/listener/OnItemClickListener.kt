@@ -3,6 +3,6 @@ package com.valvavan.csly.listener
 /**
  * Callers receive the clicked position and an untyped payload that may be null.
  */
-interface OnItemClickListener {
+fun interface OnItemClickListener {
     fun onItemClick(position: Int, data: Any?)
 }

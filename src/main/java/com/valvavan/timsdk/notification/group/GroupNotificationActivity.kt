@@ -125,7 +125,7 @@ public class GroupNotificationActivity : BaseActivity() {
             if (BaseResponse.isSuccessful(resp_code)) {
                 // A null response or missing data gives a null list, which is passed to the
                 // adapter as is.
-                baseResp as BaseDataListResp?
+                baseResp as BaseDataListResp<NotifyEntity>?
                 val arrayList = baseResp?.data?.list
                 // Page 1 goes through clear and later pages through setData, based on mPage at the
                 // time the response arrives.

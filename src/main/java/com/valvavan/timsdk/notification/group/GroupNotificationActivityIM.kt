@@ -6,10 +6,11 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.valvavan.csly.event.NotifyRefresh
+import com.valvavan.csly.net.BaseDataListResp
 import com.valvavan.csly.net.BaseResponse
 import com.valvavan.csly.net.NotifyModel
 import com.valvavan.csly.utils.BaseClickUtils
-import com.valvavan.csly.view.CommonActionBar
+import com.valvavan.timsdk.widget.CommonActionBar
 import com.valvavan.csly.entity.NotifyEntity
 import com.valvavan.timsdk.IMBaseActivity
 import com.valvavan.timsdk.R
@@ -65,7 +66,7 @@ class GroupNotificationActivityIM : IMBaseActivity() {
         officialNotificationAdapter = GroupNotificationAdapter(this)
 
         officialNotificationAdapter.setItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(position: Int, dataAny: Any) {
+            override fun onItemClick(position: Int, dataAny: Any?) {
                 val info: NotifyEntity = dataAny as NotifyEntity
                 ClickUtils.clickNotify(info)
             }
@@ -125,7 +126,7 @@ class GroupNotificationActivityIM : IMBaseActivity() {
             if (BaseResponse.isSuccessful(code)) {
                 // A null list is passed on as is: clear then leaves the adapter empty, and setData
                 // ignores it.
-                val list = it?.data?.list
+                val list = (it as BaseDataListResp<NotifyEntity>?)?.data?.list
                 // Page 1 replaces the adapter contents; any later page is appended after the
                 // existing items.
                 if (mPage == 1) {

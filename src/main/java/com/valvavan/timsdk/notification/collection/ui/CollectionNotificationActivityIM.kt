@@ -11,7 +11,7 @@ import com.valvavan.csly.net.BaseDataListResp
 import com.valvavan.csly.net.BaseResponse
 import com.valvavan.csly.net.NotifyModel
 import com.valvavan.csly.utils.BaseClickUtils
-import com.valvavan.csly.view.CommonActionBar
+import com.valvavan.timsdk.widget.CommonActionBar
 import com.valvavan.timsdk.IMBaseActivity
 import com.valvavan.timsdk.R
 import com.valvavan.timsdk.listener.OnItemClickListener

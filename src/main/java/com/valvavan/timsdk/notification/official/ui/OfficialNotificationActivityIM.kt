@@ -17,7 +17,7 @@ import com.valvavan.timsdk.notification.official.adapter.OfficialNotificationAda
 import org.greenrobot.eventbus.EventBus
 
 class OfficialNotificationActivityIM : IMBaseActivity() {
-    private lateinit var title: com.valvavan.csly.view.CommonActionBar
+    private lateinit var title: com.valvavan.timsdk.widget.CommonActionBar
     private lateinit var officialNotificationAdapter: OfficialNotificationAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -89,7 +89,7 @@ class SocialNotificationActivity : BaseActivity() {
             findViewById<XRecyclerView>(R.id.card_favorite_recyclerview).refreshComplete()
             findViewById<XRecyclerView>(R.id.card_favorite_recyclerview).loadMoreComplete()
             if (BaseResponse.isSuccessful(code)) {
-                val list = (data as BaseDataListResp?)?.data?.list
+                val list = (data as BaseDataListResp<NotifyEntity>?)?.data?.list
                 // Page 1 replaces the list so a pull-to-refresh drops stale rows; later pages go
                 // through the data setter instead.
                 if (mPage == 1) socialNotificationAdapter.clear(list)

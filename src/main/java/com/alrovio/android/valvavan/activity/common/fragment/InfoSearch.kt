@@ -96,7 +96,7 @@ class InfoSearch : BaseFragment(), XRecyclerView.LoadingListener {
         // by one on each load-more.
         CommonModel.getInformation(0, key, page, size) { o: Any?, code: Int, msg: String ->
             if (BaseResponse.isSuccessful(code)) {
-                val resp = (o as BaseDataListResp<*>)
+                val resp = (o as BaseDataListResp<Information>)
                 val data = resp.data
                 val list = data.list
                 // A null or empty list leaves the adapter untouched, so old results stay visible
@@ -126,7 +126,7 @@ class InfoSearch : BaseFragment(), XRecyclerView.LoadingListener {
 
     private fun displayInformation(
         context: Context,
-        information: MutableList<Information?>,
+        information: MutableList<Information>,
         isRefresh: Boolean
     ) {
 

@@ -62,7 +62,7 @@ class MusicSearch : BaseFragment(), XRecyclerView.LoadingListener {
             mAdapter = MusicFestivalAdapter(it)
             // Items in this adapter are MusicLists. A click opens the festival detail page for
             // that item's id.
-            mAdapter.itemClickListener = OnItemClickListener { i: Int, o: Any ->
+            mAdapter.itemClickListener = OnItemClickListener { i: Int, o: Any? ->
                 val lists = (o as MusicLists)
                 MusicFestivalsDetailAty.toOpenNewPage(it,lists.id)
             }

@@ -63,7 +63,7 @@ class NightClubSearch : BaseFragment(), XRecyclerView.LoadingListener {
         recyclerview = requireView().findViewById(R.id.search_list)
         mAdapter = NightSearchAdapter()
         mAdapter.setItemClickListener(object :  OnItemClickListener {
-            override fun onItemClick(position: Int, `object`: Any) {
+            override fun onItemClick(position: Int, `object`: Any?) {
                 // The adapter is taken to pass NightClubEntity items; any other type throws
                 // ClassCastException here.
                 val entity = `object` as NightClubEntity
