@@ -2,6 +2,7 @@ package com.alrovio.android.valvavan.db
 
 import android.app.Activity
 import android.app.Dialog
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.valvavan.csly.utils.BaseDialogUtils
 import com.valvavan.csly.view.BaseBaseActivity
@@ -19,6 +20,9 @@ open class BaseFragment : Fragment() {
         if (mProgressDlg?.isShowing == true || activity == null) return
         mProgressDlg = BaseDialogUtils.showProgressDialog(activity, cancelable)
     }
+
+    /** A view of this fragment's layout, or null while it has no view. */
+    fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
 
     fun dismissProgressDialog() {
         mProgressDlg?.dismiss()

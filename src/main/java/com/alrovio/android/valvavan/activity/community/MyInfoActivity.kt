@@ -228,7 +228,7 @@ class MyInfoActivity : BaseActivity(), CircleContentAdapter.OnCommunityActionLis
         if (UIUtils.withAuth(this)) {
             UserModel.getUserInfo { any, code, errMsg ->
                 dismissProgressDialog()
-                val baseResp = RespToJava.converterToBaseResp(any!!, code!!)
+                val baseResp = RespToJava.converterToBaseResp<UserInfoEntity>(any!!, code!!)
                 // A null or mismatched response returns silently, leaving the view as it was; the
                 // progress dialog has already been dismissed above.
                 val userInfoEntity = baseResp as UserInfoEntity? ?: return@getUserInfo

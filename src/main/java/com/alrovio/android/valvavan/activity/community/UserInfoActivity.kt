@@ -389,7 +389,7 @@ class UserInfoActivity : BaseActivity(), CircleContentAdapter.OnCommunityActionL
     private fun toIMLogin(nick: String?) {
         // Chat opens only when the profile has an IM id.
         mUserInfo.imId?.let {
-            IMUtils.startChat(it.toString(), nick)
+            IMUtils.startChat(it.toString(), nick ?: "")
         }
     }
 
