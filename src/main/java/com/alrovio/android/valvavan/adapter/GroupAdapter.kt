@@ -140,7 +140,7 @@ class GroupAdapter : RecyclerView.Adapter<GroupAdapter.ViewHolder>() {
                     }
                 }
             }
-            holder.avatars.urls = list
+            holder.avatars.setUrls(list)
             // The extra indicator depends on the full member count, e.g. 3 members show it even if
             // only 1 has an avatar.
             holder.userMore.visibility = if (members.size > 2) View.VISIBLE else View.GONE

@@ -101,7 +101,7 @@ class GroupListAdapter(aty: Activity) : RecyclerView.Adapter<GroupListAdapter.Vi
                 urls.add(member.applyUser?.headImage!!)
             }
         }
-        holder.recycler.urls = urls
+        holder.recycler.setUrls(urls)
         // The "more" icon is shown only when there are more than two members
         holder.userMore.visibility = if (memberList?.size!! > 2) {
             holder.recycler.visibility = View.VISIBLE

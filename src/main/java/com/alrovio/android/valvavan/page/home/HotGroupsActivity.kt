@@ -9,6 +9,7 @@ import com.tencent.uikit.utils.ToastUtil
 import com.alrovio.android.valvavan.adapter.HotGroupAdapter
 import com.alrovio.android.valvavan.adapter.SpacesItemTopDecoration
 import com.alrovio.android.valvavan.net.BaseResponse
+import com.alrovio.android.valvavan.net.api.entity.ChatGroup
 import com.alrovio.android.valvavan.net.model.CommonModel
 import com.alrovio.android.valvavan.utils.Utils
 
@@ -47,7 +48,7 @@ class HotGroupsActivity : BaseListActivity() {
 
                 // A successful response is taken to be a list response; any other type throws
                 // here.
-                obj as BaseDataListResp<*>
+                obj as BaseDataListResp<ChatGroup>
                 val hotGroups = obj.data.list
 
                 if (!hotGroups.isNullOrEmpty()) {

@@ -240,7 +240,7 @@ class BrandDetailAty : BaseActivity() {
         mMoreAdapter.setData(mMoreList)
         mNowAdapter.setData(mNowList)
         mShowAdapter.setItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(position: Int, data: Any) {
+            override fun onItemClick(position: Int, data: Any?) {
                 if (data is BrandEntity.ActivitiesBean) {
                     val bean = data as BrandEntity.ActivitiesBean
                     //1夜店演绎 2音乐节演绎
@@ -257,14 +257,14 @@ class BrandDetailAty : BaseActivity() {
             }
         })
         mMoreAdapter.setItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(position: Int, data: Any) {
+            override fun onItemClick(position: Int, data: Any?) {
                 if (data is BrandEntity.Musicians) {
                     MusicianActivity.toOpenNewPage(this@BrandDetailAty, data.id)
                 }
             }
         })
         mNowAdapter.setItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(position: Int, data: Any) {
+            override fun onItemClick(position: Int, data: Any?) {
                 if (data is BrandEntity.ActivitiesBean) {
                     val bean = data as BrandEntity.ActivitiesBean
                     //1夜店演绎 2音乐节演绎
