@@ -158,7 +158,7 @@ class MapActivity : BaseActivity() {
             //定位时间间隔（毫秒）。如果设定的间隔小于1000，SDK会按照1000处理
             mLocationOption.interval = 2000
             mLocationOption.isNeedAddress = true//可选，设置是否返回逆地理地址信息。默认是true
-            mLocationOption.killProcess = false//当为true时，主动杀死本进程会强制停止服务，推出定位。当为false的时候，主动杀死进程并不会影响定位服务。只在 Service 方式定位的时候有效
+            mLocationOption.isKillProcess = false//当为true时，主动杀死本进程会强制停止服务，推出定位。当为false的时候，主动杀死进程并不会影响定位服务。只在 Service 方式定位的时候有效
             mLocationClient?.setLocationListener(myListener)
             mLocationClient?.setLocationOption(mLocationOption)
 

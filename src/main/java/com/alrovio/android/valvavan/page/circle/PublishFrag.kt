@@ -187,7 +187,7 @@ class PublishFrag : Fragment(), View.OnClickListener {
                 if (BaseResponse.isSuccessful(code)) {
                     data as BaseListResp<GetClassWithTagsResp>
                     dataTags.clear()
-                    dataTags.addAll(data.data)
+                    dataTags.addAll(data.data.orEmpty())
                 } else {
                     ToastUtils.showMsg(aty, msg)
                 }
@@ -203,7 +203,7 @@ class PublishFrag : Fragment(), View.OnClickListener {
             CircleModel.getTags {data, code, msg ->
                 if (BaseResponse.isSuccessful(code)) {
                     data as BaseListResp<GetClassWithTagsResp>
-                    dataTags.addAll(data.data)
+                    dataTags.addAll(data.data.orEmpty())
                 } else {
                     ToastUtils.showMsg(aty, msg)
                 }
