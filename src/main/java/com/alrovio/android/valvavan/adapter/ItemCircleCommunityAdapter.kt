@@ -82,7 +82,7 @@ class ItemCircleCommunityAdapter(aty: Activity, isAuto: Boolean = true, showFoll
         val entity = mData[position]
         // Listeners are set again on every bind, so a recycled holder never keeps callbacks for an
         // earlier entity or position.
-        holder.item.onBind(entity, false, mToDisplayFollow,position=position)
+        holder.item.onBind(entity, false, mToDisplayFollow,outPosition=position)
         holder.item.setOnClickListener {
             mListener?.onItemClick(position, entity)
         }

@@ -76,7 +76,7 @@ class ReplyItemAdapter(aty: Activity) :
         val span =
             ForegroundColorSpan(ContextCompat.getColor(mContext!!, R.color.t1))
         val builder = SpannableStringBuilder()
-        val nickname = item.nickname
+        val nickname = item.nickname ?: ""
         val replynickname = item.replynickname
         val content = item.content
         // The span offsets below depend on this exact order; "回复" is two characters, which is why

@@ -85,7 +85,7 @@ class CircleDetailItem : RelativeLayout, CircleImageAdapter.OnItemClickListener 
     }
 
     interface OnCircleItemClickListener {
-        fun onItemClick(view: View, position: Int, data: MutableList<MediaEntity>)
+        fun onItemClick(view: View, position: Int, data: List<MediaEntity>?)
         fun toFollow(view: CompoundButton, isChecked: Boolean)
         fun onItemClick(id: Long)
         fun jumpPersonPage(userID: Long)
@@ -320,7 +320,7 @@ class CircleDetailItem : RelativeLayout, CircleImageAdapter.OnItemClickListener 
             AppCompatResources.getDrawable(mContext, R.drawable.item_circle_fav_selector_small)
         }
         goodCount.setOnCheckedListener(object : HeartGoodTextView.OnHeartListener {
-            override fun onCheckedChanged(view: View, isChecked: Boolean) {
+            override fun onCheckedChanged(view: View?, isChecked: Boolean) {
                 // Nothing changes locally unless withAuth returns true, so a failed auth leaves
                 // the count and flag as they were.
                 if (UIUtils.withAuth(mContext)) {
@@ -344,7 +344,7 @@ class CircleDetailItem : RelativeLayout, CircleImageAdapter.OnItemClickListener 
         })
     }
 
-    override fun onItemClick(view: View, position: Int, data: Any?) {
+    override fun onItemClick(view: View, position: Int, data: Any) {
         // The adapter is expected to pass its media list here; any other type fails this cast.
         mListener?.onItemClick(view, position, data as MutableList<MediaEntity>)
     }

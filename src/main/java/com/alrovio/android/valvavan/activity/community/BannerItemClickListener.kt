@@ -11,7 +11,7 @@ class BannerItemClickListener(
     private val dList: List<BannerEntity>,
     private val aty: CommunityDetailAty
 ) : CircleBannerAdapter.OnItemClickListener{
-    override fun onItemClick(view: View, position: Int, data: Any?) {
+    override fun onItemClick(view: View?, position: Int, data: Any?) {
         val list = ArrayList<LocalMedia>()
         for(item in dList){
             val media = LocalMedia()

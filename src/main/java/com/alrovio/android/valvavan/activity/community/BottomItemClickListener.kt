@@ -100,7 +100,7 @@ class BottomItemClickListener(private val aty : CommunityDetailAty) : OnItemClic
                         DialogUtils.showCompleteInfoDialog(aty)
                         return
                     }
-                    IMUtils.startChat(aty.mContentData.imId.toString(), aty.mContentData.nickname)
+                    IMUtils.startChat(aty.mContentData.imId.toString(), aty.mContentData.nickname ?: "")
                 }
                 else ->{}
             }

@@ -369,7 +369,7 @@ class CommunityDetailAty : BaseActivity(), View.OnClickListener, XRecyclerView.L
         findViewById<HeartGoodView>(R.id.like_count).initStat(mContentData.isLikes, mContentData.likesCount)
         findViewById<HeartGoodView>(R.id.like_count).iconHeart.background = (AppCompatResources.getDrawable(this, R.drawable.selector_circle_fav))
         findViewById<HeartGoodView>(R.id.like_count).setOnCheckedListener(object : HeartGoodView.OnHeartListener {
-            override fun onCheckedChanged(view: View, isChecked: Boolean) {
+            override fun onCheckedChanged(view: View?, isChecked: Boolean) {
                 // The count is adjusted from the stored isLikes flag, not from isChecked, so it
                 // moves by one in the direction away from the previous state. isLikes must be
                 // updated after this line for the next toggle to reverse it.
@@ -378,7 +378,7 @@ class CommunityDetailAty : BaseActivity(), View.OnClickListener, XRecyclerView.L
 
                 UIUtils.goodComments(
                     this@CommunityDetailAty, isChecked, "1", mContentData.id, null
-                    , findViewById<HeartGoodView>(R.id.like_count).getCount()
+                    , findViewById<HeartGoodView>(R.id.like_count).count
                 )
             }
         })
@@ -429,9 +429,9 @@ class CommunityDetailAty : BaseActivity(), View.OnClickListener, XRecyclerView.L
         // report type "0" with mWid and no longer update mContentData's like fields.
         findViewById<HeartGoodView>(R.id.like_count).initStat(mContentData.isLikes, mContentData.likesCount)
         findViewById<HeartGoodView>(R.id.like_count).setOnCheckedListener(object : HeartGoodView.OnHeartListener {
-            override fun onCheckedChanged(view: View, isChecked: Boolean) {
+            override fun onCheckedChanged(view: View?, isChecked: Boolean) {
                 mWid?.let {
-                    UIUtils.goodComments(this@CommunityDetailAty, isChecked, "0", it, null, findViewById<HeartGoodView>(R.id.like_count).getCount())
+                    UIUtils.goodComments(this@CommunityDetailAty, isChecked, "0", it, null, findViewById<HeartGoodView>(R.id.like_count).count)
                 }
             }
         })
@@ -678,26 +678,26 @@ class CommunityDetailAty : BaseActivity(), View.OnClickListener, XRecyclerView.L
             val mediaAdapter = CircleBannerAdapter(dList)
             mediaAdapter.setListener(BannerItemClickListener(dList, this))
 
-            findViewById<Banner>(R.id.home_circle_detail_banner).setAdapter(mediaAdapter)
-            findViewById<Banner>(R.id.home_circle_detail_banner).isAutoLoop(false)
-            findViewById<Banner>(R.id.home_circle_detail_banner).addPageTransformer(ScaleInTransformer())?.addPageTransformer(
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).setAdapter(mediaAdapter)
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).isAutoLoop(false)
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).addPageTransformer(ScaleInTransformer())?.addPageTransformer(
                 AlphaPageTransformer()
             )?.addBannerLifecycleObserver(
                 this
             )?.setIndicator(RectangleIndicator(aty))
 
             // This second setIndicator call supersedes the one in the chain above.
-            findViewById<Banner>(R.id.home_circle_detail_banner).setIndicator(RectangleIndicator(this), true)
-            findViewById<Banner>(R.id.home_circle_detail_banner).setIndicatorSelectedWidth(BannerUtils.dp2px(10f).toInt())
-            findViewById<Banner>(R.id.home_circle_detail_banner).setIndicatorSpace(BannerUtils.dp2px(3f)
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).setIndicator(RectangleIndicator(this), true)
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).setIndicatorSelectedWidth(BannerUtils.dp2px(10f).toInt())
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).setIndicatorSpace(BannerUtils.dp2px(3f)
                 .toInt())
-            findViewById<Banner>(R.id.home_circle_detail_banner).setIndicatorRadius(0)
-            findViewById<Banner>(R.id.home_circle_detail_banner).indicator.indicatorConfig.setSelectedColor(resources.getColor(R.color.t1))
-            findViewById<Banner>(R.id.home_circle_detail_banner).indicator.indicatorConfig.setNormalColor(resources.getColor(R.color.t5))
-            findViewById<Banner>(R.id.home_circle_detail_banner).addOnPageChangeListener(BannerPageChangeListener(dList, this))
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).setIndicatorRadius(0)
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).indicator.indicatorConfig.setSelectedColor(resources.getColor(R.color.t1))
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).indicator.indicatorConfig.setNormalColor(resources.getColor(R.color.t5))
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).addOnPageChangeListener(BannerPageChangeListener(dList, this))
 
         } else {
-            findViewById<Banner>(R.id.home_circle_detail_banner).visibility = View.GONE
+            findViewById<Banner<BannerEntity, CircleBannerAdapter>>(R.id.home_circle_detail_banner).visibility = View.GONE
             findViewById<TextView>(R.id.current_num).visibility = View.GONE
         }
 
@@ -727,7 +727,7 @@ class CommunityDetailAty : BaseActivity(), View.OnClickListener, XRecyclerView.L
             override fun onCustomFaceClick(groupIndex: Int, emoji: Emoji) {}
             override fun onEmojiDelete() {
                 val index = findViewById<MaxEmsEditText>(R.id.contentEt).selectionStart
-                val editable = findViewById<MaxEmsEditText>(R.id.contentEt).text
+                val editable = findViewById<MaxEmsEditText>(R.id.contentEt).text ?: return
                 // A cursor at position 0, or no selection (-1), has no preceding character to
                 // delete.
                 if (index <= 0) {

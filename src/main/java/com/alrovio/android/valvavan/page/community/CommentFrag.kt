@@ -64,16 +64,16 @@ class CommentFrag(listener: CommentItemAdapter.OnCommentItemClickListener) : Fra
         activity?.apply {
             // the host must be the community detail page
             this as CommunityDetailAty
-            mAdapter = CommentItemAdapter(this)
-            mAdapter?.setItemClickListener(mListener)
+            this@CommentFrag.mAdapter = CommentItemAdapter(this)
+            this@CommentFrag.mAdapter?.setItemClickListener(mListener)
 
-            mList?.adapter = mAdapter
-            mList?.layoutManager = LinearLayoutManager(this)
-            mList?.setLoadingListener(this@CommentFrag)
-            mList?.setPullRefreshEnabled(true)
-            mList?.setLoadingMoreEnabled(true)
+            this@CommentFrag.mList?.adapter = this@CommentFrag.mAdapter
+            this@CommentFrag.mList?.layoutManager = LinearLayoutManager(this)
+            this@CommentFrag.mList?.setLoadingListener(this@CommentFrag)
+            this@CommentFrag.mList?.setPullRefreshEnabled(true)
+            this@CommentFrag.mList?.setLoadingMoreEnabled(true)
 
-            loadData(offset)
+            loadData(this@CommentFrag.offset)
         }
     }
 
