@@ -19,4 +19,16 @@ public class BillEntity implements Serializable {
         this.rdate = rdate;
         this.title = title;
     }
+
+    public int getRcount() {
+        return rcount;
+    }
+
+    public String getRdate() {
+        return rdate;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -167,7 +167,7 @@ public class NightClubBlackCardAuthAty extends BaseActivity {
             dismissProgressDialog();
             // A null result from the converter, for example on a failed request, is treated as no
             // items, so a failed refresh shows the empty prompt.
-            List<BlackCardEntity> list = (List<BlackCardEntity>) RespToJava.INSTANCE.converterToBaseListResp(data,code);
+            List<BlackCardEntity> list = RespToJava.INSTANCE.converterToBaseListResp(data,code);
             if(!mIsLoadMore){
                 mList.clear();
             }

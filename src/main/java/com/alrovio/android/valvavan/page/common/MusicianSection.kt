@@ -67,10 +67,7 @@ class MusicianSection(
         // A null list binds nothing instead of failing.
         val bean = original?.get(position) ?: return
         itemHolder.item.setOnClickListener {
-            ctx.startActivity(
-                Intent(ctx, MusicianActivity::class.java)
-                    .putExtra("id", bean.id)
-            )
+            MusicianActivity.toOpenNewPage(ctx, bean.id.toLong())
             // Hides any keyboard left open by the current screen's focused view after starting the
             // detail screen.
             hintKeyBoards((ctx as Activity).currentFocus)

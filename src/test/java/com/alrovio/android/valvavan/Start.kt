@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.nio.file.Paths
+import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
 /**
@@ -93,11 +94,11 @@ class Start {
             }
         }
 
-        /** Runs the main looper and lets real time pass (the splash timer and the network are real threads). */
+        /** Runs the main looper while real time passes, moving the app's clock along (timers, click debouncing). */
         fun settle(millis: Long) {
             val end = System.currentTimeMillis() + millis
             while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper()
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
                 Thread.sleep(50)
             }
             ShadowLooper.idleMainLooper()
@@ -107,7 +108,7 @@ class Start {
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val end = System.currentTimeMillis() + millis
             while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper()
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
                 app.nextStartedActivity?.let { return it }
                 Thread.sleep(50)
             }
