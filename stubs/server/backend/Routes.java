@@ -42,8 +42,8 @@ final class Routes {
                 r -> paged(sorted(b.where("chatGroups", o -> true), "memberNum", true), r));
         b.route("GET", CO + "/information/list", OPEN, r -> paged(sorted(b.where("information",
                 o -> anyOr0(o, "type", r.q("type")) && contains(o, r.q("key"), "title", "description")), "createTime", true)
-                .stream().map(o -> t.authored(o, r.uid)).collect(Collectors.toList()), r));
-        b.route("GET", CO + "/information/{id}", OPEN, r -> one(t.authored(b.need("information", r.pl("id")), r.uid)));
+                .stream().map(o -> secs(t.authored(o, r.uid), "createTime")).collect(Collectors.toList()), r));
+        b.route("GET", CO + "/information/{id}", OPEN, r -> one(secs(t.authored(b.need("information", r.pl("id")), r.uid), "createTime")));
         b.route("GET", CO + "/strategy/list/{type}", OPEN, r -> paged(b.where("strategies", o -> anyOr0(o, "type", r.p.get("type")))
                 .stream().map(o -> t.strategy(o, r.uid)).collect(Collectors.toList()), r));
         b.route("GET", CO + "/strategy/{id}", OPEN, r -> one(t.strategy(b.need("strategies", r.pl("id")), r.uid)));
@@ -102,7 +102,8 @@ final class Routes {
         });
         b.route("GET", BA + "/user/notice/home", AUTH, t::noticeHome);
         b.route("GET", BA + "/user/notice/page", AUTH, r -> paged(sorted(b.where("notices",
-                o -> l(o, "userId") == r.uid && has(o, "type", r.q("type"))), "createTime", true), r));
+                o -> l(o, "userId") == r.uid && has(o, "type", r.q("type"))), "createTime", true).stream().map(Routes::notice)
+                .collect(Collectors.toList()), r));
         b.route("PUT", BA + "/user/notice/status", AUTH, r -> {
             b.where("notices", o -> l(o, "userId") == r.uid && has(o, "type", r.b("type")))
                     .forEach(o -> o.addProperty("status", 1));
@@ -155,7 +156,7 @@ final class Routes {
         b.route("GET", NC + "/book_seat", OPEN, t::clubSeat);
         b.route("GET", NC + "/activity", OPEN, r -> listPage(t.activities(r, r.ql("clubId"), r.q("tabType")), r));
         b.route("GET", NC + "/activity/activity", OPEN, r -> listPage(t.activities(r, r.ql("clubId"), r.q("tabType")), r));
-        b.route("GET", NC + "/activity/{activityId}", OPEN, r -> one(t.activity(b.need("activities", r.pl("activityId")), r.uid)));
+        b.route("GET", NC + "/activity/{activityId}", OPEN, r -> one(secs(t.activity(b.need("activities", r.pl("activityId")), r.uid), SPAN)));
         b.route("POST", NC + "/activity/want_to_go", AUTH, r -> t.toggleCount("act_want", r, r.ql("activityId"), "activities", true));
         b.route("DELETE", NC + "/activity/want_to_go", AUTH, r -> t.toggleCount("act_want", r, r.ql("activityId"), "activities", false));
         b.route("POST", NC + "/activity/{id}/favorite", AUTH, r -> t.toggle("act_fav", r, r.pl("id"), "activities", true));
@@ -186,7 +187,8 @@ final class Routes {
         b.route("POST", FE + "/festival_order", AUTH, t::createOrder);
         b.route("PUT", FE + "/festival_order/pay", AUTH, t::payOrder);
         b.route("GET", FE + "/festival_order/list", AUTH, r -> paged(sorted(b.where("orders",
-                o -> l(o, "userId") == r.uid && has(o, "status", r.q("status"))), "createTime", true), r));
+                o -> l(o, "userId") == r.uid && has(o, "status", r.q("status"))), "createTime", true).stream()
+                .map(o -> secs(o.deepCopy(), "createTime")).collect(Collectors.toList()), r));
         b.route("GET", FE + "/festival_order/{orderNo}", AUTH, r -> one(t.order(r, r.p.get("orderNo"))));
         b.route("PUT", FE + "/festival_order/cancel/{orderNo}", AUTH, t::cancelOrder);
         b.route("PUT", FE + "/festival_order/{orderNo}", AUTH, r -> one(t.ticketsInfo(b.need("festivals",
@@ -365,7 +367,7 @@ final class Routes {
         o.addProperty("isFavourite", iFollow);
         o.addProperty("isFollow", iFollow);
         o.addProperty("isBlacklist", b.marked("black", viewer, id));
-        return o;
+        return secs(o, "birthday");
     }
 
     List<JsonObject> users(List<Long> ids, Long viewer) {
@@ -461,10 +463,11 @@ final class Routes {
     }
 
     JsonObject updateMe(Req r) {
-        JsonObject me = me(r);
-        for (String k : r.body.keySet()) {
-            if (k.equals("id") || k.equals("mobile") || r.body.get(k).isJsonNull()) continue;
-            me.add(k, r.body.get(k).deepCopy());
+        JsonObject me = me(r), in = r.body.deepCopy();
+        toMillis(in, "birthday");
+        for (String k : in.keySet()) {
+            if (k.equals("id") || k.equals("mobile") || in.get(k).isJsonNull()) continue;
+            me.add(k, in.get(k));
         }
         if (s(me, "nickname") != null && s(me, "headImage") != null && l(me, "completeInfoStep") == 0)
             me.addProperty("completeInfoStep", 1);
@@ -552,7 +555,7 @@ final class Routes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject n : sorted(b.where("notices", o -> l(o, "userId") == r.uid), "createTime", true)) {
             if (out.stream().noneMatch(x -> has(x, "type", s(n, "type")))) {
-                JsonObject x = n.deepCopy();
+                JsonObject x = notice(n);
                 long unread = b.where("notices", o -> l(o, "userId") == r.uid && has(o, "type", s(n, "type"))
                         && l(o, "status") == 0).size();
                 x.addProperty("unreadCount", unread);
@@ -657,7 +660,7 @@ final class Routes {
         h.addProperty("type", type);
         h.addProperty("vendorName", vendor);
         h.addProperty("recommendLevel", l(o, "recommendLevel"));
-        return h;
+        return secs(h, "startTime");
     }
 
     JsonObject strategy(JsonObject o, Long viewer) {
@@ -690,7 +693,7 @@ final class Routes {
         a.addProperty("name", s(f, "title"));
         JsonArray v = f.has("videoUrls") ? f.getAsJsonArray("videoUrls") : new JsonArray();
         a.addProperty("videoUrl", v.size() > 0 ? s(v.get(0).getAsJsonObject(), "video") : null);
-        return a;
+        return secs(a, SPAN);
     }
 
     boolean memberOfChat(String groupId, long uid) {
@@ -769,7 +772,7 @@ final class Routes {
         o.addProperty("joinedStatus", b.marked("club_here", r.uid, id) ? 1 : 0);
         if (full) {
             o.add("activityList", arr(b.where("activities", a -> l(a, "nightclubId") == id).stream()
-                    .map(a -> activity(a, r.uid)).collect(Collectors.toList())));
+                    .map(a -> secs(activity(a, r.uid), SPAN)).collect(Collectors.toList())));
             o.add("groupList", arr(b.where("groups", g -> has(g, "type", 1) && l(g, "parentId") == id).stream()
                     .map(g -> group(g, r.uid)).collect(Collectors.toList())));
             o.add("musicianList", musicians(c));
@@ -817,7 +820,8 @@ final class Routes {
         List<JsonObject> inCity = clubs(r, c -> has(c, "cityCode", city));
         o.add("hotClubList", arr(sorted(inCity.stream().filter(c -> l(c, "isHot") == 1).collect(Collectors.toList()), "sort", false)));
         o.add("hotActivityList", arr(sorted(b.where("activities", a -> l(a, "endTime") >= now()
-                && has(b.find("clubs", l(a, "nightclubId")), "cityCode", city)), "startTime", false)));
+                && has(b.find("clubs", l(a, "nightclubId")), "cityCode", city)), "startTime", false).stream()
+                .map(a -> secs(a.deepCopy(), SPAN)).collect(Collectors.toList())));
         JsonObject near = inCity.stream().min((x, y) -> Double.compare(nearKey(x, r), nearKey(y, r))).orElse(null);
         o.add("nearClub", near);
         o.add("personInNearClub", near == null ? new JsonArray() : arr(b.markers("club_here", l(near, "id")).stream()
@@ -865,7 +869,7 @@ final class Routes {
     List<JsonObject> activities(Req r, Long clubId, String tab) {
         List<JsonObject> rows = b.where("activities", a -> (clubId == null || l(a, "nightclubId") == clubId)
                 && (!"1".equals(tab) || l(a, "endTime") >= now()) && (!"2".equals(tab) || l(a, "endTime") < now()));
-        return sorted(rows, "startTime", "2".equals(tab)).stream().map(a -> activity(a, r.uid)).collect(Collectors.toList());
+        return sorted(rows, "startTime", "2".equals(tab)).stream().map(a -> secs(activity(a, r.uid), SPAN)).collect(Collectors.toList());
     }
 
     JsonObject activity(JsonObject a, Long viewer) {
@@ -906,7 +910,7 @@ final class Routes {
         int[] p = prices(f);
         o.addProperty("minPrice", p[0]);
         o.addProperty("maxPrice", p[1]);
-        return o;
+        return secs(o, SPAN);
     }
 
     /** fe/festival?filterType: 1 those to come, 2 those past, otherwise all; search/titleSearch match the title, brand, address. */
@@ -959,7 +963,7 @@ final class Routes {
         o.add("musicianList", musicians(f));
         o.add("groupList", arr(b.where("groups", g -> has(g, "type", 2) && l(g, "parentId") == id).stream()
                 .map(g -> group(g, r.uid)).collect(Collectors.toList())));
-        return o;
+        return secs(o, SPAN);
     }
 
     JsonObject ticketsInfo(JsonObject f) {
@@ -1011,7 +1015,7 @@ final class Routes {
                 x.addProperty("name", s(a, "title"));
                 x.addProperty("type", col.equals("activities") ? 1 : 2);
                 x.addProperty("organizer", col.equals("activities") ? s(b.find("clubs", l(a, "nightclubId")), "name") : s(a, "brand"));
-                out.add(x);
+                out.add(secs(x, SPAN));
             }
         return sorted(out, "startTime", !recent);
     }
@@ -1162,7 +1166,10 @@ final class Routes {
         int type = night ? 1 : 2;
         String base = night ? NC + "/group" : FE + "/festival_group";
         String fav = night ? "ngroup_fav" : "fgroup_fav";
-        b.route("GET", base + "/{id}", OPEN, r -> one(group(groupOf(r, r.pl("id"), type), r.uid)));
+        // GroupAdapter and MusicGroupItemAdapter (the festival list and mine) read startDate in milliseconds; the
+        // detail screens and GroupListAdapter (the night list and mine, the favourites) read it in seconds.
+        java.util.function.BiFunction<JsonObject, Long, JsonObject> inSecs = (g, viewer) -> secs(group(g, viewer), "startDate", "createTime");
+        b.route("GET", base + "/{id}", OPEN, r -> one(inSecs.apply(groupOf(r, r.pl("id"), type), r.uid)));
         b.route("POST", night ? base : base + "/{parentType}", AUTH, r -> {
             JsonObject o = r.body.deepCopy();
             o.addProperty("type", type);
@@ -1175,6 +1182,7 @@ final class Routes {
             o.addProperty("parentId", parent);
             if (!o.has("cityId") && o.has("cityCode")) o.add("cityId", o.get("cityCode"));
             if (!night) o.addProperty("parentType", r.p.get("parentType"));
+            toMillis(o, "startDate");
             JsonObject g = b.insert("groups", o);
             g.addProperty("groupChatId", "group" + l(g, "id"));
             return ok();
@@ -1231,16 +1239,16 @@ final class Routes {
                 && has(g, "parentId", r.q(night ? "clubId" : "parentId")) && has(g, "cityId", r.q("cityId"))
                 && filterInt(g, "groupType", r.q("groupType")) && filterInt(g, "memberConsume", r.q("memberConsume"))
                 && filterInt(g, "memberType", r.q("memberType")) && filterInt(g, night ? "isOrderSeat" : "purchased",
-                r.q(night ? "isOrderSeat" : "purchased")) && (r.ql("startDate") == null || sameDay(l(g, "startDate"), r.ql("startDate")))),
-                "startDate", false).stream().map(g -> group(g, r.uid)).collect(Collectors.toList()), r));
+                r.q(night ? "isOrderSeat" : "purchased")) && (r.ql("startDate") == null || sameDay(l(g, "startDate"), r.ql("startDate") * 1000))),
+                "startDate", false).stream().map(g -> night ? inSecs.apply(g, r.uid) : group(g, r.uid)).collect(Collectors.toList()), r));
         b.route("GET", night ? base + "/personal/page" : base + "/me/list", AUTH, r -> listPage(b.where("groups",
                 g -> has(g, "type", type) && (l(g, "createUserId") == r.uid || !b.where("groupMembers", m -> l(m, "groupId")
                         == l(g, "id") && l(m, "userId") == r.uid && l(m, "applyStatus") == 1).isEmpty())).stream()
-                .map(g -> group(g, r.uid)).collect(Collectors.toList()), r));
+                .map(g -> night ? inSecs.apply(g, r.uid) : group(g, r.uid)).collect(Collectors.toList()), r));
         b.route("POST", base + "/{id}/favorite", AUTH, r -> toggle(fav, r, l(groupOf(r, r.pl("id"), type), "id"), "groups", true));
         b.route("DELETE", base + "/{id}/favorite", AUTH, r -> toggle(fav, r, r.pl("id"), "groups", false));
         b.route("GET", base + "/favorite/page", AUTH, r -> listPage(b.markedBy(fav, r.uid).stream().map(id -> b.find("groups", id))
-                .filter(Objects::nonNull).map(g -> group(g, r.uid)).collect(Collectors.toList()), r));
+                .filter(Objects::nonNull).map(g -> inSecs.apply(g, r.uid)).collect(Collectors.toList()), r));
     }
 
     /** Type 0 (the recommended tab of news and guides) lists every type. */
@@ -1269,7 +1277,7 @@ final class Routes {
         o.addProperty("isFavourite", b.marked("follow", viewer, l(p, "userId")));
         if (p.has("atUserIds")) o.add("atUserList", arr(users(ids(p.getAsJsonArray("atUserIds")), viewer).stream()
                 .map(u -> pick(u, "userId", "nickname")).collect(Collectors.toList())));
-        return o;
+        return secs(o, "createTime");
     }
 
     static List<Long> ids(JsonArray a) {
@@ -1309,6 +1317,7 @@ final class Routes {
                         if (l(tag.getAsJsonObject(), "id") == id.getAsLong()) tags.add(s(tag.getAsJsonObject(), "name"));
         o.add("tagList", tags);
         if (o.has("createTime") && o.get("createTime").isJsonNull()) o.remove("createTime");
+        toMillis(o, "createTime");
         JsonObject row = b.insert("posts", o);
         return one(l(row, "id"));
     }
@@ -1345,7 +1354,7 @@ final class Routes {
         List<JsonObject> top = sorted(b.where("comments", c -> l(c, "dynamicId") == pid && l(c, "topId") == 0), "createTime", true);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : top) {
-            JsonObject o = authored(c, r.uid);
+            JsonObject o = secs(authored(c, r.uid), "createTime");
             long id = l(c, "id");
             o.addProperty("likesCount", b.count("like_2", id));
             o.addProperty("isLikes", b.marked("like_2", r.uid, id));
@@ -1353,7 +1362,7 @@ final class Routes {
             o.addProperty("commentCount", replies.size());
             JsonArray rl = new JsonArray();
             for (JsonObject x : replies) {
-                JsonObject y = pick(authored(x, r.uid), "id", "content", "userId", "nickname", "createTime");
+                JsonObject y = secs(pick(authored(x, r.uid), "id", "content", "userId", "nickname", "createTime"), "createTime");
                 JsonObject to = b.find("comments", l(x, "parentId"));
                 if (to != null) {
                     y.addProperty("replyUserId", l(to, "userId"));
@@ -1543,8 +1552,8 @@ final class Routes {
                         f.addProperty("avatar", s(u, "headImage"));
                         f.addProperty("sex", l(u, "gender"));
                         f.addProperty("userType", l(u, "officialType"));
-                        f.addProperty("pubTime", s(m, "createTime"));
-                        f.addProperty("pubStr", cst("yyyy-MM-dd HH:mm", l(m, "createTime")));
+                        f.addProperty("pub_time", s(m, "createTime"));
+                        f.addProperty("pub_str", cst("yyyy-MM-dd HH:mm", l(m, "createTime")));
                         return f;
                     }).collect(Collectors.toList());
             return one(rowsPage(rows, r));
@@ -1623,7 +1632,7 @@ final class Routes {
         info.addProperty("range_price", seat.has("rangePrice") ? l(seat, "rangePrice") : 100);
         info.addProperty("activity_title", s(act, "title"));
         info.addProperty("desktop_name", s(seat, "name"));
-        info.addProperty("finish_timespamp", l(act, "startTime"));
+        info.addProperty("finish_timespamp", l(act, "startTime") / 1000);
         info.addProperty("finish_time", cst("yyyy-MM-dd HH:mm", l(act, "startTime")));
         JsonObject out = new JsonObject();
         out.add("info", info);
@@ -1676,7 +1685,7 @@ final class Routes {
         d.addProperty("user_id", s(o, "userId"));
         d.addProperty("order_status", l(o, "status"));
         d.addProperty("order_date", s(o, "biddingDate"));
-        d.addProperty("op_date", String.valueOf(l(o, "createTime")));
+        d.addProperty("op_date", cst("yyyy-MM-dd", l(o, "createTime")));
         d.addProperty("user_sex", l(u, "gender"));
         d.addProperty("avatar", s(club, "cover"));
         d.addProperty("telephone", s(o, "telephone") != null ? s(o, "telephone") : s(u, "mobile"));
@@ -1697,7 +1706,7 @@ final class Routes {
         bl.addProperty("bll_no", "B" + now());
         bl.addProperty("bll_title", title);
         bl.addProperty("sub_title", subTitle);
-        bl.addProperty("bll_date", String.valueOf(now()));
+        bl.addProperty("bll_date", cst("yyyy-MM-dd HH:mm", now()));
         bl.addProperty("bll_status", 0);
         bl.addProperty("pay_status", 0);
         bl.addProperty("amount", amount);
@@ -1849,6 +1858,30 @@ final class Routes {
         }).collect(Collectors.toList());
     }
 
+    /** Club events' and festivals' times, which the app reads in seconds. */
+    static final String[] SPAN = {"startTime", "endTime"};
+
+    /**
+     * Rows keep epoch milliseconds; where the app reads a time in seconds (DateTimeUtils.getDateStringBySecond,
+     * getStrFormNow(time), getYearBySecond), the answer's copy carries it in seconds.
+     */
+    static JsonObject secs(JsonObject o, String... fields) {
+        for (String f : fields) if (o.has(f) && o.get(f).isJsonPrimitive()) o.addProperty(f, l(o, f) / 1000);
+        return o;
+    }
+
+    /** A time the app sends in seconds, kept in milliseconds like the seed's. */
+    static void toMillis(JsonObject o, String field) {
+        if (o.has(field) && o.get(field).isJsonPrimitive()) o.addProperty(field, l(o, field) * 1000);
+    }
+
+    /** A notice as the notice lists read it: contentMap.createTime in seconds. */
+    static JsonObject notice(JsonObject n) {
+        JsonObject o = n.deepCopy();
+        if (o.has("contentMap") && o.get("contentMap").isJsonObject()) secs(o.getAsJsonObject("contentMap"), "createTime");
+        return o;
+    }
+
     static String cst(String pattern, long millis) {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern);
         f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
@@ -1904,7 +1937,7 @@ final class Routes {
         java.util.LinkedHashMap<String, JsonArray> months = new java.util.LinkedHashMap<>();
         for (JsonObject p : posts(r, o -> l(o, "userId") == uid && has(o, "mediaType", 1) && !nz(s(o, "mediaPath")).isEmpty()))
             for (String path : s(p, "mediaPath").split(","))
-                months.computeIfAbsent(cst("yyyy-MM", l(p, "createTime")), k -> new JsonArray()).add(path);
+                months.computeIfAbsent(cst("yyyy-MM", l(p, "createTime") * 1000), k -> new JsonArray()).add(path);
         List<JsonObject> rows = new ArrayList<>();
         months.forEach((m, imgs) -> {
             JsonObject o = new JsonObject();
@@ -1921,7 +1954,7 @@ final class Routes {
         JsonObject o = new JsonObject();
         o.add("banner", arr(sorted(b.where("banners", x -> has(x, "channelId", 1) && l(x, "status") == 1), "sort", false)));
         o.add("information", arr(sorted(b.where("information", x -> true), "createTime", true).stream()
-                .map(x -> authored(x, r.uid)).collect(Collectors.toList())));
+                .map(x -> secs(authored(x, r.uid), "createTime")).collect(Collectors.toList())));
         o.add("group", arr(b.where("groups", g -> has(g, "cityId", city)).stream().map(g -> group(g, r.uid)).collect(Collectors.toList())));
         o.add("homeAction", arr(homeActions(city)));
         o.add("brand", arr(sorted(b.where("brands", x -> true), "priority", true)));
