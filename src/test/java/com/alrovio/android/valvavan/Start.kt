@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
@@ -22,7 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
@@ -31,7 +34,8 @@ import kotlin.system.exitProcess
  * "Start the app" under Robolectric, against the backend stand-in of stubs/server: launches the LAUNCHER activity
  * of AndroidManifest.xml and follows the screens it starts until MainActivity shows its home tab, printing the
  * text of the visible views of each screen; writes target/screenshots/start.png. On the login screen (no session
- * yet) it does what a user does: types the first seed user's mobile and password on the password page.
+ * yet) it does what a user does: asks for an SMS code for the first seed user's mobile and types the code the
+ * backend printed.
  * Not matched by Surefire's default includes; run it with `mvn -q test-compile exec:exec@start`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -115,17 +119,32 @@ class Start {
             return null
         }
 
-        /** As a user: the password page, the first seed user's mobile and password, the login button. */
+        /**
+         * As a user: the first seed user's mobile, "get code", the code the backend printed to its log (the SMS it
+         * stands in for), the agreement box, log in.
+         */
         private fun logIn(login: Activity) {
             val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
-            val user = seed.getAsJsonArray("users").map { it.asJsonObject }.first { it.has("password") }
-            println("-- logging in as ${user.get("mobile").asString} with the password page")
-            login.findViewById<View>(R.id.pwd_login).performClick()
-            settle(300)
-            login.findViewById<EditText>(R.id.phone_input).setText(user.get("mobile").asString)
-            login.findViewById<EditText>(R.id.password).setText(user.get("password").asString)
+            val mobile = seed.getAsJsonArray("users")[0].asJsonObject.get("mobile").asString
+            println("-- logging in as $mobile with an SMS code")
+            login.findViewById<EditText>(R.id.auth_code_phone_input).setText(mobile)
+            val console = System.out
+            val log = ByteArrayOutputStream()
+            System.setOut(PrintStream(log, true))
+            val sms = Regex("SMS code for $mobile: (\\d+)")
+            try {
+                login.findViewById<View>(R.id.count_down).performClick()
+                val end = System.currentTimeMillis() + 10_000
+                while (sms.find(log.toString()) == null && System.currentTimeMillis() < end) settle(100)
+            } finally {
+                System.setOut(console)
+                print(log.toString())
+            }
+            val code = sms.find(log.toString())?.groupValues?.get(1) ?: error("no SMS code in the backend's log")
+            login.findViewById<EditText>(R.id.auth_code).setText(code)
+            login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
             settle(1000)
-            login.findViewById<View>(R.id.pwd_auth_login).performClick()
+            login.findViewById<View>(R.id.auth_login).performClick()
         }
 
         @JvmStatic

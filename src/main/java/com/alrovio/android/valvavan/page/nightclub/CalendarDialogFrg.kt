@@ -54,8 +54,9 @@ class CalendarDialogFrg : DialogFragment() {
         }
     }
 
+    /** The titles of the events on [day] (ms); an event's startTime is in seconds, as the club screen reads it. */
     private fun actionsOn(day: Long): String {
         val d = dayFormat.format(day)
-        return actions.orEmpty().filter { dayFormat.format(it.startTime) == d }.joinToString("\n") { it.title }
+        return actions.orEmpty().filter { dayFormat.format(it.startTime * 1000) == d }.joinToString("\n") { it.title }
     }
 }
