@@ -126,7 +126,7 @@ final class Routes {
         b.route("POST", "/user/setAddress", AUTH, r -> {
             JsonObject a = b.need("addresses", Objects.requireNonNull(r.ql("id"), "id"));
             if (l(a, "userId") != r.uid) throw new Fail(403, "not yours");
-            a.addProperty("isDefault", 1);
+            a.addProperty("isDefault", true);
             t.defaultAddress(r, a);
             return ok();
         });
@@ -326,7 +326,7 @@ final class Routes {
         String full = String.join("", nz(s(row, "province")), nz(s(row, "city")), nz(s(row, "county")), nz(s(row, "address")));
         row.addProperty("fullAddress", full);
         if (has(row, "isDefault", 1) || "true".equals(s(row, "isDefault")))
-            mine("addresses", r).stream().filter(o -> o != row).forEach(o -> o.addProperty("isDefault", 0));
+            mine("addresses", r).stream().filter(o -> o != row).forEach(o -> o.addProperty("isDefault", false));
     }
 
     static String nz(String s) {
