@@ -1277,6 +1277,19 @@ final class Routes {
         o.addProperty("isFavourite", b.marked("follow", viewer, l(p, "userId")));
         if (p.has("atUserIds")) o.add("atUserList", arr(users(ids(p.getAsJsonArray("atUserIds")), viewer).stream()
                 .map(u -> pick(u, "userId", "nickname")).collect(Collectors.toList())));
+        if (p.has("tagList")) {
+            // stored as tag names; PersonalPublishEntity reads tagList as {id, name}
+            JsonArray tags = new JsonArray();
+            for (JsonElement n : p.getAsJsonArray("tagList")) {
+                JsonObject tag = new JsonObject();
+                for (JsonObject t : b.col("dynamicTypes"))
+                    if (t.has("tags")) for (JsonElement e : t.getAsJsonArray("tags"))
+                        if (n.getAsString().equals(s(e.getAsJsonObject(), "name"))) tag.add("id", e.getAsJsonObject().get("id"));
+                tag.addProperty("name", n.getAsString());
+                tags.add(tag);
+            }
+            o.add("tagList", tags);
+        }
         return secs(o, "createTime");
     }
 
