@@ -206,7 +206,7 @@ final class Routes {
                 o -> b.marked("follow", r.uid, l(o, "userId"))), r));
         b.route("GET", CO + "/dynamic/search", OPEN, r -> paged(t.posts(r, o -> contains(o, r.q("keyword"), "content", "address")), r));
         b.route("GET", CO + "/dynamic/userPageList/{userId}", OPEN, r -> paged(t.posts(r, o -> l(o, "userId") == r.pl("userId")
-                && has(o, "mediaType", r.q("type"))), r));
+                && ("0".equals(r.q("type")) || has(o, "mediaType", r.q("type")))), r)); // the profile tabs send 0: all
         b.route("GET", CO + "/dynamic/{id}", OPEN, r -> one(t.post(b.need("posts", r.pl("id")), r.uid)));
         b.route("POST", CO + "/dynamic", AUTH, t::publish);
         b.route("PUT", CO + "/dynamic/upload_callback", AUTH, t::publishCallback);
@@ -880,6 +880,7 @@ final class Routes {
         o.addProperty("isWantToGo", b.marked("act_want", viewer, id));
         o.addProperty("isFavorite", b.marked("act_fav", viewer, id));
         o.add("musicianList", musicians(a));
+        o.add("videoUrlList", a.has("videoUrls") ? a.get("videoUrls") : new JsonArray()); // {cover, video}; the screen reads a list
         return o;
     }
 

@@ -126,7 +126,7 @@ class SystemSettingsAty : BaseActivity(), View.OnClickListener {
 
     private fun initActionBar() {
         mActionBar!!.onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         mActionBar!!.onTitle("系统设置") { }
         mActionBar!!.hideIcon()
