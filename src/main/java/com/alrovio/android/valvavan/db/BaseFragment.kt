@@ -6,10 +6,13 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.valvavan.csly.utils.BaseDialogUtils
 import com.valvavan.csly.view.BaseBaseActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Base of the app's fragments: a progress dialog over the host activity and the paging state of
- * a list (page, size).
+ * a list (page, size). A fragment with @Subscribe methods is on EventBus from its first resume until
+ * it is destroyed, as BaseBaseActivity does for activities, unless it registers itself.
  */
 open class BaseFragment : Fragment() {
     var page = BaseBaseActivity.defaultPage
@@ -29,8 +32,17 @@ open class BaseFragment : Fragment() {
         mProgressDlg = null
     }
 
+    override fun onResume() {
+        super.onResume()
+        val bus = EventBus.getDefault()
+        if (!bus.isRegistered(this) && javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) }) {
+            bus.register(this)
+        }
+    }
+
     override fun onDestroy() {
         dismissProgressDialog()
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 }
