@@ -26,7 +26,7 @@ abstract class BaseListActivity : BaseBaseActivity() {
     private fun initView() {
         recyclerView = findViewById(R.id.recyclerview)
         tool_bar.onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         tool_bar.hideIcon()
         tool_bar.onTitle(getMTitle()) {

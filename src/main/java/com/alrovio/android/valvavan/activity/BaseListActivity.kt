@@ -27,7 +27,7 @@ abstract class BaseListActivity : BaseActivity() {
     private fun initView() {
 
         tool_bar.onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         tool_bar.hideIcon()
         tool_bar.onTitle(mTitle) {

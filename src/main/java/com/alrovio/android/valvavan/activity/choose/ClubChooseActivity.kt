@@ -37,7 +37,7 @@ class ClubChooseActivity : BaseActivity() {
         setContentView(R.layout.activity_club_choose)
         mClubId = intent.getLongExtra(EXTRA_CLUB_ID, 0L)
         findViewById<CommonActionBar>(R.id.tool_bar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle(getString(R.string.title_choose_arrive_date)) { }
             hideIcon()
         }

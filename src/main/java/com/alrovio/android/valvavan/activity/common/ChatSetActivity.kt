@@ -66,7 +66,7 @@ class ChatSetActivity : BaseActivity() {
 
     private fun initBar() {
         tool_bar.hideIcon()
-        tool_bar.onBack { finish() }
+        tool_bar.onBack { it.setOnClickListener { finish() } }
         tool_bar.onTitle("聊天详情") {
         }
     }

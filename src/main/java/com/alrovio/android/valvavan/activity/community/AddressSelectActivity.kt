@@ -93,7 +93,7 @@ class AddressSelectActivity: BaseActivity() {
     private fun initToolBar() {
         tool_bar.hideIcon()
         tool_bar.onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         tool_bar.onTitle("所在位置") {
 

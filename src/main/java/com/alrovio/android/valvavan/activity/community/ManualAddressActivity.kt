@@ -117,7 +117,7 @@ class ManualAddressActivity : BaseActivity() {
     private fun initToolBar() {
         findViewById<CommonActionBar>(R.id.tool_bar).hideIcon()
         findViewById<CommonActionBar>(R.id.tool_bar).onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         findViewById<CommonActionBar>(R.id.tool_bar).onTitle("所在位置") {
 

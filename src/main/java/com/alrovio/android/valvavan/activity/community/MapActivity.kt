@@ -35,7 +35,7 @@ class MapActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map)
         findViewById<CommonActionBar>(R.id.tool_bar).onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         findViewById<CommonActionBar>(R.id.tool_bar).hideIcon()
         findViewById<MapView>(R.id.map_view).onCreate(savedInstanceState)

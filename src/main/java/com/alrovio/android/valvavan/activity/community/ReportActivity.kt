@@ -76,7 +76,7 @@ class ReportActivity : BaseActivity() {
     private fun initBar() {
         setBarLightMode()
         findViewById<CommonActionBar>(R.id.tool_bar).onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         findViewById<CommonActionBar>(R.id.tool_bar).hideIcon()
         findViewById<CommonActionBar>(R.id.tool_bar).onTitle("举报"){

@@ -13,7 +13,7 @@ class ShowTextActivity : BaseActivity() {
         val title = intent.getStringExtra("title")
         val text = intent.getStringExtra("text")
         tool_bar.onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         tool_bar.hideIcon()
         // Missing extras leave the toolbar title and content at their layout defaults, and the

@@ -51,7 +51,7 @@ class GroupExamineActivity : BaseActivity() {
 
     private fun initBar() {
         findViewById<CommonActionBar>(R.id.toolbar).onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         findViewById<CommonActionBar>(R.id.toolbar).hideIcon()
     }

@@ -34,7 +34,7 @@ class MusicGroupApplyListActivity : BaseActivity() {
     private fun initView() {
         tool_bar.hideIcon()
         tool_bar.onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         tool_bar.onTitle("申请列表") {
 

@@ -31,7 +31,7 @@ class SetUpApplyActivity : BaseActivity() {
 
     private fun initView() {
         tool_bar.hideIcon()
-        tool_bar.onBack { finish() }
+        tool_bar.onBack { it.setOnClickListener { finish() } }
         tool_bar.onTitle("申请列表") {}
         var manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.VERTICAL

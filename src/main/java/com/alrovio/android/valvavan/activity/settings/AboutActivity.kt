@@ -23,7 +23,7 @@ class AboutActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
-        tool_bar.onBack { finish() }
+        tool_bar.onBack { it.setOnClickListener { finish() } }
         tool_bar.onTitle("关于") {}
         tool_bar.hideIcon()
 

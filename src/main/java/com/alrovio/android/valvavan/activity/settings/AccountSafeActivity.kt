@@ -21,7 +21,7 @@ class AccountSafeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_safe)
 
-        toolbar.onBack { finish() }
+        toolbar.onBack { it.setOnClickListener { finish() } }
         layout1.setOnClickListener {
             this@AccountSafeActivity.startActivity(Intent(this, RealNameAty::class.java))
         }

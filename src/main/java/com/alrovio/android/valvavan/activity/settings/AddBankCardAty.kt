@@ -27,7 +27,7 @@ class AddBankCardAty : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_bank_card)
         findViewById<CommonActionBar>(R.id.toolbar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle("添加银行卡") { }
             hideIcon()
         }

@@ -99,7 +99,7 @@ class AddCommonAudienceActivity : BaseActivity() {
 
     private fun initActionBar() {
         findViewById<CommonActionBar>(R.id.toolbar).onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         findViewById<CommonActionBar>(R.id.toolbar).onTitle("新增实名观演人") {}
         findViewById<CommonActionBar>(R.id.toolbar).hideIcon()

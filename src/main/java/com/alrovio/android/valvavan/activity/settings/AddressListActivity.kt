@@ -52,7 +52,7 @@ class AddressListActivity : BaseActivity() {
         mChosenId = intent.getLongExtra(EXTRA_CHOSEN_ID, -1L)
 
         findViewById<CommonActionBar>(R.id.toolbar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle(if (mForOrder) "选择收货地址" else "收货地址") { }
             hideIcon()
         }

@@ -57,7 +57,7 @@ class AudienceListActivity : BaseActivity() {
 
     private fun initActionBar() {
         mActionBar.onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         mActionBar.onTitle("常用观演人") {
         }

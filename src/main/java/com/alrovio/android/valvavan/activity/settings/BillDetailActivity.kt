@@ -24,7 +24,7 @@ class BillDetailActivity : BaseActivity() {
     private fun initBar() {
         tool_bar.hideIcon()
         tool_bar.onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         tool_bar.onTitle("账单详情") {
 

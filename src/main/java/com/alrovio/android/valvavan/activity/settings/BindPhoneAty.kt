@@ -34,7 +34,7 @@ class BindPhoneAty : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind_phone)
         findViewById<CommonActionBar>(R.id.toolbar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle("绑定手机号") { }
             hideIcon()
         }

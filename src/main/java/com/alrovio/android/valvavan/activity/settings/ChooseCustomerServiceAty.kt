@@ -40,7 +40,7 @@ class ChooseCustomerServiceAty : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_customer_service)
         findViewById<CommonActionBar>(R.id.toolbar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle("选择客服") { }
             hideIcon()
         }

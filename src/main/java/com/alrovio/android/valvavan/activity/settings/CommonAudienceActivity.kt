@@ -49,7 +49,7 @@ class CommonAudienceActivity : BaseActivity() {
 
     private fun initActionBar() {
         findViewById<CommonActionBar>(R.id.audience_toolbar).onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         findViewById<CommonActionBar>(R.id.audience_toolbar).onTitle("常用观演人") {
         }

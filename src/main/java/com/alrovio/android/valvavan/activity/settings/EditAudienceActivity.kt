@@ -88,7 +88,7 @@ class EditAudienceActivity : BaseActivity() {
 
     private fun initActionBar() {
         findViewById<CommonActionBar>(R.id.toolbar).onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         findViewById<CommonActionBar>(R.id.toolbar).onTitle("修改实名观演人"){
         }

@@ -53,7 +53,7 @@ class GravitationMainActivity : BaseActivity() {
     //初始化 ActionBar
     private fun initActionBar() {
         domain_tool_bar.onBack {
-            onBackPressed()
+            it.setOnClickListener { onBackPressed() }
         }
         domain_tool_bar.onTitle("引力领域") {
         }

@@ -142,7 +142,7 @@ class GravitationTagActivity : BaseActivity(), TagFlowLayout.OnTagClickListener 
     //初始化 ActionBar
     private fun initActionBar() {
         gravitation_action_bar.onBack {
-            onBackPressed()
+            it.setOnClickListener { onBackPressed() }
         }
         gravitation_action_bar.onTitle("我的个性标签") {
         }

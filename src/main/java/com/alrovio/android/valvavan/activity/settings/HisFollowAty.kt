@@ -64,7 +64,7 @@ class HisFollowAty : BaseActivity() {
     }
 
     private fun initActionBar() {
-        mActionBar.onBack { finish() }
+        mActionBar.onBack { it.setOnClickListener { finish() } }
         mActionBar.onTitle("TA的关注") {}
         mActionBar.hideIcon()
         val typeList = mutableListOf<String>()

@@ -30,7 +30,7 @@ class ModifyProfileAty : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_modify_profile)
         findViewById<CommonActionBar>(R.id.toolbar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle("编辑资料") { }
             hideIcon()
         }

@@ -28,7 +28,7 @@ class MyBillActivity : BaseActivity() {
     }
 
     private fun initBar() {
-        findViewById<CommonActionBar>(R.id.tool_bar).onBack { finish() }
+        findViewById<CommonActionBar>(R.id.tool_bar).onBack { it.setOnClickListener { finish() } }
         findViewById<CommonActionBar>(R.id.tool_bar).onTitle("账单") {}
         findViewById<CommonActionBar>(R.id.tool_bar).hideIcon()
     }

@@ -27,7 +27,7 @@ class MyCustomerServiceAty : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_customer_service)
         findViewById<CommonActionBar>(R.id.toolbar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle("俱乐部客服") { }
             hideIcon()
         }

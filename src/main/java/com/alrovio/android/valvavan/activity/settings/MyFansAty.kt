@@ -30,7 +30,7 @@ class MyFansAty : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_fans)
         findViewById<CommonActionBar>(R.id.toolbar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle("粉丝") { }
             hideIcon()
         }

@@ -65,7 +65,7 @@ class MyFavoriteAty : BaseActivity() {
     private fun initView() {
         mActionBar = findViewById<CommonActionBar>(R.id.toolbar).apply {
             onBack {
-                finish()
+                it.setOnClickListener { finish() }
             }
             onTitle("我的收藏") { }
             hideIcon()

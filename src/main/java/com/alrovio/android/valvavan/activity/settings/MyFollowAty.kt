@@ -62,7 +62,7 @@ class MyFollowAty : BaseActivity() {
     private fun initActionBar() {
         mActionBar.apply {
             onBack {
-                finish()
+                it.setOnClickListener { finish() }
             }
             onTitle("关注") { }
             hideIcon()

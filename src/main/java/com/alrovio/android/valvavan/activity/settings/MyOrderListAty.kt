@@ -165,7 +165,7 @@ class MyOrderListAty : BaseActivity() {
 
     private fun initActionBar() {
         mActionBar.onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         mActionBar.onTitle("我的订单") {
 

@@ -30,7 +30,7 @@ class MyShieldAty : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_shield)
         findViewById<CommonActionBar>(R.id.toolbar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle("黑名单") { }
             hideIcon()
         }

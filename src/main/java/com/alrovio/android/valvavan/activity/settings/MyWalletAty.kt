@@ -40,7 +40,7 @@ class MyWalletAty : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_wallet)
         findViewById<CommonActionBar>(R.id.toolbar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle("我的钱包") { }
             hideIcon()
         }

@@ -48,7 +48,7 @@ class NotifySetActivity : BaseActivity(){
     private fun initActionBar() {
 
         findViewById<CommonActionBar>(R.id.toolbar).onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         findViewById<CommonActionBar>(R.id.toolbar).onTitle("新消息推送") {
 

@@ -340,7 +340,7 @@ class PerfectInfoActivity : BaseActivity() {
 
     private fun initActionBar() {
         findViewById<CommonActionBar>(R.id.perfect_action_bar).onBack {
-            finish()
+            it.setOnClickListener { finish() }
         }
         findViewById<CommonActionBar>(R.id.perfect_action_bar).hideIcon()
         findViewById<CommonActionBar>(R.id.perfect_action_bar).onTitle("完善个人资料") { }

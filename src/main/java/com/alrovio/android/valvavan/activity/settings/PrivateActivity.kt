@@ -28,7 +28,7 @@ class PrivateActivity:BaseActivity(){
      * Back closes this screen. The title has an empty click handler and the right icon is hidden.
      */
     private fun initActionBar(){
-        findViewById<CommonActionBar>(R.id.toolbar)!!.onBack { finish() }
+        findViewById<CommonActionBar>(R.id.toolbar)!!.onBack { it.setOnClickListener { finish() } }
         findViewById<CommonActionBar>(R.id.toolbar)!!.onTitle("隐私设置"){}
         findViewById<CommonActionBar>(R.id.toolbar)!!.hideIcon()
     }

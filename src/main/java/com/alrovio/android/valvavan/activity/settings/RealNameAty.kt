@@ -55,7 +55,7 @@ class RealNameAty : BaseActivity() {
     }
 
     private fun initActionBar() {
-        findViewById<CommonActionBar>(R.id.toolbar).onBack { onBackPressed() }
+        findViewById<CommonActionBar>(R.id.toolbar).onBack { it.setOnClickListener { onBackPressed() } }
         findViewById<CommonActionBar>(R.id.toolbar).onTitle("实名认证") {}
         findViewById<CommonActionBar>(R.id.toolbar).hideIcon()
     }

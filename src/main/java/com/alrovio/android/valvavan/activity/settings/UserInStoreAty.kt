@@ -52,7 +52,7 @@ class UserInStoreAty : BaseActivity() {
         setContentView(R.layout.activity_user_in_store)
         mClubId = intent.getLongExtra(EXTRA_CLUB_ID, 0L)
         findViewById<CommonActionBar>(R.id.toolbar).apply {
-            onBack { finish() }
+            onBack { it.setOnClickListener { finish() } }
             onTitle(intent.getStringExtra(EXTRA_CLUB_NAME) ?: "在场的人") { }
             hideIcon()
         }
