@@ -1,7 +1,9 @@
 // Stand-in for com.jcodecraeer.xrecyclerview.XRecyclerView (XRecyclerView library, not served by any
 // registry): a RecyclerView with pull-to-refresh and load-more. The app's adapter is shown between a
-// refresh header row and a load-more footer row (androidx ConcatAdapter); pulling the list down past
-// the header's height calls LoadingListener.onRefresh, scrolling to the end calls onLoadMore.
+// refresh header row and a load-more footer row (WrapAdapter, which reads the app's adapter's row count
+// whenever the list lays out, as the library's own wrapper does, so adapters that fill their list without
+// a notify still show it); pulling the list down past the header's height calls LoadingListener.onRefresh,
+// scrolling to the end calls onLoadMore.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -15,9 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,7 +110,135 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
-        super.setAdapter(adapter == null ? null : new ConcatAdapter(mHeader, adapter, mFooter));
+        super.setAdapter(adapter == null ? null : new WrapAdapter(adapter));
+    }
+
+    /** The header row, the app's rows (counted afresh on each call) and the footer row; notifies pass on shifted by the header. */
+    private class WrapAdapter extends Adapter<ViewHolder> {
+        private static final int TYPE_HEADER = 10000;
+        private static final int TYPE_FOOTER = 10001;
+        @SuppressWarnings("rawtypes")
+        private final Adapter inner;
+
+        WrapAdapter(Adapter<?> inner) {
+            this.inner = inner;
+            setHasStableIds(inner.hasStableIds());
+            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
+                    notifyItemRangeChanged(positionStart + 1, itemCount, payload);
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    notifyItemRangeInserted(positionStart + 1, itemCount);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    notifyItemRangeRemoved(positionStart + 1, itemCount);
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    for (int i = 0; i < itemCount; i++) notifyItemMoved(fromPosition + 1 + i, toPosition + 1 + i);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return inner.getItemCount() + 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            if (position == 0) return TYPE_HEADER;
+            if (position == getItemCount() - 1) return TYPE_FOOTER;
+            return inner.getItemViewType(position - 1);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            if (position == 0 || position == getItemCount() - 1) return NO_ID - 1 - position;
+            return inner.getItemId(position - 1);
+        }
+
+        @NonNull
+        @Override
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == TYPE_HEADER) return mHeader.onCreateViewHolder(parent, viewType);
+            if (viewType == TYPE_FOOTER) return mFooter.onCreateViewHolder(parent, viewType);
+            return inner.onCreateViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+            onBindViewHolder(holder, position, java.util.Collections.emptyList());
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
+            if (position == 0) {
+                mHeader.onBindViewHolder(holder, 0);
+            } else if (position == getItemCount() - 1) {
+                mFooter.onBindViewHolder(holder, 0);
+            } else {
+                // As ConcatAdapter did: the holder's adapter position is its place in the app's adapter.
+                inner.bindViewHolder(holder, position - 1);
+            }
+        }
+
+        @Override
+        public int findRelativeAdapterPositionIn(@NonNull Adapter<? extends ViewHolder> adapter, @NonNull ViewHolder viewHolder, int localPosition) {
+            if (adapter == inner) return localPosition - 1;
+            return super.findRelativeAdapterPositionIn(adapter, viewHolder, localPosition);
+        }
+
+        private boolean isRow(ViewHolder holder) {
+            int type = holder.getItemViewType();
+            return type != TYPE_HEADER && type != TYPE_FOOTER;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onViewRecycled(@NonNull ViewHolder holder) {
+            if (isRow(holder)) inner.onViewRecycled(holder);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public boolean onFailedToRecycleView(@NonNull ViewHolder holder) {
+            return isRow(holder) && inner.onFailedToRecycleView(holder);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
+            if (isRow(holder)) inner.onViewAttachedToWindow(holder);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
+            if (isRow(holder)) inner.onViewDetachedFromWindow(holder);
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            inner.onAttachedToRecyclerView(recyclerView);
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+            inner.onDetachedFromRecyclerView(recyclerView);
+        }
     }
 
     private void startRefresh() {
@@ -213,9 +344,11 @@ public class XRecyclerView extends RecyclerView {
             this.header = header;
         }
 
+        /** Sets the footer's state; as the library's footer (its text and visibility change), this lays the list out anew. */
         void show(boolean show) {
             shown = show;
             apply();
+            requestLayout();
         }
 
         void apply() {
