@@ -129,7 +129,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //用户
         if(viewType==1){
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_user,parent,false);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_user_row,parent,false);
             return new UserHolder(view);
         //查找更多用户
         }else if(viewType==2){
