@@ -69,7 +69,7 @@ class CommonAudienceActivity : BaseActivity() {
 
         })
 
-            findViewById<CommonActionBar>(R.id.audience_toolbar).onRightTitle("确认") {
+            findViewById<CommonActionBar>(R.id.audience_toolbar).onRightTitle("确认") { it.setOnClickListener {
                 // checkList is keyed by card id, so checking the same card twice keeps one entry,
                 // and unchecking removes it whatever entity was stored.
                 val checksetStr = Utils.convertObjectToStr(checkList)
@@ -77,7 +77,7 @@ class CommonAudienceActivity : BaseActivity() {
                 // from the "viewId" extra as a string.
                 setResult(-1, Intent().putExtra("viewId", checksetStr))
                 finish()
-        }
+        } }
         var layoutManager: LinearLayoutManager?
         layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL

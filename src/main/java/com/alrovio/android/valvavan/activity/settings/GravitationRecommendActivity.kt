@@ -409,14 +409,14 @@ class GravitationRecommendActivity : BaseActivity(), TagFlowLayout.OnTagClickLis
     }
 
     private fun initActionBar() {
-        findViewById<CommonActionBar>(R.id.gravitation_action_bar).onBack {
+        findViewById<CommonActionBar>(R.id.gravitation_action_bar).onBack { it.setOnClickListener {
             // Back saves only when the switch is off, so turning recommendations off is stored
             // without pressing submit.
             if(!isSubmit){
                 saveRecommend()
             }
             onBackPressed()
-        }
+        } }
         findViewById<CommonActionBar>(R.id.gravitation_action_bar).onTitle("推荐类型") { }
         findViewById<CommonActionBar>(R.id.gravitation_action_bar).hideIcon()
     }
