@@ -61,7 +61,7 @@ final class Routes {
         b.route("GET", BA + "/user/current", AUTH, r -> one(t.user(b.need("users", r.uid), r.uid)));
         b.route("PUT", BA + "/user/current", AUTH, t::updateMe);
         b.route("GET", BA + "/user/current/give/vip/prompt", AUTH, t::vipPrompt);
-        b.route("GET", BA + "/user/{id}", OPEN, r -> one(t.user(b.need("users", r.pl("id")), r.uid)));
+        b.route("GET", BA + "/user/{id}", OPEN, r -> one(t.user(t.userOf(r.p.get("id")), r.uid)));
         b.route("GET", BA + "/user/page", OPEN, r -> paged(b.where("users", o -> contains(o, r.q("nickname"), "nickname"))
                 .stream().map(o -> t.user(o, r.uid)).collect(Collectors.toList()), r));
         b.route("POST", BA + "/user/follow", AUTH, r -> {
@@ -198,7 +198,11 @@ final class Routes {
         // --- community
         b.route("GET", CO + "/dynamic/dynamicTypeList", OPEN, r -> list(sorted(b.where("dynamicTypes", o -> true), "classify_sort", false)));
         b.route("GET", CO + "/dynamic/classifyWithTagList", OPEN, r -> list(b.where("dynamicTypes", o -> o.has("tags"))));
-        b.route("GET", CO + "/dynamic/report/tagList", OPEN, r -> list(b.where("reportTags", o -> true)));
+        b.route("GET", CO + "/dynamic/report/tagList", OPEN, r -> list(b.where("reportTags", o -> true).stream().map(o -> {
+            JsonObject x = o.deepCopy();
+            x.addProperty("isNeedContent", l(o, "isNeedContent") == 1); // ReportTagsEntity reads a Boolean
+            return x;
+        }).collect(Collectors.toList())));
         b.route("GET", CO + "/dynamic/recommendPagedList", OPEN, r -> paged(t.posts(r, o -> ("0".equals(r.q("code"))
                 || has(o, "typeCode", r.q("code"))) && contains(o, r.q("keywords"), "content")), r));
         b.route("GET", CO + "/dynamic/indexList", OPEN, r -> list(t.posts(r, o -> has(o, "typeCode", r.q("type")))));
@@ -241,6 +245,9 @@ final class Routes {
                 .collect(Collectors.toList()), r));
         t.legacyRoutes();
         // --- IM groups of the chat module
+        // the members of a group chat as IM ids: what the IM stand-in asks (Tencent's cloud hears it from the backend)
+        b.route("GET", "/im/group/members", OPEN, r -> list(t.chatMembers(r.q("groupId")).stream()
+                .map(id -> b.find("users", id)).filter(Objects::nonNull).map(u -> pick(u, "imId")).collect(Collectors.toList())));
         b.route("DELETE", NC + "/im/member", AUTH, r -> t.leaveChatGroup(r, r.q("groupId")));
         b.route("DELETE", NC + "/im/member/chat/group", AUTH, r -> {
             JsonObject g = t.chatGroup(r.q("groupId"));
@@ -273,8 +280,22 @@ final class Routes {
         c.addProperty("createTime", now());
         c.addProperty("type", openType);
         c.addProperty("id", String.valueOf(openId));
+        JsonObject ext = new JsonObject(); // the post a notice is about, as the social and collection lists show it
+        JsonObject post = openType == 1 ? b.find("posts", openId) : null;
+        if (post != null) {
+            ext.addProperty("content", s(post, "content"));
+            String media = nz(s(post, "mediaPath")).split(",")[0];
+            if (!media.isEmpty()) ext.addProperty(l(post, "mediaType") == 2 ? "videoUrl" : "imageUrl", media);
+        }
+        c.add("messageExt", ext);
         n.add("contentMap", c);
         b.insert("notices", n);
+    }
+
+    /** A user by id or by IM id (screens opened from a chat, such as ChatSetActivity, pass the IM id). */
+    JsonObject userOf(String id) {
+        return b.where("users", u -> Objects.equals(id, s(u, "imId"))).stream().findFirst()
+                .orElseGet(() -> b.need("users", Long.parseLong(id)));
     }
 
     JsonObject me(Req r) {
@@ -357,7 +378,7 @@ final class Routes {
         if (viewer == null || viewer != id) for (String k : new String[]{"mobile", "idCard", "realName"}) o.remove(k);
         boolean iFollow = b.marked("follow", viewer, id);
         boolean back = viewer != null && b.marked("follow", id, viewer);
-        int state = iFollow ? (back ? 2 : 1) : 0;
+        int state = iFollow ? (back ? 3 : 1) : (back ? 2 : 0); // as the app reads it: 0 none, 1 following, 2 follower, 3 mutual
         o.addProperty("userId", id);
         o.addProperty("followCount", b.markedBy("follow", id).size());
         o.addProperty("followedCount", b.count("follow", id));
@@ -702,6 +723,19 @@ final class Routes {
         if (g == null || !g.has("memberIds")) return false;
         for (JsonElement e : g.getAsJsonArray("memberIds")) if (e.getAsLong() == uid) return true;
         return false;
+    }
+
+    /** User ids in a chat group: a fans/festival chat's members, or a night/festival group's creator and approved members. */
+    List<Long> chatMembers(String groupId) {
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject c : b.where("chatGroups", o -> Objects.equals(groupId, s(o, "groupId"))))
+            if (c.has("memberIds")) for (JsonElement e : c.getAsJsonArray("memberIds")) ids.add(e.getAsLong());
+        for (JsonObject g : b.where("groups", o -> Objects.equals(groupId, s(o, "groupChatId")))) {
+            ids.add(l(g, "createUserId"));
+            for (JsonObject m : b.where("groupMembers", m -> l(m, "groupId") == l(g, "id") && l(m, "applyStatus") == 1))
+                ids.add(l(m, "userId"));
+        }
+        return ids;
     }
 
     JsonObject chatGroup(String groupId) {
@@ -1359,6 +1393,7 @@ final class Routes {
         if (id == null) throw new Fail(400, "collectionId is required");
         b.need("2".equals(type) ? "strategies" : "posts", id);
         b.mark("collect_" + ("2".equals(type) ? 2 : 1), r.uid, id, on);
+        if (on && !"2".equals(type)) notify(l(b.find("posts", id), "userId"), r.uid, 140, "collected your post", 1, id);
         return ok();
     }
 
@@ -1373,14 +1408,16 @@ final class Routes {
             o.addProperty("likesCount", b.count("like_2", id));
             o.addProperty("isLikes", b.marked("like_2", r.uid, id));
             List<JsonObject> replies = sorted(b.where("comments", x -> l(x, "topId") == id), "createTime", false);
-            o.addProperty("commentCount", replies.size());
+            o.addProperty("commentCount", b.where("comments", x -> l(x, "dynamicId") == pid).size()); // the post's total
             JsonArray rl = new JsonArray();
             for (JsonObject x : replies) {
                 JsonObject y = secs(pick(authored(x, r.uid), "id", "content", "userId", "nickname", "createTime"), "createTime");
                 JsonObject to = b.find("comments", l(x, "parentId"));
+                y.addProperty("replyUserId", l(x, "userId")); // replynickname (replyUserId) answers nickname (userId)
+                y.addProperty("replynickname", s(y, "nickname"));
                 if (to != null) {
-                    y.addProperty("replyUserId", l(to, "userId"));
-                    y.addProperty("replynickname", s(b.find("users", l(to, "userId")), "nickname"));
+                    y.addProperty("userId", l(to, "userId"));
+                    y.addProperty("nickname", s(b.find("users", l(to, "userId")), "nickname"));
                 }
                 rl.add(y);
             }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import com.valvavan.csly.net.HttpClientLoader
 import com.valvavan.timsdk.IMApplication
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
+import com.alrovio.android.valvavan.utils.Utils
 
 class ValvavanApplication : IMApplication() {
 
@@ -29,8 +30,13 @@ class ValvavanApplication : IMApplication() {
         /** WeChat open-platform app id of this app (not in the source; set it when registering with WeChat). */
         val wx_appid: String = ""
 
+        /** Also in the stored user, whose followCount the drawer shows. */
         fun addFollowCount(count: Int) {
             followCount += count
+            SharePreferenceUtil.currentUserInfo?.let {
+                it.followCount += count
+                SharePreferenceUtil.setUserInfo(Utils.convertObjectToStr(it))
+            }
         }
 
         fun getNewInstance(): ValvavanApplication = instance

@@ -64,10 +64,9 @@ class CommunityFollowAdapter(aty: Activity) : RecyclerView.Adapter<CommunityFoll
                     holder.image
             )
         }
-        // The avatar opens the profile using entity.id, while follow actions use entity.userId.
         holder.image.setOnClickListener {
             mContext?.let {
-                PersonalCenterAty.toOpenPage(it, entity.id)
+                PersonalCenterAty.toOpenPage(it, entity.userId)
             }
         }
         //昵称

@@ -38,7 +38,7 @@ class CanAtEditText @JvmOverloads constructor(
         val editable = text ?: return
         val before = editable.length
         val start = if (prefix == null && editable.endsWith("@")) before - 1 else before
-        editable.append(prefix ?: "").append(name ?: "").append(" ")
+        editable.append((prefix ?: "") + (name ?: "") + " ") // one change, so the "@" alone trips no "@" watcher
         val end = minOf(before + (prefix?.length ?: 0) + (name?.length ?: 0), editable.length)
         if (end > start) {
             editable.setSpan(AtSpan(userId, AT_COLOR), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

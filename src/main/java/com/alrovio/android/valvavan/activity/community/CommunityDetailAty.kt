@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -391,8 +392,8 @@ class CommunityDetailAty : BaseActivity(), View.OnClickListener, XRecyclerView.L
             ArrayList()
         }
         displayBanner(this, mediaList)
-        findViewById<MaxEmsEditText>(R.id.contentEt)?.setOnEditorActionListener { _, _, event ->
-            if (event != null && KeyEvent.KEYCODE_ENTER == event.keyCode && KeyEvent.ACTION_DOWN == event.action) {
+        findViewById<MaxEmsEditText>(R.id.contentEt)?.setOnEditorActionListener { _, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEND || event != null && KeyEvent.KEYCODE_ENTER == event.keyCode && KeyEvent.ACTION_DOWN == event.action) {
                 if (findViewById<MaxEmsEditText>(R.id.contentEt)?.text.isNullOrBlank()) {
                     return@setOnEditorActionListener false
                 }

@@ -83,7 +83,7 @@ class ReportActivity : BaseActivity() {
 
         }
         findViewById<CommonActionBar>(R.id.tool_bar).onRightTitle("举报须知"){
-            startActivity(Intent(this, ShowTextActivity::class.java).putExtra("title", "举报须知").putExtra("text",getString(R.string.report_tip)))
+            it.setOnClickListener { startActivity(Intent(this, ShowTextActivity::class.java).putExtra("title", "举报须知").putExtra("text",getString(R.string.report_tip))) }
         }
         findViewById<CommonActionBar>(R.id.tool_bar).mRightTitle.typeface = Typeface.DEFAULT_BOLD
         findViewById<CommonActionBar>(R.id.tool_bar).mRightTitle.setTextColor(getColor(R.color.black))

@@ -1,10 +1,12 @@
 package com.alrovio.android.valvavan.page.circle
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.valvavan.csly.net.BaseDataListResp
 import com.alrovio.android.valvavan.R
+import com.alrovio.android.valvavan.activity.community.CommunityDetailAty
 import com.alrovio.android.valvavan.adapter.CommunityFollowAdapter
 import com.alrovio.android.valvavan.adapter.ItemCircleCommunityAdapter
 import com.alrovio.android.valvavan.db.BaseFragment
@@ -84,6 +87,18 @@ class FollowFrag : BaseFragment(), XRecyclerView.LoadingListener {
 
 
         mActionAdapter = ItemCircleCommunityAdapter(it)
+        mActionAdapter?.setItemClickListener(object : ItemCircleCommunityAdapter.OnItemCircleListener{
+            override fun onItemClick(position: Int, data: Any?) {
+                startActivity(Intent(requireContext(), CommunityDetailAty::class.java)
+                    .putExtra("extra_data", (data as PersonalPublishEntity).id).putExtra("position", position))
+            }
+
+            override fun toFollow(view: CompoundButton, isChecked: Boolean, position: Int) {
+            }
+
+            override fun jumpPersonPage(userID: String) {
+            }
+        })
         val linearLayoutManager = LinearLayoutManager(it)
         xList?.let {
             it.layoutManager = linearLayoutManager
