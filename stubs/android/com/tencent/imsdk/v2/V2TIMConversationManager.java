@@ -9,8 +9,15 @@ import java.util.List;
 public class V2TIMConversationManager {
     private final V2TIMManager im;
 
+    /** Told on the main thread; null stops telling. */
+    V2TIMConversationListener listener;
+
     V2TIMConversationManager(V2TIMManager im) {
         this.im = im;
+    }
+
+    public void setConversationListener(V2TIMConversationListener listener) {
+        this.listener = listener;
     }
 
     /** nextSeq is where the page starts (0 for the first), count how many it holds at most. */

@@ -2,7 +2,8 @@
 // calls and needs native code and Tencent's cloud. This is a small IM service inside the process instead: log in and
 // out, users' profiles, one-to-one and group messages kept in memory per user, conversations with unread counts,
 // groups joined, friends and black list. The groups are made by the app's backend, which this service cannot see,
-// so joining a group it does not hold yet sets it up with the joiner as its owner. Callbacks run on the main thread.
+// so joining a group it does not hold yet sets it up with the joiner as its owner (a group chat's members it asks the
+// backend for: syncGroup). Callbacks run on the main thread.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -77,6 +78,11 @@ public class V2TIMManager {
             profile(userID);
         }
         done(callback);
+        // the user's conversations, with what came in while logged out, are synced
+        run(() -> {
+            V2TIMConversationListener l = conversationManager.listener;
+            if (l != null) l.onSyncServerFinish();
+        });
     }
 
     public void logout(V2TIMCallback callback) {
@@ -150,6 +156,28 @@ public class V2TIMManager {
     }
 
     // ---- the store, shared by the managers (callers hold the lock) ----
+
+    /**
+     * Adds the backend's members of a group chat (a night, festival or fans group) to the group, setting it up when
+     * new: the backend makes those groups and their members, as it tells Tencent's cloud. Asked at the app's backend
+     * address; a group the backend does not know stays as it is.
+     */
+    void syncGroup(String groupID) {
+        List<String> ids = new ArrayList<>();
+        try {
+            java.net.URL url = new java.net.URL(com.valvavan.csly.net.HttpClientLoader.Companion.getBASE_URL()
+                    + "im/group/members?groupId=" + java.net.URLEncoder.encode(groupID, "UTF-8"));
+            try (java.io.Reader in = new java.io.InputStreamReader(url.openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data"))
+                    ids.add(e.getAsJsonObject().get("imId").getAsString());
+            }
+        } catch (Exception e) {
+            return;
+        }
+        if (ids.isEmpty()) return;
+        V2TIMGroupInfo group = groups.computeIfAbsent(groupID, V2TIMGroupInfo::new);
+        for (String id : ids) if (!group.members.containsKey(id)) group.join(id);
+    }
 
     V2TIMUserFullInfo profile(String userID) {
         V2TIMUserFullInfo info = profiles.get(userID);

@@ -71,6 +71,7 @@ public class V2TIMMessageManager {
             }
             List<String> receivers = new ArrayList<>();
             if (groupID != null) {
+                im.syncGroup(groupID);
                 V2TIMGroupInfo group = im.groups.get(groupID);
                 if (group == null || !group.members.containsKey(self)) {
                     V2TIMManager.fail(callback, V2TIMManager.ERR_NOT_GROUP_MEMBER, "not a member of group " + groupID);
@@ -93,6 +94,9 @@ public class V2TIMMessageManager {
                 // a one-to-one message goes to the receiver's conversation with the sender
                 im.conversation(user, type, groupID != null ? groupID : self).add(message.receivedCopy(), true);
             }
+            V2TIMConversation mine = im.conversation(self, type, groupID != null ? groupID : receiver);
+            V2TIMConversationListener l = V2TIMManager.getConversationManager().listener;
+            if (l != null) V2TIMManager.run(() -> l.onConversationChanged(java.util.Collections.singletonList(mine)));
             V2TIMManager.done(callback, message);
             return msgID;
         }

@@ -12,9 +12,11 @@ import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.uikit.modules.chat.base.ChatInfo
 import com.tencent.uikit.utils.ToastUtil
+import com.valvavan.csly.event.ChatSetEvent
 import com.valvavan.timsdk.BaseActivity
 import com.valvavan.timsdk.R
 import com.valvavan.timsdk.widget.CommonActionBar
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The chat that IMUtils.startChat / startGroupChat open with a "chatInfo" extra (one user or one group): the
@@ -32,7 +34,11 @@ class ChatActivityIM : BaseActivity() {
         val title = findViewById<CommonActionBar>(R.id.title_bar)
         title.onBack { button -> button.setOnClickListener { onBackPressed() } }
         title.onTitle(chatInfo.chatName ?: chatInfo.id) { }
-        title.hideIcon()
+        // a one-to-one chat's icon opens its settings (MainActivity hears ChatSetEvent)
+        if (isGroup()) title.hideIcon() else title.onIcon { icon ->
+            icon.setImageResource(R.drawable.more)
+            icon.setOnClickListener { EventBus.getDefault().post(ChatSetEvent(chatInfo.id)) }
+        }
         adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, lines)
         findViewById<ListView>(R.id.chat_message_list).adapter = adapter
         val input = findViewById<EditText>(R.id.chat_input)

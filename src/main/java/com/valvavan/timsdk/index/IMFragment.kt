@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMConversationListener
 import com.tencent.imsdk.v2.V2TIMGroupInfo
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
@@ -89,6 +91,11 @@ class IMFragment : Fragment() {
             it.adapter = conversationListAdapter
         }
         EventBus.getDefault().register(this)
+        // a message that comes in changes the conversations and the tab's badge, whichever tab shows
+        V2TIMManager.getConversationManager().setConversationListener(object : V2TIMConversationListener() {
+            override fun onSyncServerFinish() = loadConversations()
+            override fun onConversationChanged(conversationList: List<V2TIMConversation>) = loadConversations()
+        })
     }
 
     override fun onResume() {
@@ -102,6 +109,7 @@ class IMFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        V2TIMManager.getConversationManager().setConversationListener(null)
         EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
