@@ -60,7 +60,7 @@ final class Routes {
         });
         b.route("GET", BA + "/user/current", AUTH, r -> one(t.user(b.need("users", r.uid), r.uid)));
         b.route("PUT", BA + "/user/current", AUTH, t::updateMe);
-        b.route("GET", BA + "/user/current/give/vip/prompt", AUTH, t::vipPrompt);
+        b.route("GET", BA + "/user/current/give/vip/prompt", OPEN, t::vipPrompt);
         b.route("GET", BA + "/user/{id}", OPEN, r -> one(t.user(b.need("users", r.pl("id")), r.uid)));
         b.route("GET", BA + "/user/page", OPEN, r -> paged(b.where("users", o -> contains(o, r.q("nickname"), "nickname"))
                 .stream().map(o -> t.user(o, r.uid)).collect(Collectors.toList()), r));
@@ -94,10 +94,11 @@ final class Routes {
                 o -> Objects.equals(r.uid, l(o, "invitedBy")) && o.has("invitedBy")).stream().map(o -> l(o, "id"))
                 .collect(Collectors.toList()), r.uid), r));
         b.route("GET", BA + "/user/nightclub/points/rank", OPEN, t::pointsRank);
-        b.route("GET", BA + "/user/notice/setting", AUTH, r -> one(t.me(r).has("noticeSetting")
-                ? t.me(r).get("noticeSetting") : new JsonObject()));
+        b.route("GET", BA + "/user/notice/setting", AUTH, r -> one(t.noticeSetting(r)));
         b.route("POST", BA + "/user/notice/setting", AUTH, r -> {
-            t.me(r).add("noticeSetting", r.body.deepCopy());
+            JsonObject s = t.noticeSetting(r);
+            for (String k : s.keySet()) if (r.body.has(k) && !r.body.get(k).isJsonNull()) s.add(k, r.body.get(k));
+            t.me(r).add("noticeSetting", s);
             return ok();
         });
         b.route("GET", BA + "/user/notice/home", AUTH, t::noticeHome);
@@ -476,6 +477,7 @@ final class Routes {
 
     /** True once per user while the seed marks them for a given VIP (giveVip) they were not told about. */
     JsonObject vipPrompt(Req r) {
+        if (r.uid == null) return one(false); // MainActivity asks at every start, logged in or not
         JsonObject me = me(r);
         boolean prompt = "true".equals(s(me, "giveVip")) && !"true".equals(s(me, "giveVipPrompted"));
         if (prompt) me.addProperty("giveVipPrompted", true);
@@ -516,7 +518,10 @@ final class Routes {
         List<JsonObject> pool = b.where("profilePool", o -> b.where("users", u -> Objects.equals(s(u, "nickname"),
                 s(o, "nickname"))).isEmpty());
         if (pool.isEmpty()) throw new Fail(404, "no free profile left");
-        return one(pool.get(b.random.nextInt(pool.size())).deepCopy());
+        JsonObject o = pool.get(b.random.nextInt(pool.size())).deepCopy();
+        // a full address, as PerfectInfoActivity sends an "http" avatar on and uploads anything else as a local file
+        if (s(o, "headImage") != null && s(o, "headImage").startsWith("/")) o.addProperty("headImage", r.host + s(o, "headImage"));
+        return one(o);
     }
 
     JsonObject randomSignature(Req r) {
@@ -524,6 +529,16 @@ final class Routes {
                 && (r.q("gender") == null || !o.has("gender") || has(o, "gender", r.q("gender"))));
         if (pool.isEmpty()) throw new Fail(404, "no signature for this category");
         return one(pick(pool.get(b.random.nextInt(pool.size())), "content"));
+    }
+
+    /** Every flag of NotifySetEntity: the saved ones, the rest on (pushes are on until the user turns them off). */
+    JsonObject noticeSetting(Req r) {
+        JsonObject s = new JsonObject();
+        for (String k : new String[]{"isEnableCommentAndReply", "isEnableFollow", "isEnableForward",
+                "isEnableNightclubAndMusicFestival", "isEnableOfficial", "isEnablePrivateLetter", "isEnablePushNotice", "isEnableUp"})
+            s.addProperty(k, true);
+        if (me(r).has("noticeSetting")) me(r).getAsJsonObject("noticeSetting").entrySet().forEach(e -> s.add(e.getKey(), e.getValue()));
+        return s;
     }
 
     /** The user's recommendation setting (RecommendTagEntity), or the defaults until one is saved. */
@@ -581,8 +596,15 @@ final class Routes {
         int current = Integer.parseInt(Objects.requireNonNull(r.q("currentVersion"), "currentVersion"));
         JsonObject v = b.where("versions", o -> has(o, "operateSystem", r.q("operateSystem"))).stream()
                 .max((x, y) -> Long.compare(l(x, "versionCode"), l(y, "versionCode"))).orElse(null);
-        if (v == null || l(v, "versionCode") <= current) return one(com.google.gson.JsonNull.INSTANCE);
-        return one(v);
+        // VersionEntity: upgrade and forceUpgrade as booleans (the seed may give forceUpgrade as 0/1)
+        boolean newer = v != null && l(v, "versionCode") > current;
+        JsonObject o = new JsonObject();
+        o.addProperty("upgrade", newer);
+        JsonElement force = newer ? v.get("forceUpgrade") : null;
+        o.addProperty("forceUpgrade", force != null && !force.isJsonNull()
+                && (force.getAsJsonPrimitive().isBoolean() ? force.getAsBoolean() : force.getAsInt() != 0));
+        if (newer) for (String k : new String[]{"content", "url"}) if (v.has(k)) o.add(k, v.get(k));
+        return one(o);
     }
 
     JsonObject banners(Req r) {
@@ -1536,6 +1558,13 @@ final class Routes {
         b.route("POST", "/user/getUserIncome", AUTH, r -> one(income(me(r))));
         b.route("POST", "/user/Cashout", AUTH, this::cashOut);
         b.route("POST", "/user/changePhone", AUTH, this::changePhone);
+        b.route("POST", "/user/changePassword", AUTH, r -> {
+            // the SMS login just before (ForgotPwdFrag) proves the phone: it must be the session's own
+            if (!Objects.equals(r.q("phone"), s(me(r), "mobile"))) throw new Fail(400, "not this account's mobile");
+            if (r.q("secret") == null || r.q("secret").isEmpty()) throw new Fail(400, "secret is required");
+            me(r).addProperty("password", r.q("secret"));
+            return one("");
+        });
         b.route("POST", "/user/getMyStoreServiceList", AUTH, r -> list(myServices(r)));
         b.route("POST", "/store/getStoreService", AUTH, r -> list(b.where("storeServices", x -> l(x, "store_id")
                 == l(b.need("clubs", Objects.requireNonNull(r.ql("id"), "id")), "id")).stream().map(this::storeService)

@@ -854,6 +854,7 @@ class MainActivity : BaseActivity() {
             UserModel.loginOut(token) { _, _, _ ->
                 dismissProgressDialog()
                 UserInfo.getInstance().logout()
+                IMUtils.logOut(object : IMUtils.Listener { override fun success() {}; override fun fail() {} })
                 SharePreferenceUtil.logout()
                 val intent = Intent(this, MainActivity::class.java)
                 // NEW_TASK with CLEAR_TASK discards the whole back stack, so no screen from the

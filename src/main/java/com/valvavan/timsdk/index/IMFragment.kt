@@ -1,7 +1,6 @@
 package com.valvavan.timsdk.index
 
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,6 +25,7 @@ import com.valvavan.csly.net.NotifyModel
 import com.valvavan.csly.utils.BaseClickUtils
 import com.valvavan.timsdk.R
 import com.valvavan.timsdk.login.UserInfo
+import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 import com.valvavan.timsdk.notification.collection.ui.CollectionNotificationActivityIM
 import com.valvavan.timsdk.notification.follow.ui.FollowNotificationActivity
 import com.valvavan.timsdk.notification.group.GroupNotificationActivityIM
@@ -118,8 +118,8 @@ class IMFragment : Fragment() {
     }
 
     private fun loadNotify() {
-        val token = UserInfo.getInstance().token
-        if (TextUtils.isEmpty(token)) {
+        val token = SharePreferenceUtil.token
+        if (token.isNullOrEmpty()) {
             showNotify(emptyList())
             return
         }

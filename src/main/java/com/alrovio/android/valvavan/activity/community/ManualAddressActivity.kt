@@ -122,7 +122,7 @@ class ManualAddressActivity : BaseActivity() {
         findViewById<CommonActionBar>(R.id.tool_bar).onTitle("所在位置") {
 
         }
-        findViewById<CommonActionBar>(R.id.tool_bar).onRightTitle("重置") {
+        findViewById<CommonActionBar>(R.id.tool_bar).onRightTitle("重置") { it.setOnClickListener {
             // Clearing the manual location and then reading the location again shows whatever
             // location remains saved, or leaves the text blank if none is.
             SharePreferenceUtil.setManualLocation("")
@@ -131,7 +131,7 @@ class ManualAddressActivity : BaseActivity() {
             savedLocation?.let {
                 findViewById<TextView>(R.id.current).text = "当前位置:${it.city} ${it.lat} ${it.lng}"
             }
-        }
+        } }
     }
 
 

@@ -352,6 +352,7 @@ class PerfectInfoActivity : BaseActivity() {
         userInfoEntity = com.alrovio.android.valvavan.entity.UserInfoEntity()
         userInfoEntity.gender = -1
         initActionBar()
+        loadRandomData()
     }
 
     /**

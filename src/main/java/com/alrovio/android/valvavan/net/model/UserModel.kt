@@ -1817,5 +1817,14 @@ object UserModel : DisposeOperatorListener {
     }
 
     fun changePassword(code: String, phone: String, secret: String, onResponse: (obj: Any?, code: Int?, msg: String?) -> Unit) {
+        UserLoader.changePassword(code, phone, secret)?.let {
+            it.subscribe(
+                { response ->
+                    BusinessRespHelper.parseBaseResp(response, onResponse)
+                },
+                { e ->
+                    onResponse("", 400, "发生错误")
+                }).let { addDispose(it) }
+        }
     }
 }

@@ -27,6 +27,7 @@ import com.alrovio.android.valvavan.db.BaseFragment
 import com.alrovio.android.valvavan.net.BaseResponse
 import com.alrovio.android.valvavan.net.api.entity.UserControllerEntity
 import com.alrovio.android.valvavan.net.model.UserModel
+import com.alrovio.android.valvavan.utils.IMUtils
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 import com.alrovio.android.valvavan.utils.ToastUtils
 import com.alrovio.android.valvavan.utils.Utils
@@ -182,6 +183,8 @@ class PwdLoginFrag : BaseFragment() {
                 // The token, the serialized login entity and the phone number are all written
                 // before navigating, so any screen reached afterwards can read them.
                 SharePreferenceUtil.setBindPhone(item.mobile)
+                SharePreferenceUtil.setSignature(item.imSignature)
+                SharePreferenceUtil.getCurrentUserInfo()?.run { IMUtils.updateProfile(this) }
                 activity?.let { ToastUtils.showMsg(it as Context, "登录成功") }
 
                 // If MainActivity already exists it is refreshed through LoginRefresh instead of a

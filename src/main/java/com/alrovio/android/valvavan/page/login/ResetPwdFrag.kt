@@ -11,10 +11,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import com.valvavan.csly.event.LoginModel
+import com.valvavan.csly.event.SetPwdEvent
 import com.valvavan.csly.event.SwitchLoginEvent
 import com.valvavan.csly.utils.BaseClickUtils
 import com.alrovio.android.valvavan.R
 import com.alrovio.android.valvavan.db.BaseFragment
+import com.alrovio.android.valvavan.net.BaseResponse
+import com.alrovio.android.valvavan.net.model.UserModel
+import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 import com.alrovio.android.valvavan.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -72,7 +76,15 @@ class ResetPwdFrag : BaseFragment() {
                 return@setOnClickListener
             }
 
-
+            showProgressDialog(activity)
+            UserModel.changePassword("", SharePreferenceUtil.bindPhone ?: "", psw) { resp, code, msg ->
+                dismissProgressDialog()
+                if (BaseResponse.isSuccessful(code)) {
+                    EventBus.getDefault().post(SetPwdEvent(""))
+                } else {
+                    activity?.let { ToastUtils.showMsg(it, "密码设置失败") }
+                }
+            }
         }
     }
 }

@@ -17,6 +17,9 @@ import com.alrovio.android.valvavan.net.BaseResponse
 import com.alrovio.android.valvavan.net.model.UserModel
 import com.alrovio.android.valvavan.utils.RespToJava
 import com.alrovio.android.valvavan.utils.ToastUtils
+import com.google.gson.JsonObject
+import com.valvavan.csly.event.LoginModel
+import com.valvavan.csly.event.SwitchLoginEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -32,7 +35,8 @@ class SetPwdFrag:BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         requireView().findViewById<AppCompatImageView>(R.id.set_pwd_back).setOnClickListener {
-            BaseClickUtils.isFastClick()
+            if (BaseClickUtils.isFastClick()) return@setOnClickListener
+            EventBus.getDefault().post(SwitchLoginEvent(LoginModel.FORGOT_PWD))
         }
         requireView().findViewById<ImageView>(R.id.pwd_eye).setOnClickListener {
 
@@ -86,7 +90,7 @@ class SetPwdFrag:BaseFragment() {
             }
 
             showProgressDialog(activity)
-           UserModel.updateUserInfo(null){ resp, code, msg ->
+           UserModel.updateUserInfo(JsonObject().apply { addProperty("password", first) }){ resp, code, msg ->
                dismissProgressDialog()
                val data = RespToJava.convertToVoidResp(resp, code)
                // Success needs both a non-null converted response and a successful code. Any other
