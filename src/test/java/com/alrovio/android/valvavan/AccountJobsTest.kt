@@ -167,6 +167,13 @@ class AccountJobsTest {
     private fun me() = backend("GET", "/api/basic/app/user/current", token = SharePreferenceUtil.token)
         .getAsJsonObject("data")
 
+    /** A logged-out user stays on the main screen: nothing sends them to log in. */
+    private fun staysLoggedOut() {
+        Start.settle(2000)
+        val started = generateSequence { app.nextStartedActivity }.mapNotNull { it.component?.className }.toList()
+        assertFalse("a logged-out user is sent to log in", LoginAty::class.java.name in started)
+    }
+
     /** LoginAty, as the app opens it when a call needs a login (ToLoginEvent). */
     private fun loginScreen(): Activity {
         EventBus.getDefault().post(ToLoginEvent())
@@ -185,6 +192,7 @@ class AccountJobsTest {
             .requireDialog().findViewById(R.id.tv_login_out))
         val restarted = openedAs<MainActivity>()
         assertNull(SharePreferenceUtil.token)
+        staysLoggedOut()
         val loginRow = drawer(restarted).findViewById<View>(R.id.login_in_layout)
         assertEquals(View.VISIBLE, loginRow.visibility)
         tap(loginRow)
@@ -298,9 +306,7 @@ class AccountJobsTest {
         val restarted = openedAs<MainActivity>()
         assertNull(SharePreferenceUtil.token)
         assertNull(V2TIMManager.getInstance().loginUser)
-        Start.settle(2000)
-        val started = generateSequence { app.nextStartedActivity }.mapNotNull { it.component?.className }.toList()
-        assertFalse("a logged-out user is sent to log in", LoginAty::class.java.name in started)
+        staysLoggedOut()
         assertFalse(restarted.isFinishing)
     }
 
