@@ -206,6 +206,10 @@ class AccountJobsTest {
         until("the login") { login.isFinishing }
         assertEquals(2L, me().get("id").asLong)
         assertEquals("im2", V2TIMManager.getInstance().loginUser)
+        // Bo is no staff member: his settings hold no staff tools (job 61)
+        tap(restarted, R.id.drawer_setting)
+        val his = openedAs<SystemSettingsAty>()
+        assertFalse(his.findViewById<View>(R.id.login_sample_btn).isShown || his.findViewById<View>(R.id.switch_base_url).isShown)
     }
 
     @Test
