@@ -187,7 +187,7 @@ final class Routes {
         b.route("POST", FE + "/festival_order", AUTH, t::createOrder);
         b.route("PUT", FE + "/festival_order/pay", AUTH, t::payOrder);
         b.route("GET", FE + "/festival_order/list", AUTH, r -> paged(sorted(b.where("orders",
-                o -> l(o, "userId") == r.uid && has(o, "status", r.q("status"))), "createTime", true).stream()
+                o -> l(o, "userId") == r.uid && ("-1".equals(r.q("status")) || has(o, "status", r.q("status")))), "createTime", true).stream()
                 .map(o -> secs(o.deepCopy(), "createTime")).collect(Collectors.toList()), r));
         b.route("GET", FE + "/festival_order/{orderNo}", AUTH, r -> one(t.order(r, r.p.get("orderNo"))));
         b.route("PUT", FE + "/festival_order/cancel/{orderNo}", AUTH, t::cancelOrder);
@@ -294,12 +294,12 @@ final class Routes {
         return one(b.count(kind, target));
     }
 
-    /** fe/festival_favorite/..../{id}/{status}: status 1 sets the mark, 0 clears it; answers whether it is set. */
+    /** fe/festival_favorite/..../{id}/{status}: status 1 sets the mark, 0 clears it; answers true once done. */
     JsonObject statusMark(String kind, Req r) {
         long id = r.pl("id");
         b.need("festivals", id);
         b.mark(kind, r.uid, id, "1".equals(r.p.get("status")));
-        return one(b.marked(kind, r.uid, id));
+        return one(true);
     }
 
     List<JsonObject> mine(String col, Req r) {
@@ -355,6 +355,7 @@ final class Routes {
         for (String k : new String[]{"password", "noticeSetting", "recommendSetting", "openId", "giveVip", "giveVipPrompted",
                 "invitedBy"}) o.remove(k);
         if (viewer == null || viewer != id) for (String k : new String[]{"mobile", "idCard", "realName"}) o.remove(k);
+        else if (!o.has("idCard")) o.addProperty("idCard", "");
         boolean iFollow = b.marked("follow", viewer, id);
         boolean back = viewer != null && b.marked("follow", id, viewer);
         int state = iFollow ? (back ? 2 : 1) : 0;
@@ -987,7 +988,7 @@ final class Routes {
     JsonObject festivalFans(Req r) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject u : b.col("users")) {
-            long bought = b.where("orders", o -> l(o, "userId") == l(u, "id") && l(o, "status") == 2).stream()
+            long bought = b.where("orders", o -> l(o, "userId") == l(u, "id") && (l(o, "status") == 1 || l(o, "status") == 2)).stream()
                     .mapToLong(o -> l(o, "count")).sum() + l(u, "festivalTickets");
             if (bought == 0) continue;
             JsonObject f = pick(u, "id", "nickname", "gender", "headImageAuth", "officialType", "associationType");
@@ -1040,7 +1041,8 @@ final class Routes {
 
     /**
      * fe/festival_order (a PayRequestParam): checks the session, ticket type, count and holders, stores an
-     * unpaid order (status 1; 2 paid, 3 cancelled) and answers an OrderResult: its number and the pay string.
+     * unpaid order (status 0; 1 paid, to use, 2 done, 3 cancelled, as MusicType) and answers an OrderResult:
+     * its number and the pay string.
      */
     JsonObject createOrder(Req r) {
         JsonObject f = b.need("festivals", Objects.requireNonNull(r.bl("festivalId"), "festivalId"));
@@ -1066,7 +1068,13 @@ final class Routes {
             for (JsonElement v : r.body.getAsJsonArray("viewerIdList")) {
                 JsonObject vw = b.find("viewers", v.getAsLong());
                 if (vw == null || l(vw, "userId") != r.uid) throw new Fail(400, "unknown ticket holder " + v);
-                viewers.add(vw.deepCopy());
+                JsonObject t = new JsonObject();
+                t.addProperty("viewerName", s(vw, "username"));
+                t.addProperty("cardCode", s(vw, "cardNo"));
+                t.addProperty("ticketCode", "T" + now() + viewers.size());
+                t.addProperty("ticketType", s(type, "name"));
+                t.addProperty("ticketPrice", l(type, "price"));
+                viewers.add(t);
             }
         JsonObject o = new JsonObject();
         o.addProperty("userId", r.uid);
@@ -1077,7 +1085,7 @@ final class Routes {
         o.addProperty("ticketTypeName", s(type, "name"));
         o.addProperty("count", count);
         o.addProperty("totalPrice", l(type, "price") * count + l(f, "freightFee"));
-        o.addProperty("status", 1);
+        o.addProperty("status", 0);
         o.addProperty("receiver", r.b("receiver"));
         o.addProperty("mobile", r.b("deliveryMobile") != null ? r.b("deliveryMobile") : s(me(r), "mobile"));
         for (String k : new String[]{"payType", "deliveryType", "deliveryAddress", "c"})
@@ -1085,11 +1093,23 @@ final class Routes {
         o.add("viewerList", viewers);
         JsonObject row = b.insert("orders", o);
         JsonObject res = pick(row, "orderNo");
-        res.addProperty("code", payString(row));
+        res.addProperty("code", payString(row, l(row, "payType")));
         return one(res);
     }
 
-    static String payString(JsonObject order) {
+    /** The pay string in the form the pay type's SDK call reads: 1 WeChat's prepay JSON, else Alipay's order string. */
+    static String payString(JsonObject order, long payType) {
+        if (payType == 1) {
+            JsonObject w = new JsonObject();
+            w.addProperty("appid", "wx-standin");
+            w.addProperty("noncestr", s(order, "orderNo"));
+            w.addProperty("package", "Sign=WXPay");
+            w.addProperty("partnerid", "standin");
+            w.addProperty("prepayid", "prepay-" + s(order, "orderNo"));
+            w.addProperty("sign", "standin");
+            w.addProperty("timestamp", String.valueOf(now() / 1000));
+            return w.toString();
+        }
         return "out_trade_no=" + s(order, "orderNo") + "&total_amount=" + s(order, "totalPrice");
     }
 
@@ -1103,13 +1123,13 @@ final class Routes {
     /** Answers the pay string of an unpaid order; the payment itself is settled by the payment service, not here. */
     JsonObject payOrder(Req r) {
         JsonObject o = order(r, r.b("orderNo"));
-        if (l(o, "status") != 1) throw new Fail(400, "order is not waiting for payment");
-        return one(payString(o));
+        if (l(o, "status") != 0) throw new Fail(400, "order is not waiting for payment");
+        return one(payString(o, r.bl("payType") == null ? 0 : r.bl("payType")));
     }
 
     JsonObject cancelOrder(Req r) {
         JsonObject o = order(r, r.p.get("orderNo"));
-        if (l(o, "status") != 1) throw new Fail(400, "only an unpaid order can be cancelled");
+        if (l(o, "status") != 0) throw new Fail(400, "only an unpaid order can be cancelled");
         o.addProperty("status", 3);
         return ok();
     }
@@ -1711,12 +1731,15 @@ final class Routes {
         return d;
     }
 
-    /** Stores an unpaid bill and answers {bll_id} (Order / RechargeEntity); a payment settles it, not this server. */
+    /**
+     * Stores an unpaid bill and answers {bll_id} (Order / RechargeEntity); a payment settles it, not this server.
+     * bll_type is the number BillOrderDetail reads: 1 store, 2 vip, 3 recharge.
+     */
     JsonObject bill(Req r, String type, long amount, String title, String subTitle, long ref) {
         JsonObject u = me(r);
         JsonObject bl = new JsonObject();
         bl.addProperty("user_id", r.uid);
-        bl.addProperty("bll_type", type);
+        bl.addProperty("bll_type", List.of("store", "vip", "recharge").indexOf(type) + 1);
         bl.addProperty("bll_no", "B" + now());
         bl.addProperty("bll_title", title);
         bl.addProperty("sub_title", subTitle);

@@ -77,9 +77,9 @@ class Start {
         /**
          * The host's part: points the app at the backend on [port] through its host setting, launches the
          * LAUNCHER activity and each activity it starts, until MainActivity; [shown] sees each screen once it
-         * settled. Returns the MainActivity.
+         * settled; logs in as the seed's [user]-th user. Returns the MainActivity.
          */
-        fun startApp(port: Int, shown: (Activity) -> Unit = {}): Activity {
+        fun startApp(port: Int, user: Int = 0, shown: (Activity) -> Unit = {}): Activity {
             val app = RuntimeEnvironment.getApplication()
             SharePreferenceUtil.baseUrl = "http://127.0.0.1:$port/"
             // read as ValvavanApplication does at start
@@ -93,7 +93,7 @@ class Start {
                 settle(1000)
                 shown(activity)
                 if (activity is MainActivity) return activity
-                if (activity is LoginAty) logIn(activity)
+                if (activity is LoginAty) logIn(activity, user)
                 intent = waitForStart(10_000) ?: error("${cls.simpleName} started no screen")
             }
         }
@@ -123,9 +123,9 @@ class Start {
          * As a user: the first seed user's mobile, "get code", the code the backend printed to its log (the SMS it
          * stands in for), the agreement box, log in.
          */
-        private fun logIn(login: Activity) {
+        private fun logIn(login: Activity, user: Int) {
             val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
-            val mobile = seed.getAsJsonArray("users")[0].asJsonObject.get("mobile").asString
+            val mobile = seed.getAsJsonArray("users")[user].asJsonObject.get("mobile").asString
             println("-- logging in as $mobile with an SMS code")
             login.findViewById<EditText>(R.id.auth_code_phone_input).setText(mobile)
             val console = System.out

@@ -94,6 +94,9 @@ class NightOrderListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        initView()
+        initActionBar()
+        initData()
     }
 
     private fun initView() {
@@ -195,6 +198,9 @@ class NightOrderListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        page = 0
+        mIsLoadMore = false
+        getMyOrderList()
     }
 
     private fun selectTicketPic(bllId: String?) {

@@ -147,6 +147,7 @@ class NightActionDetail : BaseActivity() {
     }
 
     private fun displayBaseInfo(data: NightActionEntity) {
+        payRequestParam.festivalId=data.id
         payRequestParam.title=data.title
         payRequestParam.nightclubName=data.nightclubName
         data.cover?.let {

@@ -178,6 +178,7 @@ class AudienceListActivity : BaseActivity() {
         // The item is 75dp tall and 72dp wide, converted to pixels for the current screen density.
         deleteItem.setHeight(Utils.dp2px(this, 75f))
         deleteItem.setWidth(Utils.dp2px(this, 72f))
-        rightMenu.addMenuItem(deleteItem)
+        // The placeholder row of an empty list has no holder to delete.
+        if (mList.isNotEmpty()) rightMenu.addMenuItem(deleteItem)
     }
 }

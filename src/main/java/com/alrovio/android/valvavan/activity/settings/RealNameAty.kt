@@ -61,8 +61,8 @@ class RealNameAty : BaseActivity() {
     }
 
     /**
-     * The view is filled only when the cached user already has a non-empty ID card number.
-     * Otherwise the layout's default state stays.
+     * The view is filled when the cached user already has a non-empty ID card number; otherwise
+     * the verification starts.
      */
     private fun initData() {
         val userInfoStr = SharePreferenceUtil.getCurrentUserInfo()
@@ -75,6 +75,8 @@ class RealNameAty : BaseActivity() {
 
             if (idCard != null && idCard.isNotEmpty()) {
                 updateView()
+            } else {
+                validation()
             }
         }
     }

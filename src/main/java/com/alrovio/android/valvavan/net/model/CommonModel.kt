@@ -562,11 +562,10 @@ object CommonModel : BaseModel() {
     }
 
     /**
-     * Sends the caller's JsonObject through CommonLoader.ticketsToRemind, the same loader call
-     * used by ticketsToRemind.
+     * Sends the caller's JsonObject through CommonLoader.purchasableRemind (pre-sale).
      */
     fun purchasableRemind(festivalTicketReSaleCmd: JsonObject, onResponse: (Any, Int, String) -> Unit) {
-        CommonLoader.ticketsToRemind(festivalTicketReSaleCmd)?.let { subscribe ->
+        CommonLoader.purchasableRemind(festivalTicketReSaleCmd)?.let { subscribe ->
             addDispose(subscribe.subscribe({
                 BusinessRespHelper.parseBaseResp(it, onResponse)
             }, {

@@ -12,6 +12,7 @@ import com.alrovio.android.valvavan.adapter.CouponAdapter
 import com.alrovio.android.valvavan.db.BaseFragment
 import com.alrovio.android.valvavan.entity.CouPonEntity
 import com.alrovio.android.valvavan.net.model.UserModel
+import com.alrovio.android.valvavan.utils.RespToJava
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 
 /**
@@ -60,19 +61,17 @@ class MyCouponFrag:BaseFragment() {
         UserModel.getCouponList(SharePreferenceUtil.getToken()!!,page.toString(),size.toString()) { resp, code, msg ->
             dismissProgressDialog()
             val list = ArrayList<CouPonEntity>()
-            // The empty list built above is passed on, and resolveData ignores it.
+            resp?.let { RespToJava.converterToBaseListResp<CouPonEntity>(it, code) }?.let { list.addAll(it) }
             resolveData(list)
         }
     }
 
-    // Appends `size` placeholder coupons and refreshes the list
+    // Adds the answer's coupons (the first page replaces the list) and refreshes the list
     private fun resolveData(list:ArrayList<CouPonEntity>){
-        (1..size).forEach{
-            i ->
-                mlist.add(CouPonEntity())
+        if (page == 0) {
+            mlist.clear()
         }
-        // Nothing is cleared first, so every refresh or load-more adds another size placeholders
-        // to mlist.
+        mlist.addAll(list)
         mAdapter.notifyDataSetChanged()
     }
 
