@@ -427,6 +427,20 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         }
+        CommonModel.getHomeGroup { o, httpCode, msg ->
+            if (BaseResponse.isSuccessful(httpCode)) {
+                val responseData = (o as BaseListResp<GroupEntity>)
+                responseData.data?.let {
+                    if (it.isNotEmpty()) {
+                        displayGroup(aty, it)
+                    }
+                }
+            } else {
+                activity?.let {
+                    ToastUtils.showMsg(it, msg)
+                }
+            }
+        }
         CommonModel.getHotChat { o, httpCode, msg ->
             if (BaseResponse.isSuccessful(httpCode)) {
                 val responseData = o as BaseDataListResp<ChatGroup>
@@ -730,13 +744,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             return
         }
         when (v?.id) {
-            R.id.tv_city_name -> {
+            R.id.location -> {
                 // City selection is requested through an event, and the subscriber decides how to
                 // show it.
                 EventBus.getDefault().post(ToCitySelected())
 
             }
-            R.id.tv_search -> {
+            R.id.search -> {
                 activity?.let {
                     SearchActivity.toOpenNewPage(it)
 

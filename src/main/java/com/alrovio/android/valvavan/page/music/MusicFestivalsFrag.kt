@@ -533,13 +533,13 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
         // 两个点击事件 城市选择 通知 和 搜索框
         if (BaseClickUtils.isFastClick()) return
         when(v?.id){
-            R.id.common_search->{
+            R.id.search->{
                 //搜索
                 activity?.let { acty->
                     SearchActivity.toOpenNewPage(acty)
                 }
             }
-            R.id.common_city_select_btn->{
+            R.id.location->{
                 // 城市选择
                 EventBus.getDefault().post(ToCitySelected())
             }

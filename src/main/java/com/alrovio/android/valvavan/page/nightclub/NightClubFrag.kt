@@ -718,8 +718,8 @@ class NightClubFrag : BaseFragment(), View.OnClickListener {
         // Only the location button and the search button are handled. Other ids are ignored after
         // the fast-click check.
         when (v?.id) {
-            R.id.title_bar_location -> EventBus.getDefault().post(ToCitySelected())
-            R.id.btnSearch -> {
+            R.id.location -> EventBus.getDefault().post(ToCitySelected())
+            R.id.search -> {
                 activity?.apply {
                     SearchActivity.toOpenNewPage(this)
                 }
