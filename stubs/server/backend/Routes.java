@@ -766,7 +766,7 @@ final class Routes {
         JsonObject city = b.where("cities", x -> has(x, "cityCode", s(c, "cityCode"))).stream().findFirst().orElse(null);
         if (city != null) o.addProperty("cityName", s(city, "cityName"));
         Double km = distance(c, r);
-        if (km != null) o.addProperty("distance", String.format("%.1fkm", km));
+        if (km != null) o.addProperty("distance", String.valueOf(Math.round(km * 1000)));
         o.addProperty("isFavorite", b.marked("club_fav", r.uid, id));
         o.addProperty("joinedNum", b.count("club_here", id));
         o.addProperty("joinedStatus", b.marked("club_here", r.uid, id) ? 1 : 0);
@@ -1027,6 +1027,7 @@ final class Routes {
         o.add("headImageUrls", m.has("headImageUrls") ? m.get("headImageUrls") : arrOf(s(m, "headImage")));
         o.addProperty("fansGroupStatus", r.uid != null && memberOfChat(s(m, "fansGroup"), r.uid));
         o.add("recentActivities", arr(musicianActivities(l(m, "id"), true)));
+        o.add("brands", arr(b.where("brands", x -> m.has("brandId") && l(x, "id") == l(m, "brandId"))));
         return one(o);
     }
 

@@ -133,6 +133,7 @@ class BrandDetailAty : BaseActivity() {
         brand_icon_fans.text= "${mData.followedCount}粉丝"
         brand_icon_show.text= "近期${mData.recentMusicFestivalCount}场音乐节"
         Utils.changeText(this, brand_follow, mData.followStatus)
+        mFollow = mData.followStatus
         brand_follow.setOnClickListener {
             if (UIUtils.withAuth(this)) {
                 // A userId of -1 means no bound user, so following is refused before any follow
@@ -140,10 +141,7 @@ class BrandDetailAty : BaseActivity() {
                 if (mData.userId == -1L) {
                     ToastUtils.showMsg(this, "该厂牌没有绑定用户无法关注")
                 } else {
-                    // The button is first reset from followStatus as fetched, and the follow or
-                    // unfollow choice then rests on the button's text. Repeated taps therefore
-                    // keep starting from the state loaded with the page, not from the last tap.
-                    Utils.changeText(this, brand_follow, mData.followStatus)
+                    // The follow or unfollow choice rests on the button's text.
                     if (brand_follow.text == "已关注") {
                         UIUtils.follow(this, false, mData.userId)
                         Utils.changeText(this, brand_follow, 0)
@@ -285,8 +283,8 @@ class BrandDetailAty : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun followCompleted(event: FollowCompleted) {
-        // mFollow starts at 0 and is not seeded from mData.followStatus, so the first event always
-        // shows "已关注". Each FollowCompleted event flips the label no matter what the event holds.
+        // mFollow is seeded from mData.followStatus. Each FollowCompleted event flips the label no
+        // matter what the event holds.
         if (mFollow != 0) {
             brand_follow.text = "关注"
             mFollow = 0
