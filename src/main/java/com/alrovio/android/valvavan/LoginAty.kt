@@ -8,6 +8,8 @@ import com.alrovio.android.valvavan.page.login.ForgotPwdFrag
 import com.alrovio.android.valvavan.page.login.PwdLoginFrag
 import com.alrovio.android.valvavan.page.login.ResetPwdFrag
 import com.alrovio.android.valvavan.page.login.SetPwdFrag
+import com.alrovio.android.valvavan.utils.SharePreferenceUtil
+import com.alrovio.android.valvavan.widget.dialog.PrivateDialog
 import com.valvavan.csly.event.LoginModel
 import com.valvavan.csly.event.SetPwdEvent
 import com.valvavan.csly.event.SwitchLoginEvent
@@ -25,6 +27,12 @@ open class LoginAty : BaseActivity() {
         setContentView(R.layout.activity_login)
         if (savedInstanceState == null) {
             show(AuthCodeLoginFrag())
+        }
+        // The first-start privacy consent: the answer is stored, and SplashAty acts on shared links
+        // only once it was agreed to.
+        if (SharePreferenceUtil.getAgreePrivate() != true) {
+            PrivateDialog({ result, _ -> SharePreferenceUtil.agreePrivate = result == 0 }, true, "")
+                .show(supportFragmentManager, "private")
         }
     }
 

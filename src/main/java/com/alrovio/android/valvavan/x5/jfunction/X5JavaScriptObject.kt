@@ -78,8 +78,9 @@ class X5JavaScriptObject : X5JSBaseFunction {
                 val strClass = Utils.convertObjectToStr(value)
                 val deskInQueues = Utils.convertStrToList(CommonError::class.java, strClass)
                 if (deskInQueues != null) {
-                    // Shows only the first error's message.
-                    ToastUtils.showMsg(mAty, deskInQueues[0].msg)
+                    // Shows only the first error's message, on the UI thread (the bridge calls
+                    // in on its own thread).
+                    mAty.runOnUiThread { ToastUtils.showMsg(mAty, deskInQueues[0].msg) }
                 }
             }
         } else {
