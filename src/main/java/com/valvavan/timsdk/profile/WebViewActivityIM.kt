@@ -2,16 +2,20 @@ package com.valvavan.timsdk.profile
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.webkit.JavascriptInterface
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
+import com.valvavan.csly.event.JsOpenEvent
 import com.valvavan.csly.utils.BaseClickUtils
 import com.valvavan.csly.view.CommonActionBar
 import com.valvavan.timsdk.IMBaseActivity
 import com.valvavan.timsdk.R
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The IM module's web page screen: shows the page of the "url" extra, with the "title" extra (or
- * the page's own title) in the action bar. A screen opened without a url closes.
+ * the page's own title) in the action bar; the page's script can open the app's screens through its bridge
+ * (`openPage(type, id)`, as JsOpenEvent). A screen opened without a url closes.
  */
 class WebViewActivityIM : IMBaseActivity() {
 
@@ -32,6 +36,11 @@ class WebViewActivityIM : IMBaseActivity() {
         fixedTitle?.let { title.onTitle(it) {} }
         webView = findViewById(R.id.web_view_im)
         webView.settings.setJavaScriptEnabled(true)
+        // A page opens the app's lists and detail screens (JsOpenEvent, which MainActivity handles).
+        webView.addJavascriptInterface(object {
+            @JavascriptInterface
+            fun openPage(type: Int, id: String?) = EventBus.getDefault().post(JsOpenEvent(type, id))
+        }, "WebViewJavascriptBridge.js")
         webView.setWebViewClient(object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
