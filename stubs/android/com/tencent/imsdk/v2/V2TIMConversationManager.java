@@ -28,7 +28,8 @@ public class V2TIMConversationManager {
                     V2TIMUserFullInfo peer = im.profile(c.getUserID());
                     all.add(c.shown(peer.getNickname() != null ? peer.getNickname() : c.getUserID(), peer.getFaceUrl()));
                 } else {
-                    all.add(c.shown(c.getGroupID(), null));
+                    V2TIMGroupInfo group = im.groups.get(c.getGroupID());
+                    all.add(c.shown(group != null && group.getGroupName() != null ? group.getGroupName() : c.getGroupID(), null));
                 }
             }
         }

@@ -12,17 +12,23 @@ import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.uikit.modules.chat.base.ChatInfo
 import com.tencent.uikit.utils.ToastUtil
+import com.google.gson.Gson
+import com.valvavan.csly.entity.ShareEntity
+import com.valvavan.csly.event.ShareEvent
 import com.valvavan.timsdk.BaseActivity
 import com.valvavan.timsdk.R
 import com.valvavan.timsdk.widget.CommonActionBar
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The chat that IMUtils.startChat / startGroupChat open with a "chatInfo" extra (one user or one group): the
- * conversation's messages, oldest first, and a box that sends text; an optional "content" extra fills the box.
+ * conversation's messages, oldest first, and a box that sends text; an optional "content" extra fills the box. A
+ * tap on a shared card posts ShareEvent.
  */
 class ChatActivityIM : BaseActivity() {
     private lateinit var chatInfo: ChatInfo
     private val lines = ArrayList<String>()
+    private val messages = ArrayList<V2TIMMessage>()
     private lateinit var adapter: ArrayAdapter<String>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,6 +41,13 @@ class ChatActivityIM : BaseActivity() {
         title.hideIcon()
         adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, lines)
         findViewById<ListView>(R.id.chat_message_list).adapter = adapter
+        // A shared card (ShareEntity JSON in a custom message) opens what it shows: MainActivity handles ShareEvent.
+        findViewById<ListView>(R.id.chat_message_list).setOnItemClickListener { _, _, position, _ ->
+            val share = messages[position].customElem?.let {
+                runCatching { Gson().fromJson(String(it.data), ShareEntity::class.java) }.getOrNull()
+            }
+            share?.id?.let { EventBus.getDefault().post(ShareEvent(it, share.shareType, share.invitationCode)) }
+        }
         val input = findViewById<EditText>(R.id.chat_input)
         intent.getStringExtra("content")?.let { input.setText(it) }
         findViewById<Button>(R.id.chat_send).setOnClickListener { send(input) }
@@ -47,6 +60,8 @@ class ChatActivityIM : BaseActivity() {
         val callback = object : V2TIMValueCallback<List<V2TIMMessage>> {
             override fun onSuccess(messages: List<V2TIMMessage>) {
                 lines.clear()
+                this@ChatActivityIM.messages.clear()
+                this@ChatActivityIM.messages.addAll(messages.asReversed())
                 messages.asReversed().forEach { lines.add(lineOf(it)) }
                 adapter.notifyDataSetChanged()
             }
@@ -72,6 +87,7 @@ class ChatActivityIM : BaseActivity() {
             object : V2TIMSendCallback<V2TIMMessage> {
                 override fun onSuccess(message: V2TIMMessage) {
                     input.setText("")
+                    messages.add(message)
                     lines.add(lineOf(message))
                     adapter.notifyDataSetChanged()
                 }
