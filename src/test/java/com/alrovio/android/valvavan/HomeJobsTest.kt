@@ -1,0 +1,315 @@
+package com.alrovio.android.valvavan
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import backend.BackendServer
+import com.alrovio.android.valvavan.activity.common.SearchActivity
+import com.alrovio.android.valvavan.activity.festival.MusicianActivity
+import com.alrovio.android.valvavan.activity.night.NightClubDetailAty
+import com.alrovio.android.valvavan.page.home.HotGroupsActivity
+import com.alrovio.android.valvavan.page.home.information.InformationDetailAty
+import com.alrovio.android.valvavan.page.home.label.BrandDetailAty
+import com.alrovio.android.valvavan.page.home.label.BrandListAty
+import com.alrovio.android.valvavan.page.home.strategy.StrategyDetailAty
+import com.alrovio.android.valvavan.utils.IMUtils
+import com.mibevio.android.intelliep.ui.x5.jfunction.X5JSBaseFunction
+import com.tencent.uikit.base.SelectConversationActivity
+import com.valvavan.timsdk.chat.ChatActivityIM
+import com.valvavan.timsdk.profile.WebViewActivityIM
+import com.youth.banner.Banner
+import com.alrovio.android.valvavan.activity.festival.MusicGroupDetailActivity
+import com.valvavan.csly.utils.BaseClickUtils
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.nio.file.Paths
+
+/** Jobs 9–14 and 64–69: home tab, city, news, guides, brands, hot groups, search, H5 pages, share, links. */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+    companion object {
+        private lateinit var server: BackendServer
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = BackendServer(Paths.get("stubs/server/seed.json"))
+            port = server.start(0)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = server.stop()
+    }
+
+    /** The app starts as a new process: its click guard holds no tap of an earlier test's clock. */
+    @Before
+    fun freshClickGuard() {
+        BaseClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -500L)
+    }
+
+    private fun main() = Start.startApp(port) as FragmentActivity
+
+    /** The screen the last tap started, opened as the app would. */
+    private fun <T : Activity> opened(cls: Class<T>): T {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: error("no screen started")
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().visible().get().also { Start.settle(1500) }
+    }
+
+    private fun shown(v: View): List<TextView> {
+        if (v.visibility != View.VISIBLE) return emptyList()
+        val out = mutableListOf<TextView>()
+        if (v is TextView && v.text.isNotEmpty()) out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) out.addAll(shown(v.getChildAt(i)))
+        return out
+    }
+
+    private fun texts(v: View) = shown(v).map { it.text.toString() }
+
+    /** Taps the row that shows [text], as a user would (the nearest clickable view or list row around it). */
+    private fun tap(root: View, text: String) {
+        var v: View = shown(root).firstOrNull { it.text.toString() == text } ?: error("'$text' not shown in ${texts(root)}")
+        while (!v.hasOnClickListeners() && v.parent !is AdapterView<*>) v = v.parent as View
+        val list = v.parent as? AdapterView<*>
+        if (list != null) list.performItemClick(v, list.getPositionForView(v), 0) else v.performClick()
+        Start.settle(1000)
+    }
+
+    private fun tab(main: Activity, item: Int) {
+        main.findViewById<BottomNavigationViewEx>(R.id.nav_view).selectedItemId = item
+        Start.settle(2000)
+    }
+
+    private fun visibleFragmentView(main: FragmentActivity) =
+        main.supportFragmentManager.fragments.single { it.isVisible }.requireView()
+
+    @Test
+    fun job09_homeShowsGroupsAndOpensOne() {
+        val main = main()
+        val home = visibleFragmentView(main)
+        val groups = home.findViewById<View>(R.id.home_group_list)
+        assertTrue(texts(groups).toString(), texts(groups).contains("Summer Sound crew"))
+        tap(groups, "Summer Sound crew")
+        opened(MusicGroupDetailActivity::class.java)
+    }
+
+    @Test
+    fun job10_cityPickedOnHomeReloadsTabs() {
+        val main = main()
+        val home = visibleFragmentView(main)
+        home.findViewById<View>(R.id.location).performClick()
+        Start.settle(1000)
+        val dialog = main.supportFragmentManager.findFragmentByTag("citySelect")!!.requireView()
+        dialog.findViewById<EditText>(R.id.search_box).setText("北京")
+        Start.settle(1000)
+        tap(dialog.findViewById(R.id.search_result), "北京")
+        assertEquals("北京", home.findViewById<TextView>(R.id.location).text.toString())
+        tab(main, R.id.navigation_night)
+        val clubs = visibleFragmentView(main)
+        assertEquals("北京", clubs.findViewById<TextView>(R.id.location).text.toString())
+        assertTrue(texts(clubs).toString(), texts(clubs).any { it.startsWith("距离我：") && it.endsWith("km") })
+    }
+
+    private fun search(screen: SearchActivity, key: String, tab: Int): List<String> {
+        val box = screen.findViewById<EditText>(R.id.et_search)
+        box.setText(key)
+        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        Start.settle(500)
+        screen.findViewById<ViewPager>(R.id.search_viewpager).currentItem = tab
+        Start.settle(1500)
+        val page = screen.supportFragmentManager.fragments.filter { it.isVisible && it.userVisibleHint }
+        return page.flatMap { texts(it.requireView()) }
+    }
+
+    @Test
+    fun job64_searchFromHome() {
+        val main = main()
+        visibleFragmentView(main).findViewById<View>(R.id.search).performClick()
+        val screen = opened(SearchActivity::class.java)
+        assertTrue(search(screen, "Lumen", 0).contains("Lumen"))
+        assertTrue(search(screen, "Summer", 1).contains("Summer Sound Festival"))
+        val none = search(screen, "zzz", 0)
+        assertFalse(none.toString(), none.any { it.contains("Echo") || it.contains("Lumen") || it.contains("Vault") })
+    }
+
+    @Test
+    fun job11_readNewsFromHome() {
+        val home = visibleFragmentView(main())
+        tap(home.findViewById(R.id.home_information_list), "Summer Sound lineup announced")
+        val detail = opened(InformationDetailAty::class.java)
+        assertTrue(texts(detail.window.decorView).contains("Summer Sound lineup announced"))
+    }
+
+    @Test
+    fun job12_saveAGuide() {
+        val home = visibleFragmentView(main())
+        tap(home.findViewById(R.id.home_strategy_list), "First festival checklist")
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+        val guide = opened(StrategyDetailAty::class.java)
+        assertTrue(texts(guide.window.decorView).contains("First festival checklist"))
+        guide.findViewById<CheckBox>(R.id.icon_favorite).performClick()
+        Start.settle(1500)
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+        val again = Robolectric.buildActivity(StrategyDetailAty::class.java, intent).setup().visible().get()
+        Start.settle(1500)
+        assertTrue(again.findViewById<CheckBox>(R.id.icon_favorite).isChecked)
+    }
+
+    @Test
+    fun job13_followABrandAndReachItFromItsMusician() {
+        visibleFragmentView(main()).findViewById<View>(R.id.home_brand_list).performClick()
+        val list = opened(BrandListAty::class.java)
+        tap(list.window.decorView, "Pulse")
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+        val brand = opened(BrandDetailAty::class.java)
+        val follow = brand.findViewById<TextView>(R.id.brand_follow)
+        assertEquals("关注", follow.text.toString())
+        for (label in listOf("已关注", "关注", "已关注")) {
+            follow.performClick()
+            Start.settle(1500)
+            assertEquals(label, follow.text.toString())
+        }
+        val reopened = Robolectric.buildActivity(BrandDetailAty::class.java, intent).setup().visible().get()
+        Start.settle(1500)
+        assertEquals("已关注", reopened.findViewById<TextView>(R.id.brand_follow).text.toString())
+        tap(reopened.window.decorView, "DJ Mo")
+        val musician = opened(MusicianActivity::class.java)
+        tap(musician.findViewById(R.id.music_cian_brand_list), "Pulse")
+        opened(BrandDetailAty::class.java)
+    }
+
+    @Test
+    fun job14_joinAHotGroup() {
+        val home = visibleFragmentView(main())
+        tap(home.findViewById(R.id.home_chat_group_text), "更多")
+        val hot = opened(HotGroupsActivity::class.java)
+        val row = shown(hot.window.decorView).first { it.text == "Echo Club fans" }.parent as View
+        row.findViewById<View>(R.id.start_chat).performClick()
+        Start.settle(1000)
+        val chat = opened(ChatActivityIM::class.java)
+        assertTrue(texts(chat.window.decorView).contains("Echo Club fans"))
+    }
+
+    /** The page [banner] shows at [index] of its data, tapped. */
+    private fun tapBanner(banner: Banner<*, *>, index: Int) {
+        banner.setCurrentItem(index + 1, false)
+        Start.settle(500)
+        val pages = banner.viewPager2.getChildAt(0) as RecyclerView
+        pages.findViewHolderForAdapterPosition(banner.currentItem)!!.itemView.performClick()
+        Start.settle(1000)
+    }
+
+    /** The web view inside [v] (X5's WebView hands on to the platform's here). */
+    private fun webView(v: View): android.webkit.WebView {
+        fun find(v: View): android.webkit.WebView? = v as? android.webkit.WebView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(v) ?: error("no web view")
+    }
+
+    /** The object a page's script reaches under the bridge's name. */
+    private fun bridge(screen: Activity): Any =
+        shadowOf(webView(screen.window.decorView)).getJavascriptInterface("WebViewJavascriptBridge.js") ?: error("no bridge")
+
+    @Test
+    fun job65_bannerPageOpensTheAppsScreens() {
+        val main = main()
+        tapBanner(visibleFragmentView(main).findViewById(R.id.home_banner), 1)
+        val page = opened(WebViewActivityIM::class.java)
+        assertEquals("https://h5.partyhub.example/guide", shadowOf(webView(page.window.decorView)).lastLoadedUrl)
+        val script = bridge(page)
+        Thread { script.javaClass.getMethod("openPage", Int::class.java, String::class.java).invoke(script, 6, "2") }
+            .apply { start(); join() }
+        Start.settle(1000)
+        val club = opened(NightClubDetailAty::class.java)
+        assertTrue(texts(club.window.decorView).contains("Lumen"))
+    }
+
+    @Test
+    fun job66_pageErrorShowsAToast() {
+        val home = visibleFragmentView(main())
+        tap(home.findViewById(R.id.home_information_list), "Summer Sound lineup announced")
+        val detail = opened(InformationDetailAty::class.java)
+        val script = bridge(detail) as X5JSBaseFunction
+        Thread { script.postMessage("""{"key":"back_with_error","value":[{"code":1,"msg":"排号已满"}]}""") }
+            .apply { start(); join() }
+        Start.settle(500)
+        assertEquals("排号已满", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Opens the news detail from home and taps share; returns the share sheet's root. */
+    private fun shareNews(): View {
+        val home = visibleFragmentView(main())
+        tap(home.findViewById(R.id.home_information_list), "Summer Sound lineup announced")
+        val detail = opened(InformationDetailAty::class.java)
+        detail.findViewById<View>(R.id.icon_share).performClick()
+        Start.settle(500)
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
+    @Test
+    fun job67_shareToWeChat() {
+        tap(shareNews(), "微信")
+        assertTrue(ShadowToast.getTextOfLatestToast().toString(), ShadowToast.shownToastCount() > 0)
+    }
+
+    @Test
+    fun job68_sendIntoAGroupAndOpenTheCard() {
+        val main = main()
+        tap(visibleFragmentView(main).findViewById(R.id.home_chat_group_text), "更多")
+        val hot = opened(HotGroupsActivity::class.java)
+        (shown(hot.window.decorView).first { it.text == "Echo Club fans" }.parent as View).findViewById<View>(R.id.start_chat).performClick()
+        Start.settle(1000)
+        opened(ChatActivityIM::class.java)
+        tap(shareNews(), "Partyhub")
+        val pick = opened(SelectConversationActivity::class.java)
+        tap(pick.window.decorView, "Echo Club fans")
+        IMUtils.startGroupChat("fans_club1", "Echo Club fans")
+        val chat = opened(ChatActivityIM::class.java)
+        tap(chat.findViewById(com.valvavan.timsdk.R.id.chat_message_list), shown(chat.findViewById(com.valvavan.timsdk.R.id.chat_message_list)).last().text.toString())
+        val news = opened(InformationDetailAty::class.java)
+        assertTrue(texts(news.window.decorView).contains("Summer Sound lineup announced"))
+    }
+
+    @Test
+    fun job69_sharedLinkOpensItsScreen() {
+        Start.startApp(port) { screen ->
+            if (screen is LoginAty) {
+                val consent = screen.supportFragmentManager.findFragmentByTag("private") as DialogFragment
+                consent.dialog!!.findViewById<View>(R.id.confirm).performClick()
+                Start.settle(500)
+            }
+        }
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.partyhub.example/link?openPage=/nightclub/2&_linkid_=usr151k5cb2n01ch&c=AB12"))
+            .setClass(RuntimeEnvironment.getApplication(), SplashAty::class.java)
+        Robolectric.buildActivity(SplashAty::class.java, link).setup()
+        Start.settle(1000)
+        val club = opened(NightClubDetailAty::class.java)
+        assertTrue(texts(club.window.decorView).contains("Lumen"))
+    }
+}
