@@ -23,7 +23,6 @@ import com.alrovio.android.valvavan.page.home.information.InformationDetailAty
 import com.alrovio.android.valvavan.page.home.label.BrandDetailAty
 import com.alrovio.android.valvavan.page.home.label.BrandListAty
 import com.alrovio.android.valvavan.page.home.strategy.StrategyDetailAty
-import com.alrovio.android.valvavan.utils.IMUtils
 import com.mibevio.android.intelliep.ui.x5.jfunction.X5JSBaseFunction
 import com.tencent.uikit.base.SelectConversationActivity
 import com.valvavan.timsdk.chat.ChatActivityIM
@@ -94,8 +93,13 @@ class HomeJobsTest {
 
     /** Taps the row that shows [text], as a user would (the nearest clickable view or list row around it). */
     private fun tap(root: View, text: String) {
-        var v: View = shown(root).firstOrNull { it.text.toString() == text } ?: error("'$text' not shown in ${texts(root)}")
-        while (!v.hasOnClickListeners() && v.parent !is AdapterView<*>) v = v.parent as View
+        fun target(t: View): View? {
+            var v: View = t
+            while (!v.hasOnClickListeners() && v.parent !is AdapterView<*>) v = v.parent as? View ?: return null
+            return v
+        }
+        val v = shown(root).filter { it.text.toString() == text }.firstNotNullOfOrNull { target(it) }
+            ?: error("no row showing '$text' to tap in ${texts(root)}")
         val list = v.parent as? AdapterView<*>
         if (list != null) list.performItemClick(v, list.getPositionForView(v), 0) else v.performClick()
         Start.settle(1000)
@@ -262,9 +266,8 @@ class HomeJobsTest {
         assertEquals("排号已满", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Opens the news detail from home and taps share; returns the share sheet's root. */
-    private fun shareNews(): View {
-        val home = visibleFragmentView(main())
+    /** Opens the news detail from [home] and taps share; returns the share sheet's root. */
+    private fun shareNews(home: View): View {
         tap(home.findViewById(R.id.home_information_list), "Summer Sound lineup announced")
         val detail = opened(InformationDetailAty::class.java)
         detail.findViewById<View>(R.id.icon_share).performClick()
@@ -274,24 +277,30 @@ class HomeJobsTest {
 
     @Test
     fun job67_shareToWeChat() {
-        tap(shareNews(), "微信")
+        tap(shareNews(visibleFragmentView(main())), "微信")
         assertTrue(ShadowToast.getTextOfLatestToast().toString(), ShadowToast.shownToastCount() > 0)
     }
 
     @Test
     fun job68_sendIntoAGroupAndOpenTheCard() {
         val main = main()
-        tap(visibleFragmentView(main).findViewById(R.id.home_chat_group_text), "更多")
+        val home = visibleFragmentView(main)
+        tap(home.findViewById(R.id.home_chat_group_text), "更多")
         val hot = opened(HotGroupsActivity::class.java)
-        (shown(hot.window.decorView).first { it.text == "Echo Club fans" }.parent as View).findViewById<View>(R.id.start_chat).performClick()
+        (shown(hot.window.decorView).first { it.text == "Summer Sound chat" }.parent as View).findViewById<View>(R.id.start_chat).performClick()
         Start.settle(1000)
-        opened(ChatActivityIM::class.java)
-        tap(shareNews(), "Partyhub")
+        val joined = opened(ChatActivityIM::class.java)
+        joined.findViewById<EditText>(com.valvavan.timsdk.R.id.chat_input).setText("hi all")
+        joined.findViewById<View>(com.valvavan.timsdk.R.id.chat_send).performClick()
+        Start.settle(500)
+        tap(shareNews(home), "Partyhub")
         val pick = opened(SelectConversationActivity::class.java)
-        tap(pick.window.decorView, "Echo Club fans")
-        IMUtils.startGroupChat("fans_club1", "Echo Club fans")
+        tap(pick.window.decorView, "Summer Sound chat")
+        tab(main, R.id.navigation_message)
+        tap(visibleFragmentView(main), "Summer Sound chat")
         val chat = opened(ChatActivityIM::class.java)
-        tap(chat.findViewById(com.valvavan.timsdk.R.id.chat_message_list), shown(chat.findViewById(com.valvavan.timsdk.R.id.chat_message_list)).last().text.toString())
+        val lines = shown(chat.findViewById(com.valvavan.timsdk.R.id.chat_message_list))
+        tap(chat.findViewById(com.valvavan.timsdk.R.id.chat_message_list), lines.last().text.toString())
         val news = opened(InformationDetailAty::class.java)
         assertTrue(texts(news.window.decorView).contains("Summer Sound lineup announced"))
     }
