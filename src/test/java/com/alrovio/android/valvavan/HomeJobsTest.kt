@@ -202,7 +202,7 @@ class HomeJobsTest {
         val reopened = Robolectric.buildActivity(BrandDetailAty::class.java, intent).setup().visible().get()
         Start.settle(1500)
         assertEquals("已关注", reopened.findViewById<TextView>(R.id.brand_follow).text.toString())
-        tap(reopened.window.decorView, "DJ Mo")
+        tap(reopened.window.decorView, "Lin Mo")
         val musician = opened(MusicianActivity::class.java)
         tap(musician.findViewById(R.id.music_cian_brand_list), "Pulse")
         opened(BrandDetailAty::class.java)
