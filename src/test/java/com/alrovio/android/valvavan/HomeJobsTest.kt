@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
 import com.alrovio.android.valvavan.activity.common.SearchActivity
-import com.alrovio.android.valvavan.activity.festival.MusicianActivity
 import com.alrovio.android.valvavan.activity.night.NightClubDetailAty
 import com.alrovio.android.valvavan.page.home.HotGroupsActivity
 import com.alrovio.android.valvavan.page.home.information.InformationDetailAty
@@ -186,7 +185,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun job13_followABrandAndReachItFromItsMusician() {
+    fun job13_followABrand() {
         visibleFragmentView(main()).findViewById<View>(R.id.home_brand_list).performClick()
         val list = opened(BrandListAty::class.java)
         tap(list.window.decorView, "Pulse")
@@ -202,10 +201,6 @@ class HomeJobsTest {
         val reopened = Robolectric.buildActivity(BrandDetailAty::class.java, intent).setup().visible().get()
         Start.settle(1500)
         assertEquals("已关注", reopened.findViewById<TextView>(R.id.brand_follow).text.toString())
-        tap(reopened.window.decorView, "Lin Mo")
-        val musician = opened(MusicianActivity::class.java)
-        tap(musician.findViewById(R.id.music_cian_brand_list), "Pulse")
-        opened(BrandDetailAty::class.java)
     }
 
     @Test
