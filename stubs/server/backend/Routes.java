@@ -794,13 +794,13 @@ final class Routes {
         return b.where("clubs", p).stream().map(c -> club(c, r, false)).collect(Collectors.toList());
     }
 
-    /** nc?tabType: 1 hot, 2 with events to come, 3 nearest first, otherwise all by sort. */
+    /** nc?tabType as the club list's tabs send it: 3 hot, 1 with events to come, 2 nearest first, otherwise all by sort. */
     JsonObject nightList(Req r) {
         String tab = r.q("tabType");
         List<JsonObject> rows = clubs(r, c -> has(c, "cityCode", r.q("cityCode"))
-                && (!"1".equals(tab) || l(c, "isHot") == 1)
-                && (!"2".equals(tab) || !b.where("activities", a -> l(a, "nightclubId") == l(c, "id") && l(a, "endTime") >= now()).isEmpty()));
-        if ("3".equals(tab)) rows.sort((x, y) -> Double.compare(nearKey(x, r), nearKey(y, r)));
+                && (!"3".equals(tab) || l(c, "isHot") == 1)
+                && (!"1".equals(tab) || !b.where("activities", a -> l(a, "nightclubId") == l(c, "id") && l(a, "endTime") >= now()).isEmpty()));
+        if ("2".equals(tab)) rows.sort((x, y) -> Double.compare(nearKey(x, r), nearKey(y, r)));
         else sorted(rows, "sort", false);
         return listPage(rows, r);
     }
@@ -1127,7 +1127,8 @@ final class Routes {
         o.addProperty("isFavorite", b.marked(night ? "ngroup_fav" : "fgroup_fav", viewer, id));
         JsonObject mine = viewer == null ? null : b.where("groupMembers", m -> l(m, "groupId") == id
                 && l(m, "userId") == viewer).stream().findFirst().orElse(null);
-        o.addProperty("joinStatus", mine == null ? 0 : l(mine, "applyStatus") == 1 ? 2 : l(mine, "applyStatus") == 0 ? 1 : 3);
+        // GroupStatus.value: 0 applied, 1 joined, 2 refused (as applyStatus), 5 not joined
+        o.addProperty("joinStatus", mine == null ? 5 : l(mine, "applyStatus"));
         List<JsonObject> approved = b.where("groupMembers", m -> l(m, "groupId") == id && l(m, "applyStatus") == 1);
         o.addProperty("joinedNum", approved.size());
         JsonArray members = new JsonArray();
@@ -1175,7 +1176,7 @@ final class Routes {
             JsonObject o = r.body.deepCopy();
             o.addProperty("type", type);
             o.addProperty("createUserId", r.uid);
-            o.addProperty("status", 1);
+            o.addProperty("status", 0);
             Long parent = r.bl(night ? "clubId" : "parentId");
             if (parent == null) parent = r.bl("parentId");
             if (parent == null) throw new Fail(400, "the group needs a club or festival");
@@ -1257,9 +1258,9 @@ final class Routes {
         return "0".equals(v) || has(o, field, v);
     }
 
-    /** A filter value of 0 (or none) means any. */
+    /** A filter value of -1 (全部, or none) means any; 0 is a choice. */
     static boolean filterInt(JsonObject o, String field, String v) {
-        return v == null || "0".equals(v) || has(o, field, v);
+        return v == null || "-1".equals(v) || has(o, field, v);
     }
 
     static boolean sameDay(long a, long b) {
@@ -1430,12 +1431,14 @@ final class Routes {
             JsonObject m = new JsonObject();
             m.addProperty("id", o == null ? "" : s(o, "id"));
             m.addProperty("is_order", o == null ? 0 : 1);
-            m.addProperty("type", o == null ? 0 : l(o, "type"));
+            // as MyLineUpAty.loadPage reads it: 3 the queue page, 1 the bid page
+            m.addProperty("type", o == null ? 0 : l(o, "type") == 2 ? 3 : 1);
             return one(m);
         });
         b.route("POST", "/store/getCommonQueue", AUTH, r -> one(queueView(storeOrder(r, r.ql("id"), 2L))));
         b.route("POST", "/store/cancelStoreOrder", AUTH, r -> {
-            JsonObject o = storeOrder(r, r.ql("id"), r.ql("type"));
+            // MyLineFrag sends type 0: any of the user's orders
+            JsonObject o = storeOrder(r, r.ql("id"), "0".equals(r.q("type")) ? null : r.ql("type"));
             if (l(o, "status") != 1) throw new Fail(400, "the order is not open");
             o.addProperty("status", 3);
             return ok();
@@ -1455,13 +1458,16 @@ final class Routes {
         });
         b.route("POST", "/store/getBiddingByID", AUTH, r -> one(biddingView(storeOrder(r, r.ql("id"), 3L))));
         b.route("POST", "/store/getBiddingQueue", AUTH, r -> {
-            JsonObject o = storeOrder(r, r.ql("id"), 3L);
-            JsonObject v = biddingView(o);
+            // a queue ticket's pay-to-jump list: the open tickets of its club and table group that paid (price), highest
+            // first; min_price the top paid, range_price the step
+            JsonObject o = storeOrder(r, r.ql("id"), 2L);
+            List<JsonObject> paid = sorted(b.where("storeOrders", x -> has(x, "type", 2) && l(x, "status") == 1 && x.has("price")
+                    && l(x, "storeId") == l(o, "storeId") && Objects.equals(s(x, "groupName"), s(o, "groupName"))), "price", true);
             JsonObject out = new JsonObject();
-            out.add("rows", v.get("rows"));
+            out.add("rows", bidRows(paid));
             JsonObject price = new JsonObject();
-            price.add("minPrice", v.getAsJsonObject("info").get("min_price"));
-            price.add("rangePrice", v.getAsJsonObject("info").get("range_price"));
+            price.addProperty("min_price", paid.isEmpty() ? 0 : l(paid.get(0), "price"));
+            price.addProperty("range_price", 100);
             out.add("info", price);
             return one(out);
         });
@@ -1598,7 +1604,7 @@ final class Routes {
         q.addProperty("id", s(o, "id"));
         q.addProperty("store_id", s(o, "storeId"));
         q.addProperty("avatar", s(club, "cover"));
-        q.addProperty("queue_status", l(o, "status"));
+        q.addProperty("queue_status", l(o, "status") - 1); // MyLineFrag: 0 waiting, 1 called, 2 closed
         q.addProperty("group_name", s(o, "groupName"));
         q.addProperty("name", s(club, "name"));
         q.addProperty("phone", s(club, "telephone"));
@@ -1626,20 +1632,7 @@ final class Routes {
         JsonObject act = b.find("activities", l(o, "activityId"));
         List<JsonObject> bids = sorted(b.where("storeOrders", x -> has(x, "type", 3) && l(x, "status") != 3 && sameDesk(x,
                 s(o, "activityId"), s(o, "biddingDate"), s(o, "deskId"), s(o, "storeId"))), "price", true);
-        JsonArray rows = new JsonArray();
-        int rank = 1;
-        for (JsonObject x : bids) {
-            JsonObject u = b.find("users", l(x, "userId"));
-            JsonObject row = new JsonObject();
-            row.addProperty("id", s(x, "id"));
-            row.addProperty("price", l(x, "price"));
-            row.addProperty("rank_no", String.valueOf(rank++));
-            row.addProperty("user_name", s(u, "nickname"));
-            row.addProperty("user_level", l(u, "pointsLevel"));
-            row.addProperty("vip_status", l(u, "vipStatus"));
-            row.addProperty("card_status", "true".equals(s(u, "isBlackCard")) ? 1 : 0);
-            rows.add(row);
-        }
+        JsonArray rows = bidRows(bids);
         JsonObject info = new JsonObject();
         info.addProperty("id", s(o, "id"));
         info.addProperty("min_price", l(seat, "minConsume"));
@@ -1652,6 +1645,29 @@ final class Routes {
         out.add("info", info);
         out.add("rows", rows);
         return out;
+    }
+
+    /** BiddingQueue rows of bids or paid queue places, in the given order, ranked from 1. */
+    JsonArray bidRows(List<JsonObject> bids) {
+        JsonArray rows = new JsonArray();
+        int rank = 1;
+        for (JsonObject x : bids) {
+            JsonObject u = b.find("users", l(x, "userId"));
+            JsonObject row = new JsonObject();
+            row.addProperty("id", s(x, "id"));
+            row.addProperty("price", l(x, "price"));
+            row.addProperty("rank_no", String.valueOf(rank++));
+            row.addProperty("user_name", s(u, "nickname"));
+            row.addProperty("user_level", l(u, "pointsLevel"));
+            row.addProperty("vip_status", l(u, "vipStatus"));
+            row.addProperty("card_status", "true".equals(s(u, "isBlackCard")) ? 1 : 0);
+            // badge art: none here (BiddingQueue reads the three as text, empty hides the badge)
+            row.addProperty("user_level_pic", "");
+            row.addProperty("card_status_pic", "");
+            row.addProperty("vip_status_pic", "");
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** store/bidding: a bid must reach the desk's floor and beat the highest bid by the step; a user's later bid replaces theirs. */

@@ -148,6 +148,7 @@ class NightClubDetailAty : BaseActivity(), View.OnClickListener, OnTimePickerLis
         findViewById<TextView>(R.id.distance).setOnClickListener(this)
         findViewById<ConstraintLayout>(R.id.activity_night_constraint_layout).setOnClickListener(this)
         findViewById<Button>(R.id.set_up).setOnClickListener(this)
+        findViewById<TextView>(R.id.join_fans_group).setOnClickListener(this)
 
 
         actionBanner = findViewById(R.id.night_club_detail_activity_list)

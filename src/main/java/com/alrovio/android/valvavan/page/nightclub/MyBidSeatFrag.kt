@@ -127,7 +127,7 @@ class MyBidSeatFrag : Fragment() {
 
         // With no id in the arguments, nothing is loaded.
         currentID?.let {
-            NightDeskModel.getBiddingByID("valvavan", it) { o, i, msg ->
+            NightDeskModel.getBiddingByID(SharePreferenceUtil.getToken()!!, it) { o, i, msg ->
                 msg.let {
                     if (BaseResponse.isSuccessful(i)) {
                         o as BaseResp<BiddingByIDEntity>

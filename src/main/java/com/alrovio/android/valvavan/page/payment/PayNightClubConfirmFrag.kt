@@ -188,9 +188,9 @@ class PayNightClubConfirmFrag : Fragment(), View.OnClickListener {
                         token,
                         oid,
                         entity.type,
-                        null,
-                        requireView().findViewById<EditText>(R.id.input_contact_name).text.toString(),
-                        requireView().findViewById<EditText>(R.id.remark).text.toString()
+                        requireView().findViewById<EditText>(R.id.user_phone).text.toString(),
+                        requireView().findViewById<EditText>(R.id.remark).text.toString(),
+                        requireView().findViewById<EditText>(R.id.input_contact_name).text.toString()
                     ) { baseResp, code, msg ->
                         if (BaseResponse.isSuccessful(code)) {
                             val order = baseResp as BaseResp<Order>

@@ -41,7 +41,7 @@ class ToPayAty : BaseActivity() {
         } else if (type == PType.NIGHT.toString()) {
             supportFragmentManager.beginTransaction().replace(
                     R.id.to_pay,
-                    PayNightClubConfirmFrag.newInstance(type),
+                    PayNightClubConfirmFrag.newInstance(intent.getStringExtra(EXTRA_BILL_ID)!!),
                     "ToPayNightClubConfirmFrag")
                     .commit()
         } else {

@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface
 import com.google.gson.Gson
 import com.mibevio.android.intelliep.ui.x5.jfunction.X5JSBaseFunction
 import com.alrovio.android.valvavan.activity.night.MyLineUpAty
+import com.alrovio.android.valvavan.page.payment.ToPayAty
 import com.alrovio.android.valvavan.utils.LogUtils
 import com.alrovio.android.valvavan.utils.ToastUtils
 import com.alrovio.android.valvavan.utils.Utils
@@ -54,6 +55,10 @@ class X5JavaScriptObject : X5JSBaseFunction {
                 // parsed again into the typed list.
                 val strClass = Utils.convertObjectToStr(value)
                 val bookDesk = Utils.convertStrToList(BookDesk::class.java, strClass)
+                //订座成功后进入确认订单
+                if (bookDesk.isNotEmpty()) {
+                    ToPayAty.toOpenPage(mAty, ToPayAty.PType.NIGHT.ordinal, bookDesk[0].bID)
+                }
             }
         } else if (key == HandleType.to_Bidding_Desk.name) {
             if (value != null) {

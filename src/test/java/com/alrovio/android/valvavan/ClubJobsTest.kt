@@ -1,0 +1,308 @@
+package com.alrovio.android.valvavan
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import backend.BackendServer
+import com.alrovio.android.valvavan.activity.night.ClubActionFragment
+import com.alrovio.android.valvavan.activity.night.ClubHotFragment
+import com.alrovio.android.valvavan.activity.night.NightClubDetailAty
+import com.alrovio.android.valvavan.activity.night.NightClubListAty
+import com.alrovio.android.valvavan.activity.choose.ClubChooseActivity
+import com.alrovio.android.valvavan.activity.festival.MusicGroupListActivity
+import com.alrovio.android.valvavan.activity.night.MyLineUpAty
+import com.alrovio.android.valvavan.activity.night.NightActionDetail
+import com.alrovio.android.valvavan.activity.night.NightActionListAty
+import com.alrovio.android.valvavan.activity.night.NightGroupDetailActivity
+import com.alrovio.android.valvavan.activity.night.NightGroupListActivity
+import com.alrovio.android.valvavan.activity.night.RecentActionFragment
+import com.alrovio.android.valvavan.activity.night.SetUpApplyActivity
+import com.alrovio.android.valvavan.activity.settings.MyGroupActivityIM
+import com.alrovio.android.valvavan.page.nightclub.MyLineFrag
+import com.alrovio.android.valvavan.page.payment.ToPayAty
+import com.alrovio.android.valvavan.page.scoreboard.ScoreBoardNightAty
+import org.robolectric.shadows.ShadowDialog
+import com.valvavan.csly.utils.BaseClickUtils
+import com.valvavan.timsdk.chat.ChatActivityIM
+import com.alrovio.android.valvavan.utils.SharePreferenceUtil
+import com.alrovio.android.valvavan.x5.jfunction.X5JavaScriptObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Paths
+
+/**
+ * Jobs 15–22 and 30–34 (club tab, club list and page, seats, queue and bid, events, leaderboards, table orders,
+ * groups), each run from the app's start as the first seed user (Aria, in Chengdu, the default city).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClubJobsTest {
+    companion object {
+        private lateinit var server: BackendServer
+        private var port = 0
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            server = BackendServer(Paths.get("stubs/server/seed.json"))
+            port = server.start(0)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = server.stop()
+    }
+
+    /** The app starts as a new process: its click guard holds no tap of an earlier test's clock. */
+    @Before
+    fun freshClickGuard() {
+        BaseClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -500L)
+    }
+
+    private fun start(): MainActivity = Start.startApp(port) as MainActivity
+
+    /** The screen the last one started, as the system would open it. */
+    private fun <T : Activity> next(cls: Class<T>): T {
+        var intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        while (intent != null && intent.component?.className != cls.name)
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertTrue("${cls.simpleName} was not started", intent != null)
+        val a = Robolectric.buildActivity(cls, intent).setup().visible().get()
+        Start.settle(1500)
+        return a
+    }
+
+    private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (v.visibility != View.VISIBLE) return out
+        if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun texts(a: Activity) = texts(a.window.decorView)
+
+    private fun click(v: View) {
+        v.performClick()
+        Start.settle(1200)
+    }
+
+    /** What the backend holds, asked as the app asks it (with the signed-in user's token). */
+    private fun api(method: String, path: String): String {
+        val c = URL("http://127.0.0.1:$port/$path").openConnection() as HttpURLConnection
+        c.requestMethod = method
+        SharePreferenceUtil.token?.let { c.setRequestProperty("Jwt-Token", it) }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+    }
+
+    @Test
+    fun job15_clubTabShowsTheCitysClubAndEvent() {
+        val main = start()
+        main.findViewById<View>(R.id.navigation_night).performClick()
+        Start.settle(2000)
+        val shown = texts(main)
+        assertTrue("$shown", shown.contains("Lumen"))
+        assertTrue("$shown", shown.contains("Lumen Sunset"))
+    }
+
+    /** The club tab's events "全部" opens the club list on its events tab. */
+    private fun clubList(main: MainActivity): FragmentActivity {
+        main.findViewById<View>(R.id.navigation_night).performClick()
+        Start.settle(2000)
+        click(main.findViewById<View>(R.id.night_club_activity).findViewById(R.id.all))
+        return next(NightClubListAty::class.java)
+    }
+
+    @Test
+    fun job16_clubListTabsShowTheClubsOfTheirKind() {
+        val list = clubList(start())
+        val pager = list.findViewById<ViewPager>(R.id.list_smart_viewpager)
+        assertEquals(1, pager.currentItem)
+        // Lumen has an event to come and is not a hot club
+        assertTrue(texts(list).toString(), texts(list).contains("Lumen"))
+        pager.currentItem = 0
+        Start.settle(2000)
+        val hot = texts(pager.getChildAt(0).let { list.supportFragmentManager.fragments.first { f -> f is ClubHotFragment }.requireView() })
+        assertFalse("$hot", hot.contains("Lumen"))
+    }
+
+    @Test
+    fun job17_clubPageOpensItsFansGroup() {
+        val list = clubList(start())
+        val row = list.supportFragmentManager.fragments.first { it is ClubActionFragment }.requireView()
+        click(row.findViewById(R.id.item))
+        val club = next(NightClubDetailAty::class.java)
+        assertTrue(texts(club).toString(), texts(club).contains("Lumen"))
+        // Echo Club has a fans group
+        NightClubDetailAty.toOpenNewPage(club, 1)
+        val echo = next(NightClubDetailAty::class.java)
+        click(echo.findViewById(R.id.join_fans_group))
+        val chat = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ChatActivityIM::class.java.name, chat?.component?.className)
+    }
+
+    /** Taps the view showing [text] under [root] (dialog buttons, list rows). */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        click(find(root) ?: error("no \"$text\" in ${texts(root)}"))
+    }
+
+    /** Lumen's page, from the club list's events tab. */
+    private fun lumen(): NightClubDetailAty {
+        val list = clubList(start())
+        click(list.supportFragmentManager.fragments.first { it is ClubActionFragment }.requireView().findViewById(R.id.item))
+        return next(NightClubDetailAty::class.java)
+    }
+
+    @Test
+    fun job18_orderSeatOpensTheBookingPage() {
+        click(lumen().findViewById(R.id.order_seat))
+        next(ClubChooseActivity::class.java)
+    }
+
+    @Test
+    fun job19_queueTicketShowsAndItsPayToJumpListAndCancel() {
+        val main = start()
+        // the queue H5 page's message after taking a ticket
+        X5JavaScriptObject(main).postMessage("""{"key":"to_Queue_Desk","value":[{"booking_type":"1","bll_id":"2","info":"Small table"}]}""")
+        val line = next(MyLineUpAty::class.java)
+        val shown = texts(line)
+        assertTrue("$shown", shown.containsAll(listOf("排队中", "A013", "Small table", "Echo Club")))
+        click(line.findViewById(R.id.pay_for_line))
+        Start.settle(1500)
+        assertTrue(texts(line).toString(), texts(line).containsAll(listOf("竞价实况", "Bo", "300")))
+        // the other user's ticket stays; cancelling mine closes it
+        assertTrue(api("POST", "store/getMyOrder").contains("\"is_order\":1"))
+        line.supportFragmentManager.beginTransaction().replace(R.id.line_container, MyLineFrag.newInstance("2")).commitNow()
+        Start.settle(1500)
+        click(line.findViewById(R.id.cancel_for_line))
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(api("POST", "store/getMyOrder").contains("\"is_order\":0"))
+    }
+
+    @Test
+    fun job20_eventWantToGoAndSave() {
+        val club = lumen()
+        click(club.findViewById<View>(R.id.night_detail_action_text).findViewById(R.id.all))
+        val events = next(NightActionListAty::class.java)
+        click(events.supportFragmentManager.fragments.first { it is RecentActionFragment }.requireView().findViewById(R.id.item))
+        val event = next(NightActionDetail::class.java)
+        assertTrue(texts(event).toString(), texts(event).contains("Lumen Sunset"))
+        click(event.findViewById(R.id.action_detail_btn))
+        click(event.findViewById(R.id.icon_favorite))
+        val stored = api("GET", "api/nightclub/app/nightclub/activity/2")
+        assertTrue(stored, stored.contains("\"isWantToGo\":true") && stored.contains("\"isFavorite\":true"))
+        assertEquals("1", event.findViewById<TextView>(R.id.action_detail_count).text.toString())
+    }
+
+    @Test
+    fun job21_clubLeaderboardShowsItsRows() {
+        val main = start()
+        main.findViewById<View>(R.id.navigation_night).performClick()
+        Start.settle(2000)
+        click(main.findViewById(R.id.btn_see_the_full))
+        val board = next(ScoreBoardNightAty::class.java)
+        val shown = texts(board)
+        assertTrue("$shown", shown.containsAll(listOf("Aria", "Bo")))
+    }
+
+    @Test
+    fun job22_tableOrderConfirmedWithContactAndRemarkThenPay() {
+        val main = start()
+        // the booking H5 page's message with the store order it booked
+        X5JavaScriptObject(main).postMessage("""{"key":"to_Booking_Desk","value":[{"booking_type":"1","bll_id":"4","info":"A2"}]}""")
+        val pay = next(ToPayAty::class.java)
+        assertTrue(texts(pay).toString(), texts(pay).contains("A2"))
+        pay.findViewById<EditText>(R.id.input_contact_name).setText("Aria Li")
+        pay.findViewById<EditText>(R.id.remark).setText("Window side")
+        click(pay.findViewById(R.id.confirm))
+        val order = api("POST", "store/getStoreOrderInfo?id=4")
+        assertTrue(order, order.contains("\"user_name\":\"Aria Li\"") && order.contains("\"telephone\":\"13800000001\""))
+    }
+
+    /** The night-group list, from the club tab's groups "全部". */
+    private fun nightGroups(main: MainActivity): NightGroupListActivity {
+        main.findViewById<View>(R.id.navigation_night).performClick()
+        Start.settle(2000)
+        click(main.findViewById<View>(R.id.title_group).findViewById(R.id.all))
+        return next(NightGroupListActivity::class.java)
+    }
+
+    @Test
+    fun job30_nightGroupFoundAndAppliedFor() {
+        val groups = nightGroups(start())
+        assertTrue(texts(groups).toString(), texts(groups).contains("Lumen rooftop table"))
+        tap(groups.window.decorView, "加入")
+        val dialog = groups.supportFragmentManager.findFragmentByTag("SETUP_DIALOG") as androidx.fragment.app.DialogFragment
+        dialog.requireView().findViewById<EditText>(R.id.reason).setText("Two of us")
+        click(dialog.requireView().findViewById(R.id.confirm))
+        assertEquals("申请已发送", ShadowToast.getTextOfLatestToast())
+        // the detail now shows the request as sent: no leave/chat bar, and the list has no join button for it
+        click(groups.findViewById<View>(R.id.group_item_theme))
+        val detail = next(NightGroupDetailActivity::class.java)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.bottom_layout).visibility)
+        val group = api("GET", "api/nightclub/app/nightclub/group/3")
+        assertTrue(group, group.contains("\"joinStatus\":0"))
+    }
+
+    @Test
+    fun job32_hostApprovesAndTheGroupShowsItsMember() {
+        val main = start()
+        // Aria's own group (Shanghai): its page, then the applications
+        NightGroupDetailActivity::class.java.let {
+            main.startActivity(android.content.Intent(main, it).putExtra("id", 1L))
+        }
+        val detail = next(NightGroupDetailActivity::class.java)
+        assertEquals("解散", detail.findViewById<TextView>(R.id.group_delete).text.toString())
+        click(detail.findViewById(R.id.count_all_lab))
+        val apply = next(SetUpApplyActivity::class.java)
+        assertTrue(texts(apply).toString(), texts(apply).contains("Can I join?"))
+        tap(apply.window.decorView, "通过")
+        assertEquals("已通过", ShadowToast.getTextOfLatestToast())
+        val members = api("GET", "api/nightclub/app/nightclub/group/member/approved/page?groupId=1")
+        assertTrue(members, members.contains("Chen"))
+    }
+
+    @Test
+    fun job33_festivalGroupListedAndAppliedFor() {
+        val main = start()
+        main.findViewById<View>(R.id.navigation_music).performClick()
+        Start.settle(2000)
+        click(main.findViewById<View>(R.id.music_group_text).findViewById(R.id.all))
+        val groups = next(MusicGroupListActivity::class.java)
+        assertTrue(texts(groups).toString(), texts(groups).containsAll(listOf("Summer Sound crew", "进行中")))
+        tap(groups.window.decorView, "加入")
+        val dialog = groups.supportFragmentManager.fragments.first { it is androidx.fragment.app.DialogFragment }
+        dialog.requireView().findViewById<EditText>(R.id.reason).setText("Day 2 only")
+        click(dialog.requireView().findViewById(R.id.confirm))
+        val group = api("GET", "api/festival/app/festival_group/2")
+        assertTrue(group, group.contains("\"joinStatus\":0"))
+    }
+
+    @Test
+    fun job34_myGroupsShowMineAsOngoing() {
+        val main = start()
+        click(main.findViewById<View>(R.id.nav_view_ce).let { (it as com.google.android.material.navigation.NavigationView).getHeaderView(0) }
+            .findViewById(R.id.nav_group_night_layout))
+        val mine = next(MyGroupActivityIM::class.java)
+        assertTrue(texts(mine).toString(), texts(mine).containsAll(listOf("Echo Saturday table", "进行中")))
+    }
+}
