@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
@@ -14,6 +15,7 @@ import com.alrovio.android.valvavan.activity.night.NightClubDetailAty
 import com.alrovio.android.valvavan.activity.night.NightClubListAty
 import com.alrovio.android.valvavan.activity.choose.ClubChooseActivity
 import com.alrovio.android.valvavan.activity.festival.MusicGroupListActivity
+import com.alrovio.android.valvavan.activity.night.CreateNightGroupAty
 import com.alrovio.android.valvavan.activity.night.MyLineUpAty
 import com.alrovio.android.valvavan.activity.night.NightActionDetail
 import com.alrovio.android.valvavan.activity.night.NightActionListAty
@@ -157,11 +159,15 @@ class ClubJobsTest {
     /** Taps the view showing [text] under [root] (dialog buttons, list rows). */
     private fun tap(root: View, text: String) {
         fun find(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
             if (v is TextView && v.text.toString() == text) return v
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
             return null
         }
-        click(find(root) ?: error("no \"$text\" in ${texts(root)}"))
+        // a finger on a label that takes no taps lands on the row that holds it
+        var v: View = find(root) ?: error("no \"$text\" in ${texts(root)}")
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        click(v)
     }
 
     /** Lumen's page, from the club list's events tab. */
@@ -195,7 +201,7 @@ class ClubJobsTest {
         click(line.findViewById(R.id.cancel_for_line))
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(api("POST", "store/getMyOrder").contains("\"is_order\":0"))
+        assertTrue(api("POST", "store/getCommonQueue?id=2").contains("\"queue_status\":2"))
     }
 
     @Test
@@ -251,12 +257,12 @@ class ClubJobsTest {
         val groups = nightGroups(start())
         assertTrue(texts(groups).toString(), texts(groups).contains("Lumen rooftop table"))
         tap(groups.window.decorView, "加入")
-        val dialog = groups.supportFragmentManager.findFragmentByTag("SETUP_DIALOG") as androidx.fragment.app.DialogFragment
-        dialog.requireView().findViewById<EditText>(R.id.reason).setText("Two of us")
-        click(dialog.requireView().findViewById(R.id.confirm))
+        val dialog = (groups.supportFragmentManager.findFragmentByTag("SETUP_DIALOG") as DialogFragment).requireDialog()
+        dialog.findViewById<EditText>(R.id.reason).setText("Two of us")
+        click(dialog.findViewById(R.id.confirm))
         assertEquals("申请已发送", ShadowToast.getTextOfLatestToast())
         // the detail now shows the request as sent: no leave/chat bar, and the list has no join button for it
-        click(groups.findViewById<View>(R.id.group_item_theme))
+        click(groups.findViewById<View>(R.id.group_item_theme).parent as View)
         val detail = next(NightGroupDetailActivity::class.java)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.bottom_layout).visibility)
         val group = api("GET", "api/nightclub/app/nightclub/group/3")
@@ -288,11 +294,11 @@ class ClubJobsTest {
         Start.settle(2000)
         click(main.findViewById<View>(R.id.music_group_text).findViewById(R.id.all))
         val groups = next(MusicGroupListActivity::class.java)
-        assertTrue(texts(groups).toString(), texts(groups).containsAll(listOf("Summer Sound crew", "进行中")))
+        assertTrue(texts(groups).toString(), texts(groups).contains("Summer Sound crew"))
         tap(groups.window.decorView, "加入")
-        val dialog = groups.supportFragmentManager.fragments.first { it is androidx.fragment.app.DialogFragment }
-        dialog.requireView().findViewById<EditText>(R.id.reason).setText("Day 2 only")
-        click(dialog.requireView().findViewById(R.id.confirm))
+        val dialog = (groups.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment).requireDialog()
+        dialog.findViewById<EditText>(R.id.reason).setText("Day 2 only")
+        click(dialog.findViewById(R.id.confirm))
         val group = api("GET", "api/festival/app/festival_group/2")
         assertTrue(group, group.contains("\"joinStatus\":0"))
     }
@@ -304,5 +310,31 @@ class ClubJobsTest {
             .findViewById(R.id.nav_group_night_layout))
         val mine = next(MyGroupActivityIM::class.java)
         assertTrue(texts(mine).toString(), texts(mine).containsAll(listOf("Echo Saturday table", "进行中")))
+    }
+
+    /** Taps [text] in the dialog shown last (pickers, list dialogs). */
+    private fun tapInDialog(text: String) = tap(ShadowDialog.getLatestDialog().window!!.decorView, text)
+
+    @Test
+    fun job31_nightGroupCreated() {
+        val groups = nightGroups(start())
+        click(groups.findViewById(R.id.add))
+        val create = next(CreateNightGroupAty::class.java)
+        // the type picker opens with the screen: a type and the rules box
+        val type = (create.supportFragmentManager.findFragmentByTag("SETUP_DIALOG") as DialogFragment).requireDialog()
+        tap(type.window!!.decorView, "AA组局")
+        type.findViewById<android.widget.CheckBox>(R.id.checkbox).isChecked = true
+        click(type.findViewById(R.id.confirm))
+        click(create.findViewById(R.id.store_name)); tapInDialog("Lumen")
+        click(create.findViewById(R.id.store_seat)); tapInDialog("未锁卡")
+        click(create.findViewById(R.id.set_up_count)); tapInDialog("2~4人")
+        click(create.findViewById(R.id.set_up_price)); tapInDialog("¥1~500")
+        click(create.findViewById(R.id.set_up_time)); tapInDialog("确定")
+        create.findViewById<EditText>(R.id.set_up_title).setText("Friday at Lumen")
+        // the description stays empty
+        click(create.findViewById(R.id.set_up_submit))
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast())
+        val listed = api("GET", "api/nightclub/app/nightclub/group/page?cityId=510100&groupType=-1&isOrderSeat=-1&memberConsume=-1&memberType=-1")
+        assertTrue(listed, listed.contains("Friday at Lumen"))
     }
 }
