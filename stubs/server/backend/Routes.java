@@ -766,7 +766,7 @@ final class Routes {
         JsonObject city = b.where("cities", x -> has(x, "cityCode", s(c, "cityCode"))).stream().findFirst().orElse(null);
         if (city != null) o.addProperty("cityName", s(city, "cityName"));
         Double km = distance(c, r);
-        if (km != null) o.addProperty("distance", String.format("%.1fkm", km));
+        if (km != null) o.addProperty("distance", String.valueOf(Math.round(km * 1000)));
         o.addProperty("isFavorite", b.marked("club_fav", r.uid, id));
         o.addProperty("joinedNum", b.count("club_here", id));
         o.addProperty("joinedStatus", b.marked("club_here", r.uid, id) ? 1 : 0);
@@ -1444,10 +1444,12 @@ final class Routes {
             return ok();
         });
         b.route("POST", "/store/setCommonQueueBidding", AUTH, r -> {
-            JsonObject o = storeOrder(r, r.ql("id"), 2L);
+            // BidDialogFrg of both MyLineUpAty pages: a queue ticket's priority or a raise of a bid
+            JsonObject o = storeOrder(r, r.ql("id"), null);
             long amount = amount(r.q("amount"));
             JsonObject club = b.find("clubs", l(o, "storeId"));
-            return one(bill(r, "queue", amount, "Queue priority " + s(o, "queueNo"), s(club, "name"), l(o, "id")));
+            return one(bill(r, "queue", amount, has(o, "type", 3) ? "Bid " + s(o, "biddingDate") : "Queue priority " + s(o, "queueNo"),
+                    s(club, "name"), l(o, "id")));
         });
         b.route("POST", "/store/bidding", AUTH, this::bid);
         b.route("POST", "/store/getBidding", AUTH, r -> {

@@ -202,6 +202,10 @@ class ClubJobsTest {
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
         assertTrue(api("POST", "store/getCommonQueue?id=2").contains("\"queue_status\":2"))
+        // my open order now is my bid on desk A2: its bidding page (the user stays signed in)
+        MyLineUpAty.toOpenPage(main, 3, "")
+        val bid = next(MyLineUpAty::class.java)
+        assertTrue(texts(bid).toString(), texts(bid).containsAll(listOf("竞价预订", "A2", "Aria", "3000")))
     }
 
     @Test
@@ -285,6 +289,9 @@ class ClubJobsTest {
         assertEquals("已通过", ShadowToast.getTextOfLatestToast())
         val members = api("GET", "api/nightclub/app/nightclub/group/member/approved/page?groupId=1")
         assertTrue(members, members.contains("Chen"))
+        // back on the group's page (it reloads as it shows again): Bo and now Chen
+        Robolectric.buildActivity(NightGroupDetailActivity::class.java, detail.intent).setup().visible()
+            .get().let { Start.settle(1500); assertEquals("已报名(2)", it.findViewById<TextView>(R.id.count).text.toString()) }
     }
 
     @Test

@@ -20,12 +20,10 @@ class ToPayAty : BaseActivity() {
         setContentView(R.layout.activity_to_pay)
         val type = intent.getStringExtra(EXTRA_DATA)
         // The payment parameter is read from a nested bundle under "bundle", matching the String
-        // overload of toOpenPage; the Int overload sets no bundle, so this cast then fails on
-        // null.
+        // overload of toOpenPage; the Int overload (VIP, QUICK, NIGHT) sets no bundle, only the bill id.
         val par = intent.getBundleExtra("bundle")?.getSerializable(EXTRA_PARAM)
-        payParam = par as PayRequestParam
-        // A missing type string leaves the container empty; an Int type from the other overload is
-        // not readable as a String and also lands here as null.
+        if (par != null) payParam = par as PayRequestParam
+        // A missing type string leaves the container empty.
         if (type != null) {
             loadPage(type)
         }
@@ -46,10 +44,10 @@ class ToPayAty : BaseActivity() {
                     .commit()
         } else {
             // Any type other than MUSIC or NIGHT, including VIP and QUICK, opens the quick-pay
-            // dialog, which receives the type string as its order id.
+            // dialog with the bill id.
             supportFragmentManager.beginTransaction().replace(
                     R.id.to_pay,
-                    ToQuickPayConfirmFrag.newInstance(type),
+                    ToQuickPayConfirmFrag.newInstance(intent.getStringExtra(EXTRA_BILL_ID)!!),
                     "ToQuickPayConfirmFrag")
                     .commit()
         }
@@ -61,12 +59,12 @@ class ToPayAty : BaseActivity() {
         private const val EXTRA_DATA = "extra_data"
 
         /**
-         * This overload stores the type as an Int and the order id under "bill_id", which onCreate
-         * never reads.
+         * This overload takes the type's ordinal and stores its name, with the bill id under
+         * "bill_id".
          */
         fun toOpenPage(context: Context, type: Int, orderID: String) {
             val it = Intent(context, ToPayAty::class.java)
-            it.putExtra(EXTRA_DATA, type)
+            it.putExtra(EXTRA_DATA, PType.values()[type].toString())
             it.putExtra(EXTRA_BILL_ID, orderID)
             context.startActivity(it)
         }
