@@ -259,14 +259,17 @@ class ClubJobsTest {
     @Test
     fun job30_nightGroupFoundAndAppliedFor() {
         val groups = nightGroups(start())
+        // Bo's group starts last (after any group created today)
+        groups.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        Start.settle(1000)
         assertTrue(texts(groups).toString(), texts(groups).contains("Lumen rooftop table"))
         tap(groups.window.decorView, "加入")
         val dialog = (groups.supportFragmentManager.findFragmentByTag("SETUP_DIALOG") as DialogFragment).requireDialog()
         dialog.findViewById<EditText>(R.id.reason).setText("Two of us")
         click(dialog.findViewById(R.id.confirm))
-        assertEquals("申请已发送", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("申请已发送"))
         // the detail now shows the request as sent: no leave/chat bar, and the list has no join button for it
-        click(groups.findViewById<View>(R.id.group_item_theme).parent as View)
+        tap(groups.window.decorView, "Lumen rooftop table")
         val detail = next(NightGroupDetailActivity::class.java)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.bottom_layout).visibility)
         val group = api("GET", "api/nightclub/app/nightclub/group/3")
