@@ -27,7 +27,8 @@ import com.tencent.uikit.base.SelectConversationActivity
 import com.valvavan.timsdk.chat.ChatActivityIM
 import com.valvavan.timsdk.profile.WebViewActivityIM
 import com.youth.banner.Banner
-import com.alrovio.android.valvavan.activity.festival.MusicGroupDetailActivity
+import com.alrovio.android.valvavan.activity.night.NightGroupDetailActivity
+import com.alrovio.android.valvavan.activity.festival.MusicianActivity
 import com.valvavan.csly.utils.BaseClickUtils
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import org.junit.AfterClass
@@ -117,9 +118,9 @@ class HomeJobsTest {
         val main = main()
         val home = visibleFragmentView(main)
         val groups = home.findViewById<View>(R.id.home_group_list)
-        assertTrue(texts(groups).toString(), texts(groups).contains("Summer Sound crew"))
-        tap(groups, "Summer Sound crew")
-        opened(MusicGroupDetailActivity::class.java)
+        assertTrue(texts(groups).toString(), texts(groups).contains("Lumen rooftop table"))
+        tap(groups, "Lumen rooftop table")
+        opened(NightGroupDetailActivity::class.java)
     }
 
     @Test
@@ -201,6 +202,10 @@ class HomeJobsTest {
         val reopened = Robolectric.buildActivity(BrandDetailAty::class.java, intent).setup().visible().get()
         Start.settle(1500)
         assertEquals("已关注", reopened.findViewById<TextView>(R.id.brand_follow).text.toString())
+        // a musician's page lists the brand and a tap on it opens it
+        MusicianActivity.toOpenNewPage(reopened, 1L)
+        tap(opened(MusicianActivity::class.java).findViewById(R.id.music_cian_brand_list), "Pulse")
+        assertEquals(BrandDetailAty::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().component!!.className)
     }
 
     @Test
