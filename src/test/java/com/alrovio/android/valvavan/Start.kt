@@ -100,10 +100,11 @@ class Start {
 
         /** Runs the main looper while real time passes, moving the app's clock along (timers, click debouncing). */
         fun settle(millis: Long) {
-            val end = System.currentTimeMillis() + millis
-            while (System.currentTimeMillis() < end) {
+            // the app's clock moves [millis] whatever this machine's speed, as a user's would between taps
+            repeat((millis / 50).toInt()) {
+                val step = System.currentTimeMillis()
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-                Thread.sleep(50)
+                Thread.sleep(maxOf(0, step + 50 - System.currentTimeMillis()))
             }
             ShadowLooper.idleMainLooper()
         }
