@@ -169,8 +169,8 @@ final class Routes {
         b.route("GET", FE + "/festival/index", OPEN, t::festivalIndex);
         b.route("GET", FE + "/festival", OPEN, t::festivalList);
         b.route("GET", FE + "/festival/{id}", OPEN, r -> one(t.festivalDetail(b.need("festivals", r.pl("id")), r)));
-        b.route("GET", FE + "/festival_ticket_period/{id}", OPEN, r -> one(t.ticketsInfo(b.need("festivals", r.pl("id")))));
-        b.route("GET", FE + "/festival_ticket_address/{id}", OPEN, r -> one(t.ticketsInfo(b.need("festivals", r.pl("id")))));
+        b.route("GET", FE + "/festival_ticket_period/{id}", OPEN, r -> one(t.ticketsInfo(t.ticketed(r.pl("id")))));
+        b.route("GET", FE + "/festival_ticket_address/{id}", OPEN, r -> one(t.ticketsInfo(t.ticketed(r.pl("id")))));
         b.route("POST", FE + "/festival_favorite/want_to/{id}/{status}", AUTH, r -> t.statusMark("fest_want", r));
         b.route("POST", FE + "/festival_favorite/{id}/{status}", AUTH, r -> t.statusMark("fest_fav", r));
         b.route("GET", FE + "/festival_favorite/list", AUTH, r -> paged(b.markedBy("fest_fav", r.uid).stream()
@@ -192,7 +192,7 @@ final class Routes {
                 .map(o -> secs(o.deepCopy(), "createTime")).collect(Collectors.toList()), r));
         b.route("GET", FE + "/festival_order/{orderNo}", AUTH, r -> one(t.order(r, r.p.get("orderNo"))));
         b.route("PUT", FE + "/festival_order/cancel/{orderNo}", AUTH, t::cancelOrder);
-        b.route("PUT", FE + "/festival_order/{orderNo}", AUTH, r -> one(t.ticketsInfo(b.need("festivals",
+        b.route("PUT", FE + "/festival_order/{orderNo}", AUTH, r -> one(t.ticketsInfo(t.ticketed(
                 l(t.order(r, r.p.get("orderNo")), "festivalId")))));
         // --- night and festival groups
         for (String kind : new String[]{"night", "festival"}) t.groupRoutes(kind);
@@ -1024,6 +1024,12 @@ final class Routes {
         return secs(o, SPAN);
     }
 
+    /** What tickets are sold for: a festival, or a club event (the app sends either's id as festivalId; event ids start at 101). */
+    JsonObject ticketed(long id) {
+        JsonObject f = b.find("festivals", id);
+        return f != null ? f : b.need("activities", id);
+    }
+
     JsonObject ticketsInfo(JsonObject f) {
         JsonObject o = pick(f, "title", "brand", "cover", "bgPic", "quantityLimit", "vipBookDay", "styles");
         o.addProperty("periodId", l(f, "id"));
@@ -1102,7 +1108,7 @@ final class Routes {
      * its number and the pay string.
      */
     JsonObject createOrder(Req r) {
-        JsonObject f = b.need("festivals", Objects.requireNonNull(r.bl("festivalId"), "festivalId"));
+        JsonObject f = ticketed(Objects.requireNonNull(r.bl("festivalId"), "festivalId"));
         JsonObject session = null, type = null;
         for (JsonElement se : sessions(f))
             if (has(se.getAsJsonObject(), "id", r.bl("sessionId")))

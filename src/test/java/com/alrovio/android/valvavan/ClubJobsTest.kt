@@ -17,6 +17,7 @@ import com.alrovio.android.valvavan.activity.choose.ClubChooseActivity
 import com.alrovio.android.valvavan.activity.festival.MusicGroupListActivity
 import com.alrovio.android.valvavan.activity.night.CreateNightGroupAty
 import com.alrovio.android.valvavan.activity.night.MyLineUpAty
+import com.alrovio.android.valvavan.activity.festival.ChooseNightActionDialog
 import com.alrovio.android.valvavan.activity.night.NightActionDetail
 import com.alrovio.android.valvavan.activity.night.NightActionListAty
 import com.alrovio.android.valvavan.activity.night.NightGroupDetailActivity
@@ -208,19 +209,32 @@ class ClubJobsTest {
         assertTrue(texts(bid).toString(), texts(bid).containsAll(listOf("竞价预订", "A2", "Aria", "3000")))
     }
 
-    @Test
-    fun job20_eventWantToGoAndSave() {
+    /** Lumen Sunset's page, from Lumen's events. */
+    private fun lumenSunset(): NightActionDetail {
         val club = lumen()
         click(club.findViewById<View>(R.id.night_detail_action_text).findViewById(R.id.all))
         val events = next(NightActionListAty::class.java)
         click(events.supportFragmentManager.fragments.first { it is RecentActionFragment }.requireView().findViewById(R.id.item))
-        val event = next(NightActionDetail::class.java)
+        return next(NightActionDetail::class.java)
+    }
+
+    @Test
+    fun job20_eventWantToGoAndSave() {
+        val event = lumenSunset()
         assertTrue(texts(event).toString(), texts(event).contains("Lumen Sunset"))
         click(event.findViewById(R.id.action_detail_btn))
         click(event.findViewById(R.id.icon_favorite))
-        val stored = api("GET", "api/nightclub/app/nightclub/activity/2")
+        val stored = api("GET", "api/nightclub/app/nightclub/activity/102")
         assertTrue(stored, stored.contains("\"isWantToGo\":true") && stored.contains("\"isFavorite\":true"))
         assertEquals("1", event.findViewById<TextView>(R.id.action_detail_count).text.toString())
+    }
+
+    @Test
+    fun job25_eventSellsItsOwnTickets() {
+        val event = lumenSunset()
+        click(event.findViewById(R.id.action_to_buy))
+        val dialog = event.supportFragmentManager.fragments.first { it is ChooseNightActionDialog }.requireView()
+        assertTrue(texts(dialog).toString(), texts(dialog).containsAll(listOf("Sunset session", "Rooftop pass")))
     }
 
     @Test
