@@ -1035,6 +1035,22 @@ final class Routes {
         o.addProperty("periodId", l(f, "id"));
         o.addProperty("status", l(f, "ticketStatus"));
         o.add("festivalSessionList", sessions(f).deepCopy());
+        // the same sessions as a club event's ticket dialog reads them (NightActionTicket)
+        o.addProperty("activityId", String.valueOf(l(f, "id")));
+        JsonArray night = new JsonArray();
+        for (JsonElement se : sessions(f)) {
+            JsonObject n = pick(se.getAsJsonObject(), "id", "name");
+            JsonArray types = new JsonArray();
+            for (JsonElement t : ticketTypes(se.getAsJsonObject())) {
+                JsonObject ty = pick(t.getAsJsonObject(), "id", "name", "price", "status");
+                ty.addProperty("sessionId", l(n, "id"));
+                ty.addProperty("totalCount", l(t.getAsJsonObject(), "stock"));
+                types.add(ty);
+            }
+            n.add("typeList", types);
+            night.add(n);
+        }
+        o.add("sessionList", night);
         return o;
     }
 

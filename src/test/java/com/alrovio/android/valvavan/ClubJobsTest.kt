@@ -234,7 +234,10 @@ class ClubJobsTest {
         val event = lumenSunset()
         click(event.findViewById(R.id.action_to_buy))
         val dialog = event.supportFragmentManager.fragments.first { it is ChooseNightActionDialog }.requireView()
-        assertTrue(texts(dialog).toString(), texts(dialog).containsAll(listOf("Sunset session", "Rooftop pass")))
+        assertTrue(texts(dialog).toString(), texts(dialog).containsAll(listOf("Sunset session", "Rooftop pass 180元")))
+        tap(dialog, "Rooftop pass 180元")
+        click(dialog.findViewById(R.id.music_submit_order))
+        next(ToPayAty::class.java)
     }
 
     @Test

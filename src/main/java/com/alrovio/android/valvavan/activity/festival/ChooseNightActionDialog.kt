@@ -197,7 +197,7 @@ class ChooseNightActionDialog(var payParam: PayRequestParam) : AbsTransparentBot
 
     lateinit var orderTicketsInfo: NightActionTicket
     fun loadData(festivalId: Long) {
-        CommonModel.getTicketsInfo(festivalId) { any, code, msg ->
+        CommonModel.getNightTicketsInfo(festivalId) { any, code, msg ->
             activity?.apply {
 
                 if (BaseResponse.isSuccessful(code)) {

@@ -439,6 +439,16 @@ object CommonModel : BaseModel() {
         }
     }
 
+    fun getNightTicketsInfo(id: Long, onResponse: (Any, Int, String) -> Unit) {
+        CommonLoader.getNightTicketsInfo(id)?.let { subscribe ->
+            addDispose(subscribe.subscribe({
+                BusinessRespHelper.parseBaseResp(it, onResponse)
+            }, {
+                onResponse("", 4004, "发生错误")
+            }))
+        }
+    }
+
     fun getFestivalOrderDetail(id: String, onResponse: (Any, Int, String) -> Unit) {
         CommonLoader.getFestivalOrderDetail(id)?.let { subscribe ->
             addDispose(subscribe.subscribe({

@@ -20,6 +20,7 @@ import com.alrovio.android.valvavan.net.api.entity.BiddingQueueResp
 import com.alrovio.android.valvavan.net.api.entity.Brand
 import com.alrovio.android.valvavan.net.api.entity.BrandDetail
 import com.alrovio.android.valvavan.net.api.entity.ChatGroup
+import com.alrovio.android.valvavan.net.api.entity.NightActionTicket
 import com.alrovio.android.valvavan.net.api.entity.SearchEntity
 import com.alrovio.android.valvavan.net.api.entity.CitySimpleEntity
 import com.alrovio.android.valvavan.net.api.entity.ClubSeat
@@ -189,6 +190,10 @@ interface CommonApi{
 
     @GET("/api/festival/app/festival_ticket_period/{festivalId}")
     fun getTicketsInfo(@Path("festivalId") festivalId: Long): Observable<Response<BaseResp<OrderTicketsInfo>>>
+
+    /** A club event's ticket periods, as ChooseNightActionDialog reads them. */
+    @GET("/api/festival/app/festival_ticket_period/{festivalId}")
+    fun getNightTicketsInfo(@Path("festivalId") activityId: Long): Observable<Response<BaseResp<NightActionTicket>>>
 
     /**
      * This only asks the server for upload data for one file name. The bytes themselves go out in

@@ -15,6 +15,7 @@ import com.alrovio.android.valvavan.entity.UserInfoEntity
 import com.alrovio.android.valvavan.entity.VersionEntity
 import com.alrovio.android.valvavan.net.api.entity.ActivityEntity
 import com.alrovio.android.valvavan.net.api.entity.BannerEntity
+import com.alrovio.android.valvavan.net.api.entity.NightActionTicket
 import com.alrovio.android.valvavan.net.api.entity.BiddingByIDEntity
 import com.alrovio.android.valvavan.net.api.entity.BiddingQueueResp
 import com.alrovio.android.valvavan.net.api.entity.Brand
@@ -272,6 +273,9 @@ object CommonLoader : HttpClientLoader() {
     fun getTicketsInfo(id: Long): Observable<Response<BaseResp<OrderTicketsInfo>>> {
         return commonHandleClient.getTicketsInfo(id).loadRequest()
     }
+
+    fun getNightTicketsInfo(id: Long): Observable<Response<BaseResp<NightActionTicket>>> =
+        commonHandleClient.getNightTicketsInfo(id).loadRequest()
 
     /**
      * 音乐节提交订单
