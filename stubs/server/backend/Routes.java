@@ -11,8 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import static backend.BackendServer.*;
@@ -87,7 +89,15 @@ final class Routes {
         b.route("GET", BA + "/user/recommend/type", AUTH, t::recommendTypes);
         b.route("POST", BA + "/user/recommend/type", AUTH, r -> {
             t.me(r).add("recommendSetting", r.body.deepCopy());
-            return t.setOnMe(r, "recommendTags", "tags");
+            JsonObject saved = t.setOnMe(r, "recommendTags", "tags");
+            t.recommend(t.me(r));
+            return saved;
+        });
+        // what the backend sent a user through the IM server's interface, taken by the IM service (V2TIMManager)
+        b.route("GET", "/im/messages", OPEN, r -> {
+            List<JsonObject> sent = b.where("imMessages", m -> Objects.equals(s(m, "to"), r.q("imId")));
+            b.col("imMessages").removeAll(sent);
+            return list(sent);
         });
         b.route("POST", BA + "/user/invitation", AUTH, t::invitation);
         b.route("GET", BA + "/user/invitation/page", AUTH, r -> paged(t.users(b.where("users",
@@ -574,6 +584,47 @@ final class Routes {
         o.addProperty("gender", -1);
         o.add("tags", new JsonArray());
         return one(o);
+    }
+
+    /**
+     * The recommendation service, for a user who turned recommendations on: of the other users of the gender asked (0
+     * male, 1 female, else any) and within the distance asked (km, when both have a location), the one sharing most
+     * of the chosen tags, then the nearest, not recommended to them before; sent as an IM custom message (the fields
+     * of the app's RecommendEntity) from the recommending system user, config common.im.recommend.user_id.
+     */
+    void recommend(JsonObject me) {
+        JsonObject set = me.getAsJsonObject("recommendSetting");
+        if (set == null || !set.has("isEnableRecommend") || !set.get("isEnableRecommend").getAsBoolean()) return;
+        Set<String> wanted = new HashSet<>();
+        if (set.has("tags")) set.getAsJsonArray("tags").forEach(e -> wanted.add(e.getAsString()));
+        JsonObject best = null;
+        int bestShared = -1;
+        Double bestKm = null;
+        for (JsonObject u : b.col("users")) {
+            if (l(u, "id") == l(me, "id") || !u.has("imId") || b.marked("recommended", l(me, "id"), l(u, "id"))) continue;
+            if ((l(set, "gender") == 0 || l(set, "gender") == 1) && l(u, "gender") != l(set, "gender")) continue;
+            Double km = me.has("latitude") && u.has("latitude")
+                    ? distanceKm(d(me, "latitude"), d(me, "longitude"), d(u, "latitude"), d(u, "longitude")) : null;
+            if (km != null && l(set, "distance") > 0 && km > l(set, "distance")) continue;
+            int shared = 0;
+            if (u.has("gravitationTags")) for (JsonElement t : u.getAsJsonArray("gravitationTags")) if (wanted.contains(t.getAsString())) shared++;
+            if (shared > bestShared || (shared == bestShared && km != null && (bestKm == null || km < bestKm))) {
+                best = u;
+                bestShared = shared;
+                bestKm = km;
+            }
+        }
+        if (best == null) return;
+        b.mark("recommended", l(me, "id"), l(best, "id"), true);
+        JsonObject rec = pick(best, "id", "nickname", "headImage", "headImageAuth", "officialType", "gender");
+        if (bestKm != null) rec.addProperty("distance", Math.round(bestKm * 1000));
+        rec.addProperty("message", bestShared > 0 ? "你们有" + bestShared + "个相同的标签" : "新朋友");
+        rec.add("tags", best.has("gravitationTags") ? best.get("gravitationTags").deepCopy() : new JsonArray());
+        JsonObject m = new JsonObject();
+        m.addProperty("to", s(me, "imId"));
+        m.addProperty("from", s(config(), "common.im.recommend.user_id"));
+        m.addProperty("data", rec.toString());
+        b.insert("imMessages", m);
     }
 
     JsonObject pointsRank(Req r) {

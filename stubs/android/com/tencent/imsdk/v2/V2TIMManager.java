@@ -46,6 +46,9 @@ public class V2TIMManager {
     final Map<String, Set<String>> friends = new HashMap<>();
     final Map<String, Set<String>> blackLists = new HashMap<>();
     private long msgSeq;
+    private final List<V2TIMSimpleMsgListener> simpleMsgListeners = new ArrayList<>();
+    private static final long PUSH_INTERVAL_MS = 10_000;
+    private final Runnable push = this::receivePushed;
 
     public static V2TIMManager getInstance() {
         return INSTANCE;
@@ -83,6 +86,45 @@ public class V2TIMManager {
             V2TIMConversationListener l = conversationManager.listener;
             if (l != null) l.onSyncServerFinish();
         });
+        MAIN.removeCallbacks(push);
+        MAIN.postDelayed(push, PUSH_INTERVAL_MS);
+    }
+
+    public synchronized void addSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        if (listener != null && !simpleMsgListeners.contains(listener)) simpleMsgListeners.add(listener);
+    }
+
+    /**
+     * What the app's backend sent the logged-in user through the IM server's own interface (the recommending system
+     * user's messages, online only: kept in no conversation), asked for at the backend's address every
+     * PUSH_INTERVAL_MS while a user is logged in, as the cloud would push it; each goes to the simple listeners.
+     */
+    private void receivePushed() {
+        String self = getLoginUser();
+        if (self == null) return;
+        List<com.google.gson.JsonObject> pushed = new ArrayList<>();
+        try {
+            java.net.URL url = new java.net.URL(com.valvavan.csly.net.HttpClientLoader.Companion.getBASE_URL()
+                    + "im/messages?imId=" + java.net.URLEncoder.encode(self, "UTF-8"));
+            try (java.io.Reader in = new java.io.InputStreamReader(url.openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data"))
+                    pushed.add(e.getAsJsonObject());
+            }
+        } catch (Exception e) {
+            // the backend is not reachable now: asked again next time
+        }
+        for (com.google.gson.JsonObject m : pushed) {
+            V2TIMUserInfo sender = new V2TIMUserInfo(m.get("from").getAsString());
+            byte[] data = m.get("data").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            String msgID;
+            List<V2TIMSimpleMsgListener> listeners;
+            synchronized (this) {
+                msgID = nextMsgID();
+                listeners = new ArrayList<>(simpleMsgListeners);
+            }
+            for (V2TIMSimpleMsgListener l : listeners) l.onRecvC2CCustomMessage(msgID, sender, data);
+        }
+        MAIN.postDelayed(push, PUSH_INTERVAL_MS);
     }
 
     public void logout(V2TIMCallback callback) {

@@ -4,10 +4,18 @@ import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
+import com.google.gson.Gson
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMSimpleMsgListener
+import com.tencent.imsdk.v2.V2TIMUserInfo
+import com.valvavan.csly.entity.RecommendEntity
+import com.valvavan.csly.event.RecommendRefresh
 import com.valvavan.csly.net.HttpClientLoader
+import com.valvavan.csly.utils.BaseSharedPreferenceUtils
 import com.valvavan.timsdk.IMApplication
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 import com.alrovio.android.valvavan.utils.Utils
+import org.greenrobot.eventbus.EventBus
 
 class ValvavanApplication : IMApplication() {
 
@@ -47,12 +55,21 @@ class ValvavanApplication : IMApplication() {
 
     private var startedActivities = 0
 
+    /** The recommending system user (sysIMId, from the common config) sends a recommended user as JSON. */
+    private object RecommendReceiver : V2TIMSimpleMsgListener() {
+        override fun onRecvC2CCustomMessage(msgID: String?, sender: V2TIMUserInfo?, customData: ByteArray?) {
+            if (sender?.userID == BaseSharedPreferenceUtils.sysIMId && customData != null)
+                EventBus.getDefault().postSticky(RecommendRefresh(Gson().fromJson(String(customData), RecommendEntity::class.java)))
+        }
+    }
+
     override fun onCreate() {
         super.onCreate()
         instance = this
         SharePreferenceUtil.init()
         // The host setting (written by the staff host switch) decides the server the loaders use.
         HttpClientLoader.BASE_URL = SharePreferenceUtil.baseUrl
+        V2TIMManager.getInstance().addSimpleMsgListener(RecommendReceiver)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 isForeground = ++startedActivities > 0

@@ -17,12 +17,14 @@ import com.alrovio.android.valvavan.activity.settings.AddressListActivity
 import com.alrovio.android.valvavan.activity.settings.EditAddressActivity
 import com.alrovio.android.valvavan.activity.settings.EditNickActivity
 import com.alrovio.android.valvavan.activity.settings.GravitationMainActivity
+import com.alrovio.android.valvavan.activity.settings.GravitationRecommendActivity
 import com.alrovio.android.valvavan.activity.settings.GravitationTagActivity
 import com.alrovio.android.valvavan.activity.settings.ModifyProfileAty
 import com.alrovio.android.valvavan.activity.settings.NotifySetActivity
 import com.alrovio.android.valvavan.activity.settings.PerfectInfoActivity
 import com.alrovio.android.valvavan.activity.settings.SystemSettingsAty
 import com.alrovio.android.valvavan.activity.community.MyInfoActivity
+import com.alrovio.android.valvavan.activity.community.UserInfoActivity
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
@@ -46,12 +48,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Paths
+import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 3–8 and 59–63 (log in, passwords, profile set-up, log out, settings, account), each run from the app's
@@ -282,7 +286,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job7_interestTagsAreSaved() {
+    fun job7_interestTagsSavedThenAUserRecommended() {
         start()
         val perfect = newUser("13900000071")
         tap(perfect, R.id.activity_perfect_male)
@@ -300,6 +304,19 @@ class AccountJobsTest {
         tap(tags, R.id.gravitation_submit)
         until("the save") { tags.isFinishing }
         assertEquals(listOf("DJ", "Techno", "House"), me().getAsJsonArray("gravitationTags").map { it.asString })
+        // recommendations on, for anyone, with three tags: the recommending system user sends the best match
+        tap(domain, R.id.gravitation_recommend_layout)
+        val recommend = openedAs<GravitationRecommendActivity>()
+        tap(recommend, R.id.recommend_switch_button)
+        tap(recommend, R.id.recommend_gender_no_limit)
+        val offered = recommend.findViewById<ViewGroup>(R.id.tag_view)
+        for (tag in listOf("DJ", "Techno", "House")) tap((0 until offered.childCount).map(offered::getChildAt).first { find(it, tag) != null })
+        tap(recommend, R.id.gravitation_submit)
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS) // the IM service's next push
+        val shown = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("Chen", "你们有2个相同的标签"), listOf(R.id.name, R.id.distance).map { shown.findViewById<TextView>(it).text.toString() })
+        tap(shown.findViewById<View>(R.id.next))
+        assertEquals("3", openedAs<UserInfoActivity>().intent.getStringExtra("extra_user_id"))
     }
 
     @Test
