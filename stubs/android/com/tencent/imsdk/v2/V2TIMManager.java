@@ -3,7 +3,8 @@
 // out, users' profiles, one-to-one and group messages kept in memory per user, conversations with unread counts,
 // groups joined, friends and black list. The groups are made by the app's backend, which this service cannot see,
 // so joining a group it does not hold yet sets it up with the joiner as its owner (a group chat's members it asks the
-// backend for: syncGroup). Callbacks run on the main thread.
+// backend for: syncGroup). What the backend sent a user through the IM server's interface (the recommending system
+// user's messages) it takes from the backend every 10 s while the user is logged in. Callbacks run on the main thread.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;

@@ -29,6 +29,7 @@ import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.suke.widget.SwitchButton
 import com.tencent.imsdk.v2.V2TIMManager
 import com.valvavan.csly.event.ToLoginEvent
 import com.valvavan.csly.utils.BaseClickUtils
@@ -287,7 +288,11 @@ class AccountJobsTest {
 
     @Test
     fun job7_interestTagsSavedThenAUserRecommended() {
-        start()
+        val main = start()
+        // logged out from the drawer (IM too), so the new user's login logs them in to IM
+        tap(drawer(main).findViewById<View>(R.id.login_out_layout))
+        tap(find(ShadowDialog.getLatestDialog().window!!.decorView, main.getString(R.string.label_confirm))!!)
+        openedAs<MainActivity>()
         val perfect = newUser("13900000071")
         tap(perfect, R.id.activity_perfect_male)
         tap(perfect, R.id.activity_complete_tags_layout)
@@ -307,11 +312,18 @@ class AccountJobsTest {
         // recommendations on, for anyone, with three tags: the recommending system user sends the best match
         tap(domain, R.id.gravitation_recommend_layout)
         val recommend = openedAs<GravitationRecommendActivity>()
-        tap(recommend, R.id.recommend_switch_button)
+        recommend.findViewById<SwitchButton>(R.id.recommend_switch_button).toggle() // as a tap on it does
+        Start.settle(600)
         tap(recommend, R.id.recommend_gender_no_limit)
         val offered = recommend.findViewById<ViewGroup>(R.id.tag_view)
         for (tag in listOf("DJ", "Techno", "House")) tap((0 until offered.childCount).map(offered::getChildAt).first { find(it, tag) != null })
         tap(recommend, R.id.gravitation_submit)
+        until("the recommendation setting") { recommend.isFinishing }
+        // the profile done, the user is on the main screen, logged in to IM
+        tap(perfect, R.id.activity_complete_birthday_layout)
+        tap(find(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!)
+        tap(perfect, R.id.activity_complete_done)
+        openedAs<MainActivity>()
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS) // the IM service's next push
         val shown = ShadowDialog.getLatestDialog().window!!.decorView
         assertEquals(listOf("Chen", "你们有2个相同的标签"), listOf(R.id.name, R.id.distance).map { shown.findViewById<TextView>(it).text.toString() })
