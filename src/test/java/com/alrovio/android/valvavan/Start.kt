@@ -12,6 +12,7 @@ import android.widget.TextView
 import backend.BackendServer
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 import com.google.gson.JsonParser
+import com.tencent.imsdk.v2.V2TIMManager
 import com.valvavan.csly.net.HttpClientLoader
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -81,6 +82,8 @@ class Start {
          */
         fun startApp(port: Int, user: Int = 0, shown: (Activity) -> Unit = {}): Activity {
             val app = RuntimeEnvironment.getApplication()
+            // a new process is logged in to no IM user (the IM service keeps its messages, as a server does)
+            V2TIMManager.getInstance().logout(null)
             SharePreferenceUtil.baseUrl = "http://127.0.0.1:$port/"
             // read as ValvavanApplication does at start
             HttpClientLoader.BASE_URL = SharePreferenceUtil.baseUrl
