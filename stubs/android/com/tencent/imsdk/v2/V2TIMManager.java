@@ -103,18 +103,8 @@ public class V2TIMManager {
     private void receivePushed() {
         String self = getLoginUser();
         if (self == null) return;
-        List<com.google.gson.JsonObject> pushed = new ArrayList<>();
-        try {
-            java.net.URL url = new java.net.URL(com.valvavan.csly.net.HttpClientLoader.Companion.getBASE_URL()
-                    + "im/messages?imId=" + java.net.URLEncoder.encode(self, "UTF-8"));
-            try (java.io.Reader in = new java.io.InputStreamReader(url.openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data"))
-                    pushed.add(e.getAsJsonObject());
-            }
-        } catch (Exception e) {
-            // the backend is not reachable now: asked again next time
-        }
-        for (com.google.gson.JsonObject m : pushed) {
+        // an unreachable backend is asked again next time
+        for (com.google.gson.JsonObject m : askBackend("im/messages?imId=", self)) {
             V2TIMUserInfo sender = new V2TIMUserInfo(m.get("from").getAsString());
             byte[] data = m.get("data").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
             String msgID;
@@ -207,19 +197,26 @@ public class V2TIMManager {
      */
     void syncGroup(String groupID) {
         List<String> ids = new ArrayList<>();
-        try {
-            java.net.URL url = new java.net.URL(com.valvavan.csly.net.HttpClientLoader.Companion.getBASE_URL()
-                    + "im/group/members?groupId=" + java.net.URLEncoder.encode(groupID, "UTF-8"));
-            try (java.io.Reader in = new java.io.InputStreamReader(url.openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data"))
-                    ids.add(e.getAsJsonObject().get("imId").getAsString());
-            }
-        } catch (Exception e) {
-            return;
-        }
+        for (com.google.gson.JsonObject m : askBackend("im/group/members?groupId=", groupID)) ids.add(m.get("imId").getAsString());
         if (ids.isEmpty()) return;
         V2TIMGroupInfo group = groups.computeIfAbsent(groupID, V2TIMGroupInfo::new);
         for (String id : ids) if (!group.members.containsKey(id)) group.join(id);
+    }
+
+    /** The rows of the app's backend's answer at path + value, or none when it can't be asked. */
+    static List<com.google.gson.JsonObject> askBackend(String path, String value) {
+        List<com.google.gson.JsonObject> rows = new ArrayList<>();
+        try {
+            java.net.URL url = new java.net.URL(com.valvavan.csly.net.HttpClientLoader.Companion.getBASE_URL()
+                    + path + java.net.URLEncoder.encode(value, "UTF-8"));
+            try (java.io.Reader in = new java.io.InputStreamReader(url.openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data"))
+                    rows.add(e.getAsJsonObject());
+            }
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+        return rows;
     }
 
     V2TIMUserFullInfo profile(String userID) {
