@@ -259,6 +259,8 @@ final class Routes {
         // the members of a group chat as IM ids: what the IM stand-in asks (Tencent's cloud hears it from the backend)
         b.route("GET", "/im/group/members", OPEN, r -> list(t.chatMembers(r.q("groupId")).stream()
                 .map(id -> b.find("users", id)).filter(Objects::nonNull).map(u -> pick(u, "imId")).collect(Collectors.toList())));
+        // a group chat's name, as the backend gave it to Tencent's cloud: what the IM stand-in asks for a group it sets up
+        b.route("GET", "/im/group", OPEN, r -> list(t.chatNames(r.q("groupId"))));
         b.route("DELETE", NC + "/im/member", AUTH, r -> t.leaveChatGroup(r, r.q("groupId")));
         b.route("DELETE", NC + "/im/member/chat/group", AUTH, r -> {
             JsonObject g = t.chatGroup(r.q("groupId"));
@@ -810,6 +812,18 @@ final class Routes {
                 ids.add(l(m, "userId"));
         }
         return ids;
+    }
+
+    /** {groupName} of a fans/festival chat, or of the night/festival group that owns the chat (its title). */
+    List<JsonObject> chatNames(String groupId) {
+        List<JsonObject> names = b.where("chatGroups", o -> Objects.equals(groupId, s(o, "groupId"))).stream()
+                .map(c -> pick(c, "groupName")).collect(Collectors.toList());
+        for (JsonObject g : b.where("groups", o -> Objects.equals(groupId, s(o, "groupChatId")))) {
+            JsonObject n = new JsonObject();
+            n.addProperty("groupName", s(g, "title"));
+            names.add(n);
+        }
+        return names;
     }
 
     JsonObject chatGroup(String groupId) {

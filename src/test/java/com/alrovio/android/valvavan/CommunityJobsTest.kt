@@ -412,7 +412,7 @@ class CommunityJobsTest {
 
     @Test
     fun job49b_groupChatLineReachesAnotherMember() {
-        Start.startApp(port)
+        val main = Start.startApp(port)
         val intent = Intent(RuntimeEnvironment.getApplication(), NightGroupDetailActivity::class.java).putExtra("id", 1L)
         val group = Robolectric.buildActivity(NightGroupDetailActivity::class.java, intent).setup().visible().get()
         Start.settle(2000)
@@ -422,6 +422,8 @@ class CommunityJobsTest {
         type(chat.findViewById(com.valvavan.timsdk.R.id.chat_input), "Table is booked")
         tap(chat, com.valvavan.timsdk.R.id.chat_send)
         assertNotNull(texts(chat), text(chat, "Table is booked"))
+        tap(main, R.id.navigation_message, 2500) // the group's chat in the conversation list, by the group's name
+        assertNotNull(texts(main), text(main.findViewById<View>(R.id.im_conversation_list), "Echo Saturday table"))
         imLogin("im2") // Bo, an approved member, on his phone
         IMUtils.startGroupChat("group1", "Echo Saturday table")
         val his = next(ChatActivityIM::class.java)
