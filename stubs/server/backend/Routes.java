@@ -1811,7 +1811,7 @@ final class Routes {
         JsonArray rows = bidRows(bids);
         JsonObject info = new JsonObject();
         info.addProperty("id", s(o, "id"));
-        info.addProperty("min_price", l(seat, "minConsume"));
+        info.addProperty("min_price", bids.isEmpty() ? l(seat, "minConsume") : l(bids.get(0), "price")); // the dialog's current top
         info.addProperty("range_price", seat.has("rangePrice") ? l(seat, "rangePrice") : 100);
         info.addProperty("activity_title", s(act, "title"));
         info.addProperty("desktop_name", s(seat, "name"));
@@ -1891,7 +1891,7 @@ final class Routes {
         d.addProperty("user_id", s(o, "userId"));
         d.addProperty("order_status", l(o, "status"));
         d.addProperty("order_date", s(o, "biddingDate"));
-        d.addProperty("op_date", cst("yyyy-MM-dd", l(o, "createTime")));
+        d.addProperty("op_date", o.has("biddingDate") ? s(o, "biddingDate") : cst("yyyy-MM-dd", l(o, "createTime"))); // the day booked
         d.addProperty("user_sex", l(u, "gender"));
         d.addProperty("avatar", s(club, "cover"));
         d.addProperty("telephone", s(o, "telephone") != null ? s(o, "telephone") : s(u, "mobile"));

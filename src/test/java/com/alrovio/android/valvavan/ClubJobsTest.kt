@@ -206,7 +206,11 @@ class ClubJobsTest {
         // my open order now is my bid on desk A2: its bidding page (the user stays signed in)
         MyLineUpAty.toOpenPage(main, 3, "")
         val bid = next(MyLineUpAty::class.java)
-        assertTrue(texts(bid).toString(), texts(bid).containsAll(listOf("竞价预订", "A2", "Aria", "3000")))
+        assertTrue(texts(bid).toString(), texts(bid).containsAll(listOf("竞价预订", "A2", "Aria", "3400")))
+        // the bid dialog's current top is the highest bid, not the desk's 3000 minimum
+        click(bid.findViewById(R.id.my_pay_add_money))
+        val dialog = (bid.supportFragmentManager.findFragmentByTag("MyBidSeatFrag") as DialogFragment).requireDialog()
+        assertEquals("3400", dialog.findViewById<TextView>(R.id.current_top).text.toString())
     }
 
     /** Lumen Sunset's page, from Lumen's events. */
@@ -257,7 +261,7 @@ class ClubJobsTest {
         // the booking H5 page's message with the store order it booked
         X5JavaScriptObject(main).postMessage("""{"key":"to_Booking_Desk","value":[{"booking_type":"1","bll_id":"4","info":"A2"}]}""")
         val pay = next(ToPayAty::class.java)
-        assertTrue(texts(pay).toString(), texts(pay).contains("A2"))
+        assertTrue(texts(pay).toString(), texts(pay).containsAll(listOf("A2", "到店日期：2030-06-01")))
         pay.findViewById<EditText>(R.id.input_contact_name).setText("Aria Li")
         pay.findViewById<EditText>(R.id.remark).setText("Window side")
         click(pay.findViewById(R.id.confirm))

@@ -368,6 +368,9 @@ class FestivalJobsTest {
         val vip = next()
         assertTrue(vip.javaClass.simpleName == "VipCenterAty")
         assertTrue(texts(vip.window.decorView).toString(), texts(vip.window.decorView).isNotEmpty())
+        vip.findViewById<com.ogaclejapan.smarttablayout.SmartTabLayout>(R.id.list_smart_layout).getTabAt(2).performClick() // 等级
+        Start.settle(1500)
+        assertTrue(texts(vip.window.decorView).toString(), texts(vip.window.decorView).contains("还差180分可升级"))
     }
 
     @Test

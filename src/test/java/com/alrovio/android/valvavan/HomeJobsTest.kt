@@ -194,6 +194,8 @@ class HomeJobsTest {
         val brand = opened(BrandDetailAty::class.java)
         val follow = brand.findViewById<TextView>(R.id.brand_follow)
         assertEquals("关注", follow.text.toString())
+        brand.findViewById<View>(R.id.show_all).performClick() // 查看全部: the brand's introduction page
+        assertEquals("https://h5.partyhub.example/brand/1", shadowOf(webView(opened(WebViewActivityIM::class.java).window.decorView)).lastLoadedUrl)
         for (label in listOf("已关注", "关注", "已关注")) {
             follow.performClick()
             Start.settle(1500)
