@@ -235,7 +235,7 @@ class MainActivity : BaseActivity() {
                     locationClient?.startLocation()
                 }
                 3 -> { //切换到圈子
-                    showFragment(3)
+                    findViewById<BottomNavigationViewEx>(R.id.nav_view).currentItem = 3
                 }
             }
         }
@@ -294,12 +294,14 @@ class MainActivity : BaseActivity() {
                     }
                     val address = amapLocation.address
                     val event = LocationEvent(cityName, cityCode, lat, lng)
-                    // The event is posted only on the very first fix ever stored. Later fixes
-                    // update storage silently, so listeners are not reset on every cycle.
-                    if (SharePreferenceUtil.parseLocation() == null) {
+                    // The event is posted only on the very first fix ever stored, once stored (the
+                    // tabs read it). Later fixes update storage silently, so listeners are not reset
+                    // on every cycle.
+                    val firstFix = SharePreferenceUtil.parseLocation() == null
+                    SharePreferenceUtil.setLocation(Utils.convertObjectToStr(event))
+                    if (firstFix) {
                         EventBus.getDefault().post(event)
                     }
-                    SharePreferenceUtil.setLocation(Utils.convertObjectToStr(event))
                     //上传位置
                     SharePreferenceUtil.parseLocation()?.let {
                         if (SharePreferenceUtil.isLogin()) {
@@ -904,6 +906,8 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun toLogin(event: ToLoginEvent) {
+        // the session ended (401, or none): IM leaves its user, so the next login logs in its own
+        IMUtils.logOut(object : IMUtils.Listener { override fun success() {}; override fun fail() {} })
         startActivity(Intent(this, LoginAty::class.java))
     }
 
@@ -1238,6 +1242,11 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkIM() {
+        // a group-chat link SplashAty stored is joined, as ShareEvent does, once
+        SharePreferenceUtil.shareGroupId?.takeIf { it.isNotEmpty() }?.let {
+            IMUtils.addGroup(it, "", null)
+            SharePreferenceUtil.shareGroupId = ""
+        }
     }
 
     companion object {

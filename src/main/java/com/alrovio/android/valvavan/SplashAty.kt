@@ -84,8 +84,8 @@ class SplashAty : BaseActivity() {
                         Log.e("xxx", "invitationCode $c")
 
                         // Group-chat shares are not opened here; the id is only stored, so the
-                        // normal splash flow continues and whatever reads the stored id acts on it
-                        // later.
+                        // normal splash flow continues and MainActivity joins the group when it
+                        // opens.
                         if (ShareUtil.getShareType(openPage!!) != ShareType.GROUP_CHAT.ordinal) {
                             // A null shareId makes the !! throw, and a non-numeric one makes
                             // toLong throw; both land in the catch, which falls back to getData.

@@ -241,6 +241,7 @@ class AccountJobsTest {
         type(login, R.id.second_content, "night42")
         tap(login, R.id.done_btn)
         openedAs<MainActivity>()
+        assertEquals(me().get("imId").asString, V2TIMManager.getInstance().loginUser)
         assertEquals(200, loginCode("13900000051", "night42"))
         // a known number: SMS login, then the reset screen
         login = loginScreen()
@@ -252,6 +253,7 @@ class AccountJobsTest {
         type(login, R.id.reset_content, "dawn77")
         tap(login, R.id.save_btn)
         openedAs<MainActivity>()
+        assertEquals("im3", V2TIMManager.getInstance().loginUser)
         assertEquals(200, loginCode("13800000003", "dawn77"))
         assertNotEquals(200, loginCode("13800000003", "secret3"))
     }
@@ -341,6 +343,13 @@ class AccountJobsTest {
         assertNull(V2TIMManager.getInstance().loginUser)
         staysLoggedOut()
         assertFalse(restarted.isFinishing)
+        // the session expires on the server: the next call that needs it answers 401, which ends IM too
+        val again = start()
+        backend("POST", "/api/basic/app/user/logout", token = SharePreferenceUtil.token)
+        tap(drawer(again).findViewById<View>(R.id.nav_shipping_address_layout))
+        openedAs<AddressListActivity>()
+        openedAs<LoginAty>()
+        assertNull(V2TIMManager.getInstance().loginUser)
     }
 
     @Test

@@ -23,6 +23,9 @@ import com.alrovio.android.valvavan.page.home.label.BrandDetailAty
 import com.alrovio.android.valvavan.page.home.label.BrandListAty
 import com.alrovio.android.valvavan.page.home.strategy.StrategyDetailAty
 import com.mibevio.android.intelliep.ui.x5.jfunction.X5JSBaseFunction
+import com.tencent.imsdk.v2.V2TIMGroupInfo
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.uikit.base.SelectConversationActivity
 import com.valvavan.timsdk.chat.ChatActivityIM
 import com.valvavan.timsdk.profile.WebViewActivityIM
@@ -320,5 +323,18 @@ class HomeJobsTest {
         Start.settle(1000)
         val club = opened(NightClubDetailAty::class.java)
         assertTrue(texts(club.window.decorView).contains("Lumen"))
+        // a group chat's link: the main screen joins the group
+        val group = Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.partyhub.example/link?openPage=/club-chat/fans_club1&_linkid_=usr151k5cb2n01ch"))
+            .setClass(RuntimeEnvironment.getApplication(), SplashAty::class.java)
+        Robolectric.buildActivity(SplashAty::class.java, group).setup()
+        Start.settle(3000)
+        opened(MainActivity::class.java)
+        var joined = listOf<String>()
+        V2TIMManager.getGroupManager().getJoinedGroupList(object : V2TIMValueCallback<List<V2TIMGroupInfo>> {
+            override fun onSuccess(groups: List<V2TIMGroupInfo>) { joined = groups.map { it.groupID } }
+            override fun onError(code: Int, desc: String?) = Unit
+        })
+        Start.settle(100)
+        assertTrue(joined.toString(), "fans_club1" in joined)
     }
 }

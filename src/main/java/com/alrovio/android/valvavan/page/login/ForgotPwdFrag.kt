@@ -21,6 +21,7 @@ import com.alrovio.android.valvavan.net.BaseResponse
 import com.alrovio.android.valvavan.net.api.entity.UserControllerEntity
 import com.alrovio.android.valvavan.net.model.UserModel
 import com.alrovio.android.valvavan.utils.CaptchaGenFactory
+import com.alrovio.android.valvavan.utils.IMUtils
 import com.alrovio.android.valvavan.utils.RespToJava
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 import com.alrovio.android.valvavan.utils.ToastUtils
@@ -198,6 +199,9 @@ class ForgotPwdFrag : BaseFragment() {
                 // LoginEntity; any other shape throws ClassCastException.
                 val result = data as BaseResp<*>
                 val loginEntity = result.data as UserControllerEntity.LoginEntity
+                // IM logs in as this user, before the switch below removes this screen's view
+                SharePreferenceUtil.setSignature(loginEntity.imSignature)
+                SharePreferenceUtil.getCurrentUserInfo()?.run { IMUtils.updateProfile(this) }
 
                 // isnew == 1 goes to the set-password screen; any other value goes to reset.
                 if (loginEntity.isnew == 1) {
