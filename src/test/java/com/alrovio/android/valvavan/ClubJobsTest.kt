@@ -31,8 +31,8 @@ import com.alrovio.android.valvavan.page.scoreboard.ScoreBoardNightAty
 import org.robolectric.shadows.ShadowDialog
 import com.valvavan.csly.utils.BaseClickUtils
 import com.valvavan.timsdk.chat.ChatActivityIM
+import com.valvavan.timsdk.profile.WebViewActivityIM
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
-import com.alrovio.android.valvavan.x5.jfunction.X5JavaScriptObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -184,11 +184,31 @@ class ClubJobsTest {
         next(ClubChooseActivity::class.java)
     }
 
+    /** The web view inside [v] (X5's WebView hands on to the platform's here). */
+    private fun webView(v: View): android.webkit.WebView {
+        fun find(v: View): android.webkit.WebView? = v as? android.webkit.WebView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(v) ?: error("no web view")
+    }
+
+    /** Lumen's booking page (订座, today): the object its script reaches under the bridge's name. */
+    private fun bookingPage(): Any {
+        click(lumen().findViewById(R.id.order_seat))
+        click(next(ClubChooseActivity::class.java).findViewById(R.id.confirm))
+        val page = next(WebViewActivityIM::class.java)
+        return shadowOf(webView(page.window.decorView)).getJavascriptInterface("WebViewJavascriptBridge.js") ?: error("no bridge")
+    }
+
+    /** The page's script posting [message] through [bridge] (the script itself can't run here). */
+    private fun post(bridge: Any, message: String) {
+        bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, message)
+        Start.settle(1000)
+    }
+
     @Test
     fun job19_queueTicketShowsAndItsPayToJumpListAndCancel() {
-        val main = start()
-        // the queue H5 page's message after taking a ticket
-        X5JavaScriptObject(main).postMessage("""{"key":"to_Queue_Desk","value":[{"booking_type":"1","bll_id":"2","info":"Small table"}]}""")
+        // the booking page's message after taking a queue ticket
+        post(bookingPage(), """{"key":"to_Queue_Desk","value":[{"booking_type":"1","bll_id":"2","info":"Small table"}]}""")
         val line = next(MyLineUpAty::class.java)
         val shown = texts(line)
         assertTrue("$shown", shown.containsAll(listOf("排队中", "A013", "Small table", "Echo Club")))
@@ -204,7 +224,7 @@ class ClubJobsTest {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
         assertTrue(api("POST", "store/getCommonQueue?id=2").contains("\"queue_status\":2"))
         // my open order now is my bid on desk A2: its bidding page (the user stays signed in)
-        MyLineUpAty.toOpenPage(main, 3, "")
+        MyLineUpAty.toOpenPage(line, 3, "")
         val bid = next(MyLineUpAty::class.java)
         assertTrue(texts(bid).toString(), texts(bid).containsAll(listOf("竞价预订", "A2", "Aria", "3000")))
     }
@@ -253,9 +273,8 @@ class ClubJobsTest {
 
     @Test
     fun job22_tableOrderConfirmedWithContactAndRemarkThenPay() {
-        val main = start()
-        // the booking H5 page's message with the store order it booked
-        X5JavaScriptObject(main).postMessage("""{"key":"to_Booking_Desk","value":[{"booking_type":"1","bll_id":"4","info":"A2"}]}""")
+        // the booking page's message with the store order it booked
+        post(bookingPage(), """{"key":"to_Booking_Desk","value":[{"booking_type":"1","bll_id":"4","info":"A2"}]}""")
         val pay = next(ToPayAty::class.java)
         assertTrue(texts(pay).toString(), texts(pay).contains("A2"))
         pay.findViewById<EditText>(R.id.input_contact_name).setText("Aria Li")
