@@ -1639,6 +1639,19 @@ final class Routes {
             if (l(bill, "user_id") != r.uid) throw new Fail(403, "not yours");
             return one(bill);
         });
+        b.route("POST", "/payment/getData", AUTH, r -> {
+            // a bill's pay data (OrderInfoEntity): its pay string for pay_type, as a festival order's
+            JsonObject bill = b.need("bills", r.ql("id"));
+            if (l(bill, "user_id") != r.uid) throw new Fail(403, "not yours");
+            JsonObject order = new JsonObject();
+            order.addProperty("orderNo", s(bill, "bll_no"));
+            order.addProperty("totalPrice", s(bill, "pay_amount"));
+            JsonObject o = new JsonObject();
+            o.addProperty("code", payString(order, r.ql("pay_type") == null ? 0 : r.ql("pay_type")));
+            o.addProperty("msg", "");
+            o.addProperty("is_ok", 1);
+            return one(o);
+        });
         b.route("POST", "/bll/uploadTicket", AUTH, r -> {
             String id = Objects.requireNonNull(r.q("bll_id"), "bll_id");
             JsonObject row = b.where("orders", o -> id.equals(s(o, "orderNo")) && l(o, "userId") == r.uid).stream().findFirst()

@@ -378,6 +378,28 @@ class FestivalJobsTest {
         tap(vip, R.id.right_now_order)
         val pay = next()
         assertEquals("30", pay.findViewById<TextView>(R.id.price).text.toString())
+        // paid with WeChat: its SDK is handed the bill's prepay data
+        installWeChat()
+        tap(pay.window.decorView, "WeChat Pay")
+        tap(pay, R.id.confirm)
+        val wechat = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: error("WeChat was not started")
+        assertEquals("com.tencent.mm", wechat.component?.packageName)
+        assertTrue(wechat.extras.toString(), wechat.getStringExtra("_wxapi_payreq_prepayid")!!.startsWith("prepay-B"))
+    }
+
+    /** WeChat on the phone as its SDK checks it: signed with WeChat's certificate, naming its pay entry. */
+    private fun installWeChat() {
+        val certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+            .apply { isAccessible = true }.get(null) as String
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(android.content.pm.Signature(certificate))
+            applicationInfo = android.content.pm.ApplicationInfo().apply {
+                packageName = "com.tencent.mm"
+                metaData = android.os.Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry") }
+            }
+        })
     }
 
     private fun backendLog(action: () -> Unit): String {

@@ -20,10 +20,12 @@ import com.valvavan.csly.view.CommonActionBar
 import com.alrovio.android.valvavan.R
 import com.alrovio.android.valvavan.activity.settings.ChooseCustomerServiceAty
 import com.alrovio.android.valvavan.adapter.PayTypeAdapter
+import com.alrovio.android.valvavan.entity.OrderInfoEntity
 import com.alrovio.android.valvavan.net.BaseResponse
 import com.alrovio.android.valvavan.net.api.entity.NightOrderDetail
 import com.alrovio.android.valvavan.net.api.entity.Order
 import com.alrovio.android.valvavan.net.model.CommonModel
+import com.alrovio.android.valvavan.net.model.UserModel
 import com.alrovio.android.valvavan.utils.GlideLoader
 import com.alrovio.android.valvavan.utils.PayPluginUtils
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
@@ -167,7 +169,8 @@ class PayNightClubConfirmFrag : Fragment(), View.OnClickListener {
         // Marks the first row checked so the visual state agrees with chooseTypePosition's
         // starting value of 0.
         requireView().findViewById<NoScrollListView>(R.id.pay_method_list).setItemChecked(0, true)
-        requireView().findViewById<NoScrollListView>(R.id.pay_method_list).setOnItemClickListener { parent, view, position, id ->
+        // each row takes its own taps (PayTypeAdapter), so the list hears none
+        mPayTypeAdapter?.onItemClickTypeListener { position ->
             chooseTypePosition = position
         }
 
@@ -194,7 +197,11 @@ class PayNightClubConfirmFrag : Fragment(), View.OnClickListener {
                     ) { baseResp, code, msg ->
                         if (BaseResponse.isSuccessful(code)) {
                             val order = baseResp as BaseResp<Order>
-                            toPay(aty, order.data.billID, entity.type)
+                            // the pay SDK gets the bill's pay data for the pay type
+                            UserModel.getPayData(order.data.billID, entity.type.toString()) { data, payCode, payMsg ->
+                                if (BaseResponse.isSuccessful(payCode)) toPay(aty, ((data as BaseResp<*>).data as OrderInfoEntity).code, entity.type)
+                                else ToastUtils.showMsg(aty, payMsg)
+                            }
                         } else {
                             ToastUtils.showMsg(aty, msg)
                         }
@@ -205,9 +212,9 @@ class PayNightClubConfirmFrag : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Hands the bill id from the confirm response, not the night order id, to the payment plugin;
-     * the parameter name shadows the orderID field. PayResult codes posted below are 0 success, 1
-     * failure, 2 cancel; onErrorMethod posts nothing, so listeners hear nothing for that outcome.
+     * Hands the bill's pay data to the payment plugin; the parameter name shadows the orderID field.
+     * PayResult codes posted below are 0 success, 1 failure, 2 cancel; onErrorMethod posts nothing,
+     * so listeners hear nothing for that outcome.
      */
     private fun toPay(aty: Activity, orderID: String, type: Int) {
         PayPluginUtils.toPay(aty, orderID, type, object : PayPluginUtils.OnPayResult {

@@ -13,6 +13,7 @@ import com.valvavan.csly.net.BaseResp
 import com.valvavan.csly.view.dialog.AbsTransparentBottomDialog
 import com.alrovio.android.valvavan.R
 import com.alrovio.android.valvavan.adapter.PayTypeAdapter
+import com.alrovio.android.valvavan.entity.OrderInfoEntity
 import com.alrovio.android.valvavan.net.BaseResponse
 import com.alrovio.android.valvavan.net.api.entity.BillOrderDetail
 import com.alrovio.android.valvavan.net.model.UserModel
@@ -74,8 +75,13 @@ class ToQuickPayConfirmFrag : AbsTransparentBottomDialog() {
             confirm.setOnClickListener {
                 // The cast throws if the adapter is null or has no item at the chosen index.
                 val info: PayTypeAdapter.PayTypeEntity = mPayTypeAdapter?.getItem(chooseTypePosition) as PayTypeAdapter.PayTypeEntity
-                // Without an order id the click does nothing.
-                orderID?.let { toPay(aty, it, info.type) }
+                // Without an order id the click does nothing; the pay SDK gets the bill's pay data for the pay type.
+                orderID?.let {
+                    UserModel.getPayData(it, info.type.toString()) { data, code, msg ->
+                        if (BaseResponse.isSuccessful(code)) toPay(aty, ((data as BaseResp<*>).data as OrderInfoEntity).code, info.type)
+                        else ToastUtils.showMsg(aty, msg)
+                    }
+                }
             }
 
             UIUtils.withAuth(aty)
@@ -103,7 +109,8 @@ class ToQuickPayConfirmFrag : AbsTransparentBottomDialog() {
         // Checking row 0 keeps the visible selection consistent with the initial
         // chooseTypePosition.
         payTypeList.setItemChecked(0, true)
-        payTypeList.setOnItemClickListener { _, _, position, _ ->
+        // each row takes its own taps (PayTypeAdapter), so the list hears none
+        mPayTypeAdapter?.onItemClickTypeListener { position ->
             chooseTypePosition = position
         }
         mPayTypeAdapter?.notifyDataSetChanged()
