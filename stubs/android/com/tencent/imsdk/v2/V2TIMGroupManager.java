@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class V2TIMGroupManager {
+    static final int ERR_GROUP_NOT_FOUND = 10010;
     private final V2TIMManager im;
 
     V2TIMGroupManager(V2TIMManager im) {
@@ -25,5 +26,18 @@ public class V2TIMGroupManager {
             }
         }
         V2TIMManager.done(callback, joined);
+    }
+
+    /** Each group's info, in the order asked; a group the service does not hold comes back with a code and no info. */
+    public void getGroupsInfo(List<String> groupIDList, V2TIMValueCallback<List<V2TIMGroupInfoResult>> callback) {
+        List<V2TIMGroupInfoResult> results = new ArrayList<>();
+        synchronized (im) {
+            for (String id : groupIDList) {
+                V2TIMGroupInfo group = im.groups.get(id);
+                results.add(group == null ? new V2TIMGroupInfoResult(ERR_GROUP_NOT_FOUND, "no group " + id, null)
+                        : new V2TIMGroupInfoResult(0, "", group));
+            }
+        }
+        V2TIMManager.done(callback, results);
     }
 }

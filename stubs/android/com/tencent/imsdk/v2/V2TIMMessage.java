@@ -12,6 +12,7 @@ public class V2TIMMessage {
     private final V2TIMTextElem textElem;
     private String msgID;
     private String sender;
+    private String nickName;
     private String userID;
     private String groupID;
     private long timestamp;
@@ -36,6 +37,11 @@ public class V2TIMMessage {
 
     public String getSender() {
         return sender;
+    }
+
+    /** The sender's nickname when the message was sent; null where the sender had set none. */
+    public String getNickName() {
+        return nickName;
     }
 
     /** The other user of a one-to-one message, seen from the holder of this copy; null in a group. */
@@ -72,9 +78,10 @@ public class V2TIMMessage {
         return cloudCustomData;
     }
 
-    void sent(String msgID, String sender, String userID, String groupID, long timestamp) {
+    void sent(String msgID, String sender, String nickName, String userID, String groupID, long timestamp) {
         this.msgID = msgID;
         this.sender = sender;
+        this.nickName = nickName;
         this.userID = userID;
         this.groupID = groupID;
         this.timestamp = timestamp;
@@ -86,6 +93,7 @@ public class V2TIMMessage {
         V2TIMMessage m = textElem != null ? new V2TIMMessage(textElem) : new V2TIMMessage(customElem);
         m.msgID = msgID;
         m.sender = sender;
+        m.nickName = nickName;
         m.userID = groupID == null ? sender : null;
         m.groupID = groupID;
         m.timestamp = timestamp;

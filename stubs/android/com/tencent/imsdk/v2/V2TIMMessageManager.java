@@ -87,7 +87,7 @@ public class V2TIMMessageManager {
                 if (!receiver.equals(self)) receivers.add(receiver);
             }
             String msgID = im.nextMsgID();
-            message.sent(msgID, self, receiver, groupID, System.currentTimeMillis() / 1000);
+            message.sent(msgID, self, im.profile(self).getNickname(), receiver, groupID, System.currentTimeMillis() / 1000);
             int type = groupID != null ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C;
             im.conversation(self, type, groupID != null ? groupID : receiver).add(message, false);
             for (String user : receivers) {

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMGroupInfoResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMSendCallback
@@ -13,6 +14,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.uikit.modules.chat.base.ChatInfo
 import com.tencent.uikit.utils.ToastUtil
 import com.valvavan.csly.event.ChatSetEvent
+import com.valvavan.csly.event.CloseChatAty
 import com.google.gson.Gson
 import com.valvavan.csly.entity.ShareEntity
 import com.valvavan.csly.event.ShareEvent
@@ -20,11 +22,14 @@ import com.valvavan.timsdk.BaseActivity
 import com.valvavan.timsdk.R
 import com.valvavan.timsdk.widget.CommonActionBar
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The chat that IMUtils.startChat / startGroupChat open with a "chatInfo" extra (one user or one group): the
- * conversation's messages, oldest first, and a box that sends text; an optional "content" extra fills the box. A
- * tap on a shared card posts ShareEvent.
+ * conversation's messages, oldest first, each with its sender's nickname, and a box that sends text; an optional
+ * "content" extra fills the box. A shared card shows its title, and a tap on it posts ShareEvent. A group chat opened
+ * without a name shows the group's. Cleared history (ChatSetActivity's CloseChatAty) closes the chat.
  */
 class ChatActivityIM : BaseActivity() {
     private lateinit var chatInfo: ChatInfo
@@ -39,6 +44,14 @@ class ChatActivityIM : BaseActivity() {
         val title = findViewById<CommonActionBar>(R.id.title_bar)
         title.onBack { button -> button.setOnClickListener { onBackPressed() } }
         title.onTitle(chatInfo.chatName ?: chatInfo.id) { }
+        if (isGroup() && chatInfo.chatName.isNullOrEmpty()) V2TIMManager.getGroupManager().getGroupsInfo(listOf(chatInfo.id),
+            object : V2TIMValueCallback<List<V2TIMGroupInfoResult>> {
+                override fun onSuccess(results: List<V2TIMGroupInfoResult>) {
+                    results.firstOrNull()?.groupInfo?.groupName?.let { title.onTitle(it) { } }
+                }
+
+                override fun onError(code: Int, desc: String) {}
+            })
         // a one-to-one chat's icon opens its settings (MainActivity hears ChatSetEvent)
         if (isGroup()) title.hideIcon() else title.onIcon { icon ->
             icon.setImageResource(R.drawable.more)
@@ -48,9 +61,7 @@ class ChatActivityIM : BaseActivity() {
         findViewById<ListView>(R.id.chat_message_list).adapter = adapter
         // A shared card (ShareEntity JSON in a custom message) opens what it shows: MainActivity handles ShareEvent.
         findViewById<ListView>(R.id.chat_message_list).setOnItemClickListener { _, _, position, _ ->
-            val share = messages[position].customElem?.let {
-                runCatching { Gson().fromJson(String(it.data), ShareEntity::class.java) }.getOrNull()
-            }
+            val share = shareOf(messages[position])
             share?.id?.let { EventBus.getDefault().post(ShareEvent(it, share.shareType, share.invitationCode)) }
         }
         val input = findViewById<EditText>(R.id.chat_input)
@@ -58,6 +69,9 @@ class ChatActivityIM : BaseActivity() {
         findViewById<Button>(R.id.chat_send).setOnClickListener { send(input) }
         loadHistory()
     }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClose(event: CloseChatAty) = finish()
 
     private fun isGroup() = chatInfo.type == V2TIMConversation.V2TIM_GROUP
 
@@ -105,9 +119,14 @@ class ChatActivityIM : BaseActivity() {
             })
     }
 
+    private fun shareOf(message: V2TIMMessage) = message.customElem?.let {
+        runCatching { Gson().fromJson(String(it.data), ShareEntity::class.java) }.getOrNull()
+    }
+
     private fun lineOf(message: V2TIMMessage): String {
-        val body = message.textElem?.text ?: String(message.customElem.data)
-        return (if (message.isSelf) getString(R.string.chat_me) else message.sender) + ": " + body
+        val body = message.textElem?.text ?: shareOf(message)?.title ?: String(message.customElem.data)
+        val sender = if (message.nickName.isNullOrEmpty()) message.sender else message.nickName
+        return (if (message.isSelf) getString(R.string.chat_me) else sender) + ": " + body
     }
 
     companion object {

@@ -408,6 +408,10 @@ class CommunityJobsTest {
         assertTrue(marked("black", 1, 2))
         touch(settings.findViewById(R.id.sw3))
         assertTrue(!marked("black", 1, 2))
+        // clearing the history closes the open chat with it
+        tap(settings, R.id.layout1)
+        tap(views(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, TextView::class.java).first { it.text == "确定" })
+        assertTrue(chat.isFinishing)
     }
 
     @Test
@@ -425,7 +429,7 @@ class CommunityJobsTest {
         imLogin("im2") // Bo, an approved member, on his phone
         IMUtils.startGroupChat("group1", "Echo Saturday table")
         val his = next(ChatActivityIM::class.java)
-        assertNotNull(texts(his), text(his, "im1: Table is booked"))
+        assertNotNull(texts(his), text(his, "Aria: Table is booked"))
     }
 
     @Test

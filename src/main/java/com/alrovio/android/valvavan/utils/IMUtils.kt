@@ -35,7 +35,8 @@ object IMUtils {
 
                 override fun onError(code: Int, desc: String) {
                     // Code 10013 is taken as a usable outcome and opens the group chat with an
-                    // empty title. The other listed codes only show a toast.
+                    // empty title (the chat then shows the group's name). The other listed codes
+                    // only show a toast.
                     when (code) {
                         10013 -> startGroupChat(id, "")
                         6017 -> ToastUtil.toastShortMessage("此群还未创建哦")
