@@ -114,7 +114,7 @@ class AccountJobsTest {
 
     private fun tap(v: View) {
         Start.settle(600) // past the app's fast-click window
-        v.performClick()
+        Start.tap(v)
         Start.settle(300)
     }
 
@@ -124,7 +124,7 @@ class AccountJobsTest {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    private fun drawer(main: Activity): View = main.findViewById<NavigationView>(R.id.nav_view_ce).getHeaderView(0)
+    private fun drawer(main: Activity): View = Start.drawer(main)
 
     private fun start(): Activity = Start.startApp(port).also { while (app.nextStartedActivity != null) Unit }
 
@@ -190,6 +190,7 @@ class AccountJobsTest {
         val main = start()
         assertEquals("im1", V2TIMManager.getInstance().loginUser)
         // log out in the system settings, then log in again from the drawer, as Bo with his password
+        drawer(main)
         tap(main, R.id.drawer_setting)
         val settings = openedAs<SystemSettingsAty>()
         tap(settings, R.id.login_out)
@@ -212,6 +213,7 @@ class AccountJobsTest {
         assertEquals(2L, me().get("id").asLong)
         assertEquals("im2", V2TIMManager.getInstance().loginUser)
         // Bo is no staff member: his settings hold no staff tools (job 61)
+        drawer(restarted)
         tap(restarted, R.id.drawer_setting)
         val his = openedAs<SystemSettingsAty>()
         assertFalse(his.findViewById<View>(R.id.login_sample_btn).isShown || his.findViewById<View>(R.id.switch_base_url).isShown)
@@ -346,6 +348,7 @@ class AccountJobsTest {
     @Test
     fun job59_notificationSettingsKeptAfterReload() {
         val main = start()
+        drawer(main)
         tap(main, R.id.drawer_setting)
         val settings = openedAs<SystemSettingsAty>()
         assertEquals("138****0001", text(settings, R.id.phone_num))
@@ -375,6 +378,7 @@ class AccountJobsTest {
     @Test
     fun job61_staffSimulatedLocationResets() {
         val main = start()
+        drawer(main)
         tap(main, R.id.drawer_setting)
         val settings = openedAs<SystemSettingsAty>()
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.layout_switch_base_url).visibility)
@@ -411,6 +415,7 @@ class AccountJobsTest {
     @Test
     fun job63_editNickname() {
         val main = start()
+        drawer(main)
         tap(main, R.id.drawer_image_heard)
         val mine = openedAs<MyInfoActivity>()
         tap(mine, R.id.my_info_layout)

@@ -99,7 +99,7 @@ class ClubJobsTest {
     private fun texts(a: Activity) = texts(a.window.decorView)
 
     private fun click(v: View) {
-        v.performClick()
+        Start.tap(v)
         Start.settle(1200)
     }
 
@@ -333,8 +333,7 @@ class ClubJobsTest {
     @Test
     fun job34_myGroupsShowMineAsOngoing() {
         val main = start()
-        click(main.findViewById<View>(R.id.nav_view_ce).let { (it as com.google.android.material.navigation.NavigationView).getHeaderView(0) }
-            .findViewById(R.id.nav_group_night_layout))
+        click(Start.drawer(main).findViewById(R.id.nav_group_night_layout))
         val mine = next(MyGroupActivityIM::class.java)
         assertTrue(texts(mine).toString(), texts(mine).containsAll(listOf("Echo Saturday table", "进行中")))
     }

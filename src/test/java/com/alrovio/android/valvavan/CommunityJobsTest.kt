@@ -110,8 +110,7 @@ class CommunityJobsTest {
 
     private fun tap(v: View?, settle: Long = 1500) {
         assertNotNull("nothing to tap", v)
-        assertTrue("${v!!.javaClass.simpleName} is ${v.width}x${v.height}", v.width > 0 && v.height > 0)
-        v.performClick()
+        Start.tap(v!!)
         Start.settle(settle)
     }
 
@@ -179,7 +178,7 @@ class CommunityJobsTest {
         return next(UserInfoActivity::class.java)
     }
 
-    private fun drawer(main: Activity): View = main.findViewById<NavigationView>(R.id.nav_view_ce).getHeaderView(0)
+    private fun drawer(main: Activity): View = Start.drawer(main)
 
     /** A session for seed user [uid], as that user's own phone would hold it. */
     private fun token(uid: Long) = BackendServer::class.java.getDeclaredMethod("issueToken", Long::class.javaPrimitiveType)

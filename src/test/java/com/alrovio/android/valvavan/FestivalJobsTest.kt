@@ -129,7 +129,7 @@ class FestivalJobsTest {
             }
             v = parent as? View
         }
-        (v ?: error("nothing answers a tap on \"$text\"")).performClick()
+        Start.tap(v ?: error("nothing answers a tap on \"$text\""))
         Start.settle(1500)
     }
 
@@ -157,12 +157,12 @@ class FestivalJobsTest {
     }
 
     private fun tap(a: Activity, id: Int) {
-        a.findViewById<View>(id).performClick()
+        Start.tap(a.findViewById<View>(id))
         Start.settle(1500)
     }
 
     private fun drawer(main: Activity, id: Int) {
-        main.findViewById<NavigationView>(R.id.nav_view_ce).getHeaderView(0).findViewById<View>(id).performClick()
+        Start.tap(Start.drawer(main).findViewById<View>(id))
         Start.settle(500)
     }
 
@@ -308,10 +308,14 @@ class FestivalJobsTest {
         val main = Start.startApp(port)
         val page = orders(main)
         val before = api("/api/festival/app/festival_order/list?status=3").getAsJsonObject("data").getAsJsonArray("list").size()
-        row(page, "Winter Beats").findViewById<View>(R.id.cancel_order).performClick()
+        Start.tap(row(page, "Winter Beats").findViewById<View>(R.id.cancel_order))
         Start.settle(1500)
         assertEquals("取消成功", toast())
         assertEquals(before + 1, api("/api/festival/app/festival_order/list?status=3").getAsJsonObject("data").getAsJsonArray("list").size())
+        // a cancelled order's page offers no 立即支付
+        tap(row(page, "Winter Beats"), "Winter Beats")
+        val shown = texts(next().window.decorView)
+        assertTrue("$shown", shown.contains("Winter Beats") && !shown.contains("立即支付"))
     }
 
     @Test
@@ -322,7 +326,7 @@ class FestivalJobsTest {
         val detail = next()
         val shown = texts(detail.window.decorView)
         assertTrue("$shown", shown.contains("Summer Sound Festival") && shown.contains("待支付"))
-        row(page, "Summer Sound Festival").findViewById<View>(R.id.to_buy).performClick()
+        Start.tap(row(page, "Summer Sound Festival").findViewById<View>(R.id.to_buy))
         Start.settle(1500)
         val pay = next()
         tap(pay.window.decorView, "WeChat Pay")

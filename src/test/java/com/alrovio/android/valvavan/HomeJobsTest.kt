@@ -101,7 +101,7 @@ class HomeJobsTest {
         val v = shown(root).filter { it.text.toString() == text }.firstNotNullOfOrNull { target(it) }
             ?: error("no row showing '$text' to tap in ${texts(root)}")
         val list = v.parent as? AdapterView<*>
-        if (list != null) list.performItemClick(v, list.getPositionForView(v), 0) else v.performClick()
+        if (list != null) list.performItemClick(v, list.getPositionForView(v), 0) else Start.tap(v)
         Start.settle(1000)
     }
 

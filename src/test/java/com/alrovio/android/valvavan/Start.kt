@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.GravityCompat
 import backend.BackendServer
 import com.alrovio.android.valvavan.utils.SharePreferenceUtil
+import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import com.tencent.imsdk.v2.V2TIMManager
 import com.valvavan.csly.net.HttpClientLoader
@@ -99,6 +102,28 @@ class Start {
                 if (activity is LoginAty) logIn(activity, user)
                 intent = waitForStart(10_000) ?: error("${cls.simpleName} started no screen")
             }
+        }
+
+        /**
+         * A user's tap on [v]: scrolls it into view as a finger would, then refuses a view a user could not tap (not
+         * shown, 0 wide or high, or outside the window), as performClick alone does not.
+         */
+        fun tap(v: View) {
+            v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+            ShadowLooper.idleMainLooper()
+            val name = runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() ?: (v as? TextView)?.text ?: v.javaClass.simpleName
+            check(v.isShown) { "\"$name\" is not shown" }
+            check(v.width > 0 && v.height > 0) { "\"$name\" is ${v.width}x${v.height}" }
+            val seen = Rect()
+            check(v.getGlobalVisibleRect(seen) && seen.intersect(0, 0, v.rootView.width, v.rootView.height)) { "\"$name\" lies outside the window" }
+            v.performClick()
+        }
+
+        /** Opens [main]'s drawer, as its avatar does (OpenDrawer); returns the drawer's header. */
+        fun drawer(main: Activity): View {
+            (main as MainActivity).drawerLayout.openDrawer(GravityCompat.START, false)
+            settle(300)
+            return main.findViewById<NavigationView>(R.id.nav_view_ce).getHeaderView(0)
         }
 
         /** Runs the main looper while real time passes, moving the app's clock along (timers, click debouncing). */
