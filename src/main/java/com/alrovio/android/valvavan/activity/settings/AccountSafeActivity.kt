@@ -22,6 +22,7 @@ class AccountSafeActivity : BaseActivity() {
         setContentView(R.layout.activity_account_safe)
 
         toolbar.onBack { it.setOnClickListener { finish() } }
+        toolbar.onTitle("账号安全") {}
         layout1.setOnClickListener {
             this@AccountSafeActivity.startActivity(Intent(this, RealNameAty::class.java))
         }

@@ -169,7 +169,7 @@ class PayFestivalConfirmFrg: BaseFragment(), View.OnClickListener,
             }
             requireView().findViewById<CommonActionBar>(R.id.toolbar).onTitle(getString(R.string.title_confirm_order)) {
                 it.textSize = 15f
-                it.setTextColor(resources.getColor(R.color.white, null))
+                it.setTextColor(resources.getColor(R.color.t1, null))
             }
             requireView().findViewById<CommonActionBar>(R.id.toolbar).onIcon { shareIcon ->
                 shareIcon.setImageDrawable(

@@ -71,7 +71,7 @@ class PayNightClubConfirmFrag : Fragment(), View.OnClickListener {
                 it.setOnClickListener { this.activity?.onBackPressed() }
             }
             this.requireView().findViewById<CommonActionBar>(R.id.toolbar).onTitle(getString(R.string.title_confirm_order)) {
-                it.setTextColor(resources.getColor(R.color.white, null))
+                it.setTextColor(resources.getColor(R.color.t1, null))
             }
             this.requireView().findViewById<CommonActionBar>(R.id.toolbar).onIcon {
                 it.setImageDrawable(ResourcesCompat.getDrawable(it.resources, R.drawable.icon_smile, null))

@@ -147,7 +147,7 @@ class ToPayFestivalConfirmFrg : Fragment(), View.OnClickListener, OrderViewerAda
             getView()?.findViewById<CommonActionBar>(R.id.toolbar)
                 ?.onTitle(getString(R.string.title_confirm_order)) { ttv ->
                     ttv.textSize = 15f
-                    ttv.setTextColor(resources.getColor(R.color.white, null))
+                    ttv.setTextColor(resources.getColor(R.color.t1, null))
                 }
             getView()?.findViewById<CommonActionBar>(R.id.toolbar)?.onIcon { ttv ->
                 ttv.setImageDrawable(ResourcesCompat.getDrawable(ttv.resources, R.drawable.icon_smile, null))

@@ -88,7 +88,7 @@ class ToPayNightClubConfirmFrag : Fragment(), OnClickListener {
                 }
             }
             view.findViewById<CommonActionBar>(R.id.toolbar).onTitle(getString(R.string.title_confirm_order)) {
-                it.setTextColor(resources.getColor(R.color.white, null))
+                it.setTextColor(resources.getColor(R.color.t1, null))
             }
 
             view.findViewById<CommonActionBar>(R.id.toolbar).onIcon { imageView: ImageView ->
