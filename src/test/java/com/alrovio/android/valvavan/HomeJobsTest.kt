@@ -324,7 +324,7 @@ class HomeJobsTest {
         val club = opened(NightClubDetailAty::class.java)
         assertTrue(texts(club.window.decorView).contains("Lumen"))
         // a group chat's link: the main screen joins the group
-        val group = Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.partyhub.example/link?openPage=/club-chat/fans_club1&_linkid_=usr151k5cb2n01ch"))
+        val group = Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.partyhub.example/link?openPage=/club-chat/group2&_linkid_=usr151k5cb2n01ch"))
             .setClass(RuntimeEnvironment.getApplication(), SplashAty::class.java)
         Robolectric.buildActivity(SplashAty::class.java, group).setup()
         Start.settle(3000)
@@ -335,6 +335,6 @@ class HomeJobsTest {
             override fun onError(code: Int, desc: String?) = Unit
         })
         Start.settle(100)
-        assertTrue(joined.toString(), "fans_club1" in joined)
+        assertTrue(joined.toString(), "group2" in joined)
     }
 }
