@@ -300,6 +300,9 @@ class FestivalJobsTest {
         drawer(main, R.id.heard_three)
         val orders = next()
         tap(orders.window.decorView, "夜店活动")
+        // Robolectric draws no frames, so the pager's smooth scroll to the tab's page moves only when asked, as a frame's draw would
+        orders.findViewById<androidx.viewpager.widget.ViewPager>(R.id.list_smart_viewpager).run { computeScroll(); computeScroll() }
+        Start.settle(300)
         return orders.supportFragments().first { it is com.alrovio.android.valvavan.activity.mine.NightOrderListFragment }.requireView()
     }
 
