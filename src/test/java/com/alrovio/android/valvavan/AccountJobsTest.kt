@@ -328,8 +328,9 @@ class AccountJobsTest {
         tap(find(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!)
         tap(perfect, R.id.activity_complete_done)
         openedAs<MainActivity>()
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS) // the IM service's next push
-        val shown = ShadowDialog.getLatestDialog().window!!.decorView
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS) // the IM service's next push at the latest
+        // a push since the setting brought it to the screen then in front, which need not be the main screen
+        val shown = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.name) != null }.window!!.decorView
         assertEquals(listOf("Chen", "你们有2个相同的标签"), listOf(R.id.name, R.id.distance).map { shown.findViewById<TextView>(it).text.toString() })
         tap(shown.findViewById<View>(R.id.next))
         assertEquals("3", openedAs<UserInfoActivity>().intent.getStringExtra("extra_user_id"))
