@@ -186,19 +186,12 @@ class ClubJobsTest {
         next(ClubChooseActivity::class.java)
     }
 
-    /** The web view inside [v] (X5's WebView hands on to the platform's here). */
-    private fun webView(v: View): android.webkit.WebView {
-        fun find(v: View): android.webkit.WebView? = v as? android.webkit.WebView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(v) ?: error("no web view")
-    }
-
     /** Lumen's booking page (订座, today): the object its script reaches under the bridge's name. */
     private fun bookingPage(): Any {
         click(lumen().findViewById(R.id.order_seat))
         click(next(ClubChooseActivity::class.java).findViewById(R.id.confirm))
         val page = next(WebViewActivityIM::class.java)
-        return shadowOf(webView(page.window.decorView)).getJavascriptInterface("WebViewJavascriptBridge.js") ?: error("no bridge")
+        return Start.bridge(page)
     }
 
     /** The page's script posting [message] through [bridge] (the script itself can't run here). */

@@ -198,7 +198,7 @@ class HomeJobsTest {
         val follow = brand.findViewById<TextView>(R.id.brand_follow)
         assertEquals("关注", follow.text.toString())
         brand.findViewById<View>(R.id.show_all).performClick() // 查看全部: the brand's introduction page
-        assertEquals("https://h5.partyhub.example/brand/1", shadowOf(webView(opened(WebViewActivityIM::class.java).window.decorView)).lastLoadedUrl)
+        assertEquals("https://h5.partyhub.example/brand/1", shadowOf(Start.webView(opened(WebViewActivityIM::class.java).window.decorView)).lastLoadedUrl)
         for (label in listOf("已关注", "关注", "已关注")) {
             follow.performClick()
             Start.settle(1500)
@@ -234,24 +234,13 @@ class HomeJobsTest {
         Start.settle(1000)
     }
 
-    /** The web view inside [v] (X5's WebView hands on to the platform's here). */
-    private fun webView(v: View): android.webkit.WebView {
-        fun find(v: View): android.webkit.WebView? = v as? android.webkit.WebView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(v) ?: error("no web view")
-    }
-
-    /** The object a page's script reaches under the bridge's name. */
-    private fun bridge(screen: Activity): Any =
-        shadowOf(webView(screen.window.decorView)).getJavascriptInterface("WebViewJavascriptBridge.js") ?: error("no bridge")
-
     @Test
     fun job65_bannerPageOpensTheAppsScreens() {
         val main = main()
         tapBanner(visibleFragmentView(main).findViewById(R.id.home_banner), 1)
         val page = opened(WebViewActivityIM::class.java)
-        assertEquals("https://h5.partyhub.example/guide", shadowOf(webView(page.window.decorView)).lastLoadedUrl)
-        val script = bridge(page)
+        assertEquals("https://h5.partyhub.example/guide", shadowOf(Start.webView(page.window.decorView)).lastLoadedUrl)
+        val script = Start.bridge(page)
         Thread { script.javaClass.getMethod("openPage", Int::class.java, String::class.java).invoke(script, 6, "2") }
             .apply { start(); join() }
         Start.settle(1000)
@@ -264,7 +253,7 @@ class HomeJobsTest {
         val home = visibleFragmentView(main())
         tap(home.findViewById(R.id.home_information_list), "Summer Sound lineup announced")
         val detail = opened(InformationDetailAty::class.java)
-        val script = bridge(detail) as X5JSBaseFunction
+        val script = Start.bridge(detail) as X5JSBaseFunction
         Thread { script.postMessage("""{"key":"back_with_error","value":[{"code":1,"msg":"排号已满"}]}""") }
             .apply { start(); join() }
         Start.settle(500)

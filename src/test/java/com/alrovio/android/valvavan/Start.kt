@@ -119,6 +119,17 @@ class Start {
             v.performClick()
         }
 
+        /** The web view inside [v] (X5's WebView hands on to the platform's here). */
+        fun webView(v: View): android.webkit.WebView {
+            fun find(v: View): android.webkit.WebView? = v as? android.webkit.WebView
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            return find(v) ?: error("no web view")
+        }
+
+        /** The object a page's script on [screen] reaches under the bridge's name. */
+        fun bridge(screen: Activity): Any =
+            shadowOf(webView(screen.window.decorView)).getJavascriptInterface("WebViewJavascriptBridge.js") ?: error("no bridge")
+
         /** Opens [main]'s drawer, as its avatar does (OpenDrawer); returns the drawer's header. */
         fun drawer(main: Activity): View {
             (main as MainActivity).drawerLayout.openDrawer(GravityCompat.START, false)
