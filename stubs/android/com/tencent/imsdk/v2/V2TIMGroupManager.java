@@ -28,11 +28,15 @@ public class V2TIMGroupManager {
         V2TIMManager.done(callback, joined);
     }
 
-    /** Each group's info, in the order asked; a group the service does not hold comes back with a code and no info. */
+    /**
+     * Each group's info, in the order asked, a group the backend has members of set up first (as sending does); a group
+     * the service still does not hold comes back with a code and no info.
+     */
     public void getGroupsInfo(List<String> groupIDList, V2TIMValueCallback<List<V2TIMGroupInfoResult>> callback) {
         List<V2TIMGroupInfoResult> results = new ArrayList<>();
         synchronized (im) {
             for (String id : groupIDList) {
+                im.syncGroup(id);
                 V2TIMGroupInfo group = im.groups.get(id);
                 results.add(group == null ? new V2TIMGroupInfoResult(ERR_GROUP_NOT_FOUND, "no group " + id, null)
                         : new V2TIMGroupInfoResult(0, "", group));

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -230,13 +229,16 @@ class AccountJobsTest {
     @Test
     fun job5_passwordSetAndResetThenUsed() {
         start()
+        /** Password login, forgot password, [mobile]'s SMS code, next. */
+        fun codeStep(mobile: String) = loginScreen().also { login ->
+            tap(login, R.id.pwd_login)
+            tap(login, R.id.forget_pwd)
+            type(login, R.id.forgot_phone_input, mobile)
+            type(login, R.id.forgot_pwd_auth_code, smsCode(mobile) { tap(login, R.id.forgot_pwd_count_down) })
+            tap(login, R.id.next_btn)
+        }
         // a new number: SMS login, then the set-password screen
-        var login = loginScreen()
-        tap(login, R.id.pwd_login)
-        tap(login, R.id.forget_pwd)
-        type(login, R.id.forgot_phone_input, "13900000051")
-        type(login, R.id.forgot_pwd_auth_code, smsCode("13900000051") { tap(login, R.id.forgot_pwd_count_down) })
-        tap(login, R.id.next_btn)
+        var login = codeStep("13900000051")
         type(login, R.id.first_content, "night42")
         tap(login, R.id.done_btn) // second field empty
         assertEquals("请输入密码", text(login, R.id.error_tip))
@@ -246,18 +248,22 @@ class AccountJobsTest {
         assertEquals(me().get("imId").asString, V2TIMManager.getInstance().loginUser)
         assertEquals(200, loginCode("13900000051", "night42"))
         // a known number: SMS login, then the reset screen
-        login = loginScreen()
-        tap(login, R.id.pwd_login)
-        tap(login, R.id.forget_pwd)
-        type(login, R.id.forgot_phone_input, "13800000003")
-        type(login, R.id.forgot_pwd_auth_code, smsCode("13800000003") { tap(login, R.id.forgot_pwd_count_down) })
-        tap(login, R.id.next_btn)
+        login = codeStep("13800000003")
         type(login, R.id.reset_content, "dawn77")
         tap(login, R.id.save_btn)
         openedAs<MainActivity>()
         assertEquals("im3", V2TIMManager.getInstance().loginUser)
         assertEquals(200, loginCode("13800000003", "dawn77"))
         assertNotEquals(200, loginCode("13800000003", "secret3"))
+        // Chen's code step backed out of, then an SMS login as Bo: IM is Bo's
+        login = codeStep("13800000003")
+        for (back in listOf(R.id.reset_pwd_back, R.id.forgot_pwd_close, R.id.iv_back)) tap(login, back)
+        type(login, R.id.auth_code_phone_input, "13800000002")
+        type(login, R.id.auth_code, smsCode("13800000002") { tap(login, R.id.count_down) })
+        tap(login, R.id.checkbox)
+        tap(login, R.id.auth_login)
+        openedAs<MainActivity>()
+        assertEquals("im2", V2TIMManager.getInstance().loginUser)
     }
 
     @Test
@@ -285,7 +291,7 @@ class AccountJobsTest {
         val login = loginScreen()
         type(login, R.id.auth_code_phone_input, mobile)
         type(login, R.id.auth_code, smsCode(mobile) { tap(login, R.id.count_down) })
-        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        Start.tap(login.findViewById(R.id.checkbox))
         tap(login, R.id.auth_login)
         return openedAs()
     }

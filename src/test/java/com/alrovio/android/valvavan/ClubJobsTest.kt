@@ -151,6 +151,17 @@ class ClubJobsTest {
         click(row.findViewById(R.id.item))
         val club = next(NightClubDetailAty::class.java)
         assertTrue(texts(club).toString(), texts(club).contains("Lumen"))
+        // a finger on the header's plain middle, with 订座 scrolled under it, stays on the header
+        val header = club.findViewById<View>(R.id.detail_top_background)
+        club.findViewById<View>(R.id.detail_scrollview).scrollTo(0, club.findViewById<View>(R.id.order_seat).top)
+        Start.settle(300)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        val at = IntArray(2).also { header.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((action, time) in listOf(android.view.MotionEvent.ACTION_DOWN to t, android.view.MotionEvent.ACTION_UP to t + 100))
+            club.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, time, action, at[0] + header.width / 2f, at[1] + header.height / 2f, 0))
+        Start.settle(1200)
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         // Echo Club has a fans group
         NightClubDetailAty.toOpenNewPage(club, 1)
         val echo = next(NightClubDetailAty::class.java)
@@ -367,7 +378,7 @@ class ClubJobsTest {
         // the type picker opens with the screen: a type and the rules box
         val type = (create.supportFragmentManager.findFragmentByTag("SETUP_DIALOG") as DialogFragment).requireDialog()
         tap(type.window!!.decorView, "AA组局")
-        type.findViewById<android.widget.CheckBox>(R.id.checkbox).isChecked = true
+        click(type.findViewById(R.id.checkbox))
         click(type.findViewById(R.id.confirm))
         click(create.findViewById(R.id.store_name)); tapInDialog("Lumen")
         click(create.findViewById(R.id.store_seat)); tapInDialog("未锁卡")

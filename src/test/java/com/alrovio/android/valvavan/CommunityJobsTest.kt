@@ -21,6 +21,7 @@ import com.valvavan.timsdk.widget.CommonActionBar
 import com.valvavan.timsdk.chat.ChatActivityIM
 import com.valvavan.timsdk.notification.collection.ui.CollectionNotificationActivityIM
 import com.valvavan.timsdk.notification.social.ui.SocialNotificationActivityIM
+import com.valvavan.timsdk.notification.group.GroupNotificationActivityIM
 import com.alrovio.android.valvavan.activity.common.ChatSetActivity
 import com.alrovio.android.valvavan.activity.night.NightGroupDetailActivity
 import com.alrovio.android.valvavan.utils.IMUtils
@@ -449,5 +450,13 @@ class CommunityJobsTest {
         tap(row)
         val post = next(CommunityDetailAty::class.java)
         assertNotNull(texts(post), text(post, "Lumen rooftop opens again"))
+        // a group notice opens the group's chat, titled with the group's name
+        tap(main, R.id.im_notice_group)
+        val groups = next(GroupNotificationActivityIM::class.java)
+        row = text(groups, "invited you to the chat")!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        tap(row)
+        val chat = next(ChatActivityIM::class.java)
+        assertNotNull(texts(chat), text(chat, "Lumen rooftop table"))
     }
 }

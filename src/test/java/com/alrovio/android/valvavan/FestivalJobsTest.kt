@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -218,7 +217,7 @@ class FestivalJobsTest {
         val detail = festivalDetail()
         tap(detail, R.id.to_buy)
         tap(dialogRoot(), "Early bird")
-        dialogRoot().findViewById<View>(R.id.music_add).performClick()
+        Start.tap(dialogRoot().findViewById(R.id.music_add))
         tap(dialogRoot().findViewById<View>(R.id.music_submit_order), "")
         val pay = next()
         // no holder chosen yet: the empty field
@@ -227,14 +226,14 @@ class FestivalJobsTest {
         tap(pay, R.id.music_order_viewer)
         val picker = next()
         val pickerIntent = lastIntent!!
-        row(picker.window.decorView, "李雅").findViewById<View>(R.id.audience_select).performClick()
-        row(picker.window.decorView, "王波").findViewById<View>(R.id.audience_select).performClick()
+        Start.tap(row(picker.window.decorView, "李雅").findViewById(R.id.audience_select))
+        Start.tap(row(picker.window.decorView, "王波").findViewById(R.id.audience_select))
         tap(picker.window.decorView, "确认")
         shadowOf(pay).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         Start.settle(1000)
-        pay.findViewById<View>(R.id.music_order_invite).performClick()
+        Start.tap(pay.findViewById(R.id.music_order_invite))
         tap(pay.window.decorView, "Alipay")
-        pay.findViewById<CheckBox>(R.id.pay_checkbox).isChecked = true
+        Start.tap(pay.findViewById(R.id.pay_checkbox)) // the agreement, below the two holders
         tap(pay, R.id.confirm)
         Start.settle(3000)
         val orders = api("/api/festival/app/festival_order/list?status=0").getAsJsonObject("data").getAsJsonArray("list")
@@ -285,7 +284,7 @@ class FestivalJobsTest {
         assertTrue(texts(list.window.decorView).contains("李雅"))
         tap(list, R.id.add_audience)
         val add = next()
-        add.findViewById<CheckBox>(R.id.pay_checkbox).isChecked = true
+        Start.tap(add.findViewById(R.id.pay_checkbox))
         add.findViewById<EditText>(R.id.id_num_input).setText("110101199003031234")
         tap(add, R.id.confirm)
         assertEquals("请填写正确信息", toast())
@@ -333,7 +332,7 @@ class FestivalJobsTest {
         Start.settle(1500)
         val pay = next()
         tap(pay.window.decorView, "WeChat Pay")
-        pay.findViewById<CheckBox>(R.id.pay_checkbox).isChecked = true
+        Start.tap(pay.findViewById(R.id.pay_checkbox))
         ShadowToast.reset()
         val log = backendLog { tap(pay, R.id.confirm) }
         assertTrue(log, log.contains("PUT /api/festival/app/festival_order/pay -> 200"))
@@ -347,7 +346,7 @@ class FestivalJobsTest {
         drawer(main, R.id.heard_four)
         val wallet = next()
         tap(wallet.window.decorView, "300R币")
-        wallet.findViewById<CheckBox>(R.id.icon_warning_circle).isChecked = true
+        Start.tap(wallet.findViewById(R.id.icon_warning_circle))
         tap(wallet, R.id.charge_btn)
         val pay = next()
         assertEquals("30", pay.findViewById<TextView>(R.id.price).text.toString())

@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -182,7 +181,7 @@ class Start {
             }
             val code = sms.find(log.toString())?.groupValues?.get(1) ?: error("no SMS code in the backend's log")
             login.findViewById<EditText>(R.id.auth_code).setText(code)
-            login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+            tap(login.findViewById(R.id.checkbox))
             settle(1000)
             login.findViewById<View>(R.id.auth_login).performClick()
         }

@@ -128,9 +128,10 @@ object IMUtils {
         // 0, maps to 1.
         v2TIMUserFullInfo.gender = if (infoEntity.gender == 1) 2 else 1
         v2TIMUserFullInfo.selfSignature = infoEntity.personSignature
-        // When not logged in, the SDK profile can only be set after TUIKit.login succeeds. Without
-        // a token and signature the update is dropped and only logged.
-        if (V2TIMManager.getInstance().loginStatus != V2TIMManager.V2TIM_STATUS_LOGINED) {
+        // When not logged in, or logged in as another user, the SDK profile can only be set after
+        // TUIKit.login succeeds. Without a token and signature the update is dropped and only logged.
+        if (V2TIMManager.getInstance().loginStatus != V2TIMManager.V2TIM_STATUS_LOGINED
+            || V2TIMManager.getInstance().loginUser != infoEntity.imId.toString()) {
             if (TextUtils.isEmpty(SharePreferenceUtil.token) || TextUtils.isEmpty(SharePreferenceUtil.signature)) {
                 LogUtils.e(
                     "xxx",
