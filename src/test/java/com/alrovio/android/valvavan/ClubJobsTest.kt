@@ -156,10 +156,7 @@ class ClubJobsTest {
         club.findViewById<View>(R.id.detail_scrollview).scrollTo(0, club.findViewById<View>(R.id.order_seat).top)
         Start.settle(300)
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
-        val at = IntArray(2).also { header.getLocationInWindow(it) }
-        val t = android.os.SystemClock.uptimeMillis()
-        for ((action, time) in listOf(android.view.MotionEvent.ACTION_DOWN to t, android.view.MotionEvent.ACTION_UP to t + 100))
-            club.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, time, action, at[0] + header.width / 2f, at[1] + header.height / 2f, 0))
+        Start.touch(header)
         Start.settle(1200)
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         // Echo Club has a fans group

@@ -119,10 +119,7 @@ class CommunityJobsTest {
 
     /** A finger's tap on a view that reads touches rather than clicks (the library's SwitchButton). */
     private fun touch(v: View) {
-        val t = android.os.SystemClock.uptimeMillis()
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.width / 2f, v.height / 2f, 0))
-        Start.settle(100)
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, v.width / 2f, v.height / 2f, 0))
+        Start.touch(v)
         Start.settle(2500)
     }
 

@@ -118,6 +118,19 @@ class Start {
             v.performClick()
         }
 
+        /** A finger down and up at the middle of [v], scrolled into view, given to its window: what lies on top there gets it. */
+        fun touch(v: View) {
+            v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+            ShadowLooper.idleMainLooper()
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            val x = at[0] + v.width / 2f
+            val y = at[1] + v.height / 2f
+            val t = android.os.SystemClock.uptimeMillis()
+            v.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+            settle(100)
+            v.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        }
+
         /** The web view inside [v] (X5's WebView hands on to the platform's here). */
         fun webView(v: View): android.webkit.WebView {
             fun find(v: View): android.webkit.WebView? = v as? android.webkit.WebView
