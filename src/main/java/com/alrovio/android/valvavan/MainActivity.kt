@@ -362,7 +362,7 @@ class MainActivity : BaseActivity() {
     private fun initFragment() {
         transaction = mManager.beginTransaction()
         //添加碎片
-        for (fragment in fragmentList) {
+        for (fragment in fragmentList + mManager.fragments.filter { it.id == R.id.nav_host_fragment }) {
             transaction.remove(fragment)
         }
         fragmentList.clear()
@@ -1132,6 +1132,10 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
+        locationClient = null
         super.onDestroy()
     }
 
