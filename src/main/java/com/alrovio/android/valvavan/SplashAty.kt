@@ -64,7 +64,7 @@ class SplashAty : BaseActivity() {
 
                     // The first inequality adds nothing: any linkId equal to the second literal
                     // already differs from the first, so only that one link id is handled and
-                    // every other link id falls through without navigating or calling getData.
+                    // every other link id falls through to getData without navigating.
                     if ("usr1mss5m099i9k1" != linkId && "usr151k5cb2n01ch" == linkId) {
                         val split = openPage?.split("/")
                         // openPage is split on "/", so a value like "a/b/123" gives three parts
@@ -72,6 +72,7 @@ class SplashAty : BaseActivity() {
                         // id to open.
                         if ((split?.size ?: 0) <= 2) {
                             Log.e("xxx", "分享数据不够2位")
+                            getData()
                             return
                         }
                         var shareId = split?.get(2)
@@ -92,7 +93,10 @@ class SplashAty : BaseActivity() {
                             SplashAty(ShareUtil.getShareType(openPage), shareId?.toLong()!!, c)
                         } else {
                             SharePreferenceUtil.setShareGroupId(shareId)
+                            getData()
                         }
+                    } else {
+                        getData()
                     }
                 } else {
                     getData()
@@ -109,8 +113,8 @@ class SplashAty : BaseActivity() {
                 return
             }
             Log.e("xxx", "$installParams - $uri")
-            // A null uri prints as "null", which is not empty, so that case takes the else branch
-            // rather than calling getData.
+            // A null uri prints as "null", which is not empty, so that case takes the else-if
+            // branch.
             if (installParams != null && installParams.isEmpty() && uri.toString().isEmpty()) {
                 getData()
             } else if (uri.toString().isNotEmpty()) {
@@ -119,13 +123,14 @@ class SplashAty : BaseActivity() {
                 val urlParams = getUrlParams(url.substring(url.indexOf("?") + 1))
                 val c = urlParams["c"]
                 val openPage = urlParams["openPage"]
-                // getData only runs here when an invitation code is present; the !! on openPage
-                // throws if the link carries "c" without "openPage".
+                // The invitation code and page are stored when present; getData runs either way.
                 if (!TextUtils.isEmpty(c)) {
                     SharePreferenceUtil.setInvitationcodeOther(c!!)
-                    SharePreferenceUtil.setInvitationcodeUrl(openPage!!)
-                    getData()
+                    openPage?.let { SharePreferenceUtil.setInvitationcodeUrl(it) }
                 }
+                getData()
+            } else {
+                getData()
             }
         }
 
