@@ -104,9 +104,17 @@ class CitySelectDialog : DialogFragment(), AbsListView.OnScrollListener, LetterL
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupView(view)
+        initLocationClient()
         //监听文本框变化
         val inputEdt: EditText = view.findViewById(R.id.search_box)
         inputEdt.addTextChangedListener(MyTextWatcher())
+    }
+
+    override fun onDestroyView() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroyView()
     }
 
     fun setNeedResult(listener: ResultListener) {
