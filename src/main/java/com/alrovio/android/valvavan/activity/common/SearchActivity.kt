@@ -84,6 +84,11 @@ class SearchActivity : BaseActivity() {
         })
         findViewById<EditText>(R.id.et_search).setOnEditorActionListener { v, actionId, event ->
             if (event == null) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    searchKey = findViewById<EditText>(R.id.et_search).text.toString()
+                    loadTabs()
+                    hideSoftInputWindow(findViewById<EditText>(R.id.et_search))
+                }
                 false
             } else {
                 // Only a real key event gets here, since a null event returns false above. Enter
