@@ -68,7 +68,7 @@ class SearchUserActivity: BaseActivity() {
                     UIUtils.follow(this@SearchUserActivity, isChecked, it)
                     if (mAdapter?.userList?.get(position) != null) {
                         mAdapter?.userList?.get(position)!!.followStatus =
-                            mAdapter?.userList?.get(position)!!.followStatus + 1
+                            mAdapter?.userList?.get(position)!!.followStatus + if (isChecked) 1 else -1
                     }
                     mAdapter?.notifyDataSetChanged()
                 }
