@@ -102,9 +102,9 @@ class InfoSearch : BaseFragment(), XRecyclerView.LoadingListener {
                 // A null or empty list leaves the adapter untouched, so old results stay visible
                 // when a later page returns nothing.
                 if (list != null && list.size > 0) {
-                    // requireContext throws if the callback arrives after the fragment has
+                    // Nothing is displayed if the callback arrives after the fragment has
                     // detached.
-                    displayInformation(requireContext(), list, isRefresh)
+                    context?.let { displayInformation(it, list, isRefresh) }
                 }
 
             }else {
