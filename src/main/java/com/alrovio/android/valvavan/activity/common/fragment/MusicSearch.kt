@@ -34,7 +34,7 @@ class MusicSearch : BaseFragment(), XRecyclerView.LoadingListener {
         super.onCreate(savedInstanceState)
         arguments?.let {
             param1 = it.getString(ARG_PARAM1, null)
-            key = it.getString(ARG_PARAM2, null)
+            it.getString(ARG_PARAM2)?.let { value -> key = value }
         }
     }
 
