@@ -46,7 +46,7 @@ class MusicianSearch : BaseFragment(), XRecyclerView.LoadingListener {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
             param1 = it.getString(ARG_PARAM1, null)
-            key = it.getString(ARG_PARAM2, null)
+            it.getString(ARG_PARAM2)?.let { k -> key = k }
         }
         initView()
         loadData(true)
