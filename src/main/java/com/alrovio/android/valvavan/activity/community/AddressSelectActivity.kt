@@ -90,6 +90,13 @@ class AddressSelectActivity: BaseActivity() {
 
 
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
     private fun initToolBar() {
         tool_bar.hideIcon()
         tool_bar.onBack {
@@ -101,9 +108,11 @@ class AddressSelectActivity: BaseActivity() {
 
     }
 
-    // Each call builds a new AMapLocationClient and replaces the previous reference without
-    // stopping it, so clearing the text starts another location request on top of any earlier one.
+    // Each call stops and destroys the previous AMapLocationClient before building a new one, so
+    // clearing the text restarts the location request rather than adding another.
     private fun startSearch() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(this)
         myListener = AMapLocationListener { location ->
             if (location.errorCode == 0) {
