@@ -491,7 +491,7 @@ class CommunityDetailAty : BaseActivity(), View.OnClickListener, XRecyclerView.L
         if (BaseClickUtils.isFastClick()) {
             return
         }
-        if (null != v && R.id.forward == v.id) {
+        if (null != v && R.id.forward == v.id && ::mContentData.isInitialized) {
             var url = mContentData.headImage
             // The first media entry, if non-empty, replaces the avatar as the share image.
             // Otherwise the avatar is used.
