@@ -84,10 +84,9 @@ class ManualAddressActivity : BaseActivity() {
         mAdapter = MapSelectAdapter(this@ManualAddressActivity)
         mAdapter.setItemClickListener(object :OnItemClickListener{
             override fun onItemClick(position: Int, data: Any?) {
-                // mutableTip holds the last input-tip list, while the adapter may be showing
-                // nearby POIs from startSearch; position then indexes a different list and can be
-                // out of range while mutableTip is still empty.
-                var tip = mutableTip[position]
+                // mutableTip holds the tips behind the rows shown; it is emptied while the adapter
+                // shows nearby POIs from startSearch, so such rows return nothing.
+                var tip = mutableTip.getOrNull(position) ?: return
                 // A tip without a point cannot be returned as a location, so the user is told so
                 // and the screen stays open.
                 if (tip.point == null){
@@ -166,6 +165,7 @@ class ManualAddressActivity : BaseActivity() {
                             list.add(it)
                         }
                         mAdapter.setData(list)
+                        mutableTip = ArrayList<Tip>()
                     }
 
                 });
