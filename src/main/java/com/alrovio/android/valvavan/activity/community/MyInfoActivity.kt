@@ -185,10 +185,11 @@ class MyInfoActivity : BaseActivity(), CircleContentAdapter.OnCommunityActionLis
 
             override fun onPageSelected(position: Int) {
                 refreshTab(position)
+                // mUserInfo is lateinit and only set by updateView; before the first successful
+                // load there is nothing to pass to the page.
+                if (!::mUserInfo.isInitialized) return
                 val page = mAdapter.getPage(position)
                 if (page is UserInfoPublicFragment) {
-                    // mUserInfo is lateinit and only set by updateView; selecting a page before
-                    // the first successful load throws.
                     mUserInfo.id?.let { page.newInstance(it) }
                 } else if (page is UserInfoTagFragment) {
                     page.newInstance(mUserInfo)
