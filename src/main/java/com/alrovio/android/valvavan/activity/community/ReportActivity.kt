@@ -290,6 +290,9 @@ class ReportActivity : BaseActivity() {
                                         }
                                     }
                                 }
+                            } else {
+                                dismissProgressDialog()
+                                ToastUtils.showMsg(this, "发送失败 $msg")
                             }
                         }
                     } else {
