@@ -144,14 +144,15 @@ class UserInfoPublicFragment : BaseFragment(), CircleContentAdapter.OnCommunityA
                     // earlier last page may have turned off.
                     if (page == 1) {
                         mData.clear()
-                        findViewById<XRecyclerView>(R.id.recyclerview)!!.setLoadingMoreEnabled(true);
+                        mCircleContentAdapter?.setData(mData)
+                        findViewById<XRecyclerView>(R.id.recyclerview)?.setLoadingMoreEnabled(true);
                     }
                     // When the server reports no next page, load-more is turned off so scrolling
                     // to the end stops requesting.
                     if (!resp.data.next) {
-                        findViewById<XRecyclerView>(R.id.recyclerview)!!.setLoadingMoreEnabled(false);
+                        findViewById<XRecyclerView>(R.id.recyclerview)?.setLoadingMoreEnabled(false);
                     }
-                    // An empty page leaves the adapter data untouched.
+                    // An empty later page leaves the adapter data untouched.
                     if (resp.data.list.size > 0) {
                         mIsMore = true
                         resp.data.list?.let {
