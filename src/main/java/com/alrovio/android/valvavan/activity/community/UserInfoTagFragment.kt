@@ -18,13 +18,15 @@ class UserInfoTagFragment : BaseFragment(), CircleContentAdapter.OnCommunityActi
     private var mUserInfo:UserInfoEntity?=null
 
     /**
-     * Only the first call stores the user; later calls are ignored. initView does nothing useful
-     * before the view exists, so onViewCreated fills the view again once it is ready.
+     * Only the first call stores the user; later calls are ignored. initView is skipped before the
+     * view exists; onViewCreated fills the view once it is ready.
      */
     fun newInstance(userInfo: UserInfoEntity) {
         if (mUserInfo==null) {
             mUserInfo = userInfo
-            initView()
+            if (view != null) {
+                initView()
+            }
         }
     }
 
