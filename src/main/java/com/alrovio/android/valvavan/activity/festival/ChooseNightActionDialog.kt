@@ -216,12 +216,14 @@ class ChooseNightActionDialog(var payParam: PayRequestParam) : AbsTransparentBot
                         mTextAdapter.setData(orderTicketsInfo.sessionList!!)
                     }
 
-                    orderTicketsInfo.sessionList?.let {
-                        // The first session is preselected to match setItemChecked(0) below. An
-                        // empty session list makes first() throw, and a null list leaves
-                        // sessionList uninitialised for the accesses that follow.
-                        sessionList = it.first()
+                    val sessions = orderTicketsInfo.sessionList
+                    if (sessions.isNullOrEmpty()) {
+                        ToastUtils.showMsg(this, "当前音乐节暂无订票")
+                        return@apply
                     }
+                    // The first session is preselected to match setItemChecked(0) below.
+                    sessionList = sessions.first()
+                    ticketRemind.sessionId = sessionList.id
 
                     musicSessionList.setItemChecked(0, true)
 
@@ -327,8 +329,7 @@ class ChooseNightActionDialog(var payParam: PayRequestParam) : AbsTransparentBot
         // position indexes the same sessionList that was given to mTextAdapter, so the two lists
         // must stay in the same order.
         orderTicketsInfo.sessionList?.let { this.sessionList = it[position] }
-        // sessionId is set only when the user picks a session. The default first session from
-        // loadData does not set it.
+        // sessionId follows the picked session. loadData sets it for the default first session.
         ticketRemind.sessionId = sessionList.id
 
         this.sessionList.typeList?.let { ticketList = it }
