@@ -78,9 +78,9 @@ class ChooseSessionDialog constructor(
             }
             view?.findViewById<TextView>(R.id.music_add)?.setOnClickListener {
                 // The upper bound is the per-order limit from the loaded tickets info; a null
-                // limit becomes 0, which blocks increments entirely. orderTicketsInfo is lateinit,
-                // so tapping this before loadData succeeds throws.
-                if (result < (orderTicketsInfo.quantityLimit?.toInt() ?: 0)) {
+                // limit becomes 0, which blocks increments entirely. Until loadData succeeds,
+                // tapping this does nothing.
+                if (::orderTicketsInfo.isInitialized && result < (orderTicketsInfo.quantityLimit?.toInt() ?: 0)) {
                     view?.findViewById<TextView>(R.id.music_result)?.text =
                         (++result).toString()
                     view?.findViewById<TextView>(R.id.music_ticket_price)?.text =
@@ -188,8 +188,8 @@ class ChooseSessionDialog constructor(
             activity?.let { activity ->
                 if (BaseResponse.isSuccessful(status)) {
                     orderTicketsInfo = (data as BaseResp<*>).data as OrderTicketsInfo
-                    // The reminder request needs the period and festival; sessionId and typeId are
-                    // filled in later by the session and ticket click handlers.
+                    // The reminder request needs the period and festival; sessionId follows the
+                    // selected session and typeId is filled in later by the ticket click handler.
                     ticketRemind.periodId = orderTicketsInfo.periodId
                     musicSessionList =
                         requireView().findViewById<ListView>(R.id.music_session_list)
@@ -201,6 +201,7 @@ class ChooseSessionDialog constructor(
                     // The first session is selected by default and checked in the list; first()
                     // throws if the session list is empty.
                     mFestivalSession = orderTicketsInfo.festivalSessionList.first()
+                    ticketRemind.sessionId = mFestivalSession.id
                     musicSessionList.setItemChecked(0, true)
                     // festivalTicketTypeList is only reassigned when the session has a non-null
                     // list, so a session without one leaves the previous session's list in place
