@@ -96,17 +96,18 @@ class ChooseSessionDialog_back(var festivalId: Long) : AbsTransparentBottomDialo
                 activity?.let {
                     // The tag layout is bound only after ticket info arrives, and before
                     // initFlowAdapter, which calls removeAllViews on it.
-                    mFlow = view!!.findViewById(R.id.music_ticket_list)!!
+                    mFlow = (view ?: return@let).findViewById(R.id.music_ticket_list)!!
 
                     mSubmit?.setOnClickListener(this)
                     mLoseNotice?.setOnClickListener(this)
                     mTextAdapter = TextViewAdapter(it)
                     mList?.adapter = mTextAdapter
-                    // Tapping a row in the session list makes that session current and asks the
-                    // tag adapter to redraw.
+                    // Tapping a row in the session list makes that session current and rebuilds
+                    // the tag adapter from that session's ticket types.
                     mList?.setOnItemClickListener { parent, view, position, id ->
                         mFestivalSession = orderTicketsInfo.festivalSessionList.get(position)
-                        mFlowAdapter.notifyDataChanged()
+                        mFlowAdapter = initFlowAdapter(mFestivalSession)
+                        mFlow.setAdapter(mFlowAdapter)
                     }
                     orderTicketsInfo.festivalSessionList.let { dataList ->
                         mFestivalSession = dataList.first()
@@ -219,11 +220,11 @@ class ChooseSessionDialog_back(var festivalId: Long) : AbsTransparentBottomDialo
                         // Registers a reminder for the current session and chosen ticket type.
                         CommonModel.recordLoseTicket(session.id.toString(), festivalId, id) { model, code, msg ->
                             if (BaseResponse.isSuccessful(code)) {
-                                ToastUtils.showMsg(aty, getString(R.string.toast_record_successful))
+                                ToastUtils.showMsg(aty, aty.getString(R.string.toast_record_successful))
                                 // On success, the notice button switches to the registered
                                 // background and text.
-                                this@ChooseSessionDialog_back.view!!.findViewById<TextView>(R.id.submit_notice).background = ContextCompat.getDrawable(aty, R.drawable.music_no_ticket_btn_shape)
-                                this@ChooseSessionDialog_back.view!!.findViewById<TextView>(R.id.submit_notice).text = getString(R.string.registered_reminder)
+                                this@ChooseSessionDialog_back.view?.findViewById<TextView>(R.id.submit_notice)?.background = ContextCompat.getDrawable(aty, R.drawable.music_no_ticket_btn_shape)
+                                this@ChooseSessionDialog_back.view?.findViewById<TextView>(R.id.submit_notice)?.text = aty.getString(R.string.registered_reminder)
                             } else {
                                 ToastUtils.showMsg(aty, msg)
                             }
