@@ -47,6 +47,8 @@ class MusicCianActionList : BaseActivity(), XRecyclerView.LoadingListener {
     var mData: MutableList<MusicianDetailEntity.RecentActivities>? =
         mutableListOf()
 
+    private var mPage = 1
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.music_cian_action_list)
@@ -120,14 +122,18 @@ class MusicCianActionList : BaseActivity(), XRecyclerView.LoadingListener {
 
 
     private fun loadNetData(isRefresh: Boolean) {
+        val page = if (isRefresh) 1 else mPage + 1
         CommonModel.getMusicianReviewActionData(
-            musicId, 1, 20
+            musicId, page, 20
         ) { any: Any?, i: Int, s: String ->
             if (BaseResponse.isSuccessful(i)) {
                 any as BaseDataListResp<*>
-                // The list is emptied first, so the adapter shows only the items from this
-                // response.
-                mData?.clear()
+                mPage = page
+                // On refresh the list is emptied first, so the adapter shows only the items from
+                // this response; load-more appends to it.
+                if (isRefresh) {
+                    mData?.clear()
+                }
                 // Load-more is switched back on after every success, so a page that once reported
                 // no next page does not keep it off. It is turned off again right below when next
                 // is false.
@@ -135,8 +141,7 @@ class MusicCianActionList : BaseActivity(), XRecyclerView.LoadingListener {
                 if (!any.data.next) {
                     findViewById<XRecyclerView>(R.id.recyclerview).setLoadingMoreEnabled(false)
                 }
-                // A null list leaves mData empty and skips the adapter update, so the old rows
-                // stay on screen.
+                // A null list skips the adapter update, so the old rows stay on screen.
                 any.data.list?.let { list ->
                     list.forEach {
                         mData?.add(it as MusicianDetailEntity.RecentActivities)
