@@ -411,7 +411,7 @@ class MusicFestivalsReviewDetailAty : BaseActivity(), View.OnClickListener {
             R.id.to_buy -> {
                 toBuy()
             }
-            R.id.address_layout -> {
+            R.id.address_layout, R.id.activity_music_constraint_layout -> {
                 if (lat != null && lng != null) {
                     startActivity(Intent(this, MapActivity::class.java).putExtra("lat", lat).putExtra("lon", lng)
                         .putExtra("address", findViewById<TextView>(R.id.address).text).putExtra("desc", findViewById<TextView>(R.id.address_desc).text))
