@@ -93,8 +93,8 @@ class MusicGroupApplyListActivity : BaseActivity() {
                 if (basePage == 1) {
                     mDatas.clear()
                 }
-                // Throws when data is null, since only emptiness is checked above.
-                mDatas.addAll(data!!)
+                // A null page adds nothing, so the list shows as it stands.
+                data?.let { mDatas.addAll(it) }
                 mAdapter.setData(mDatas)
                 recyclerview.refreshComplete()
                 recyclerview.loadMoreComplete()
