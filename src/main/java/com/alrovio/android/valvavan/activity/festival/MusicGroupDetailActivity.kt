@@ -554,8 +554,9 @@ class MusicGroupDetailActivity : BaseActivity() {
      * 分享组局
      */
     private fun shareGroup() {
-        // The share dialog needs the group id from the loaded data, and it is only reachable once
-        // the detail has been loaded.
+        // The share dialog needs the group id from the loaded data, so nothing is shown until the
+        // detail has been loaded.
+        if (mData == null) return
         ShareUtil.showShareDialog(
             this,
             "我正在邀请你参与音乐节组局，一起来Rave！",
