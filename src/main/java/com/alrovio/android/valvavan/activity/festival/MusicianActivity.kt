@@ -369,10 +369,10 @@ class MusicianActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.user_info).visibility = View.GONE
         }
 
-        // A null introduce still reaches Html.fromHtml, and the show-all button is then hidden by
+        // A null introduce is shown as empty text, and the show-all button is then hidden by
         // the isEmpty check.
         findViewById<TextView>(R.id.music_cian_desc).text =
-            Html.fromHtml(mData.introduce)
+            Html.fromHtml(mData.introduce ?: "")
 
         if (TextUtils.isEmpty(mData.introduce)) {
             findViewById<TextView>(R.id.show_all).visibility = View.GONE
