@@ -113,9 +113,9 @@ class RecentMusicFragment : Fragment(), XRecyclerView.LoadingListener {
                 // The spinner is stopped on failure too, so the list never stays stuck in its
                 // loading state.
                 if (isRefresh) {
-                    requireView().findViewById<XRecyclerView>(R.id.recyclerview).refreshComplete()
+                    view?.findViewById<XRecyclerView>(R.id.recyclerview)?.refreshComplete()
                 } else {
-                    requireView().findViewById<XRecyclerView>(R.id.recyclerview).loadMoreComplete()
+                    view?.findViewById<XRecyclerView>(R.id.recyclerview)?.loadMoreComplete()
                 }
             }
         }
