@@ -87,6 +87,7 @@ class ReviewMusicFragment : Fragment(), XRecyclerView.LoadingListener {
     private fun loadNetData(isRefresh: Boolean){
         mParams?.let { it->
             CommonModel.getMusicListData(it) { success, code, msg ->
+                if (view == null) return@getMusicListData
                 if (BaseResponse.isSuccessful(code)) {
                     val resp = success as BaseDataListResp<MusicLists>
                     // For the first page, load-more is turned back on, because an earlier last
