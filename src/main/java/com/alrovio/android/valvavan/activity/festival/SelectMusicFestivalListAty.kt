@@ -108,9 +108,10 @@ class SelectMusicFestivalListAty:BaseActivity(), CompoundButton.OnCheckedChangeL
                         mAdapter.setData(mData,isRefresh)
                     }
                     if (resp.data.next){
-                        // The next-page request reuses the page value of the request just sent, so
-                        // this page number never advances here.
-                        mParams = MusicListParams(1,it.page,null,10,null)
+                        // The next-page request asks for the page after the one just sent.
+                        mParams = MusicListParams(1,it.page + 1,null,10,null)
+                    } else {
+                        recyclerview.setLoadingMoreEnabled(false)
                     }
                 }else{
                     ToastUtils.showMsg(this, msg)
@@ -142,6 +143,8 @@ class SelectMusicFestivalListAty:BaseActivity(), CompoundButton.OnCheckedChangeL
 
     override fun onRefresh() {
         mData.clear()
+        mParams = MusicListParams(1,1,null,10,null)
+        recyclerview.setLoadingMoreEnabled(true)
         loadNetData(true)
     }
 
