@@ -241,16 +241,16 @@ class MusicOrderListAty : BaseActivity() {
 
     fun getMyOrderList(){
         showProgressDialog()
-        // The request always asks for page 1 with 20 rows; basePage and mIsLoadMore are reset or
-        // advanced by callers but not passed here, so refresh and load-more both reload the same
-        // first page and setData replaces the list.
-        UserModel.getMyOrderList(1,20,mOrderType){data,code,msg->
+        // The request asks for the page derived from the basePage offset, 20 rows each; a
+        // load-more appends its rows to the current list, other loads replace the list.
+        UserModel.getMyOrderList(basePage / 20 + 1,20,mOrderType){data,code,msg->
             dismissProgressDialog()
             if(BaseResponse.isSuccessful(code)){
                 var baseResp = data as BaseDataListResp<*>
                 // Unchecked cast: the list elements are assumed to be MyMusicOrderEntity; a
                 // different element type would only fail later when the adapter reads them.
-                mList = baseResp.data.list as List<MyMusicOrderEntity>
+                val pageList = baseResp.data.list as List<MyMusicOrderEntity>
+                mList = if(mIsLoadMore && ::mList.isInitialized) mList + pageList else pageList
                 mAdapter.setData(mList)
             }else{
                 ToastUtils.showMsg(this, msg)
