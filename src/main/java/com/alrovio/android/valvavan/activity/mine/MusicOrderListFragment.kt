@@ -238,7 +238,7 @@ class MusicOrderListFragment : BaseFragment() {
                     mAdapter.setData(mList)
 
                 } else {
-                    ToastUtils.showMsg(requireContext(), errorMessage)
+                    context?.let { ToastUtils.showMsg(it, errorMessage) }
                 }
             })
     }
