@@ -168,7 +168,7 @@ class MusicOrderPayAty : BaseActivity() {
      * toasts and returns before any request is built.
      */
     private fun toPay(aty: Activity, orderNo: String) {
-        UIUtils.withAuth(this)
+        if (!UIUtils.withAuth(this)) return
         if (payType == -1) {
             ToastUtils.showMsg(this, "请选择支付方式")
             return
