@@ -240,8 +240,9 @@ class NightOrderListFragment : BaseFragment() {
      */
     private fun getMyOrderList() {
         showProgressDialog(requireActivity())
+        val loadMore = mIsLoadMore
         UserModel.getMyOrderList(
-            1,
+            page / 20 + 1,
             20,
             mOrderType
         ) { o, code, msg ->
@@ -250,7 +251,8 @@ class NightOrderListFragment : BaseFragment() {
                 val dataListResp = o as BaseDataListResp<*>
                 // The unchecked cast assumes every element of the response list is a
                 // MyMusicOrderEntity; any other element type fails only when the adapter reads it.
-                mList = dataListResp.data.list as List<MyMusicOrderEntity>
+                val newList = dataListResp.data.list as List<MyMusicOrderEntity>
+                mList = if (loadMore && this::mList.isInitialized) mList + newList else newList
                 mAdapter.setData(mList)
             } else {
                 ToastUtils.showMsg(requireContext(), msg)
@@ -289,6 +291,9 @@ class NightOrderListFragment : BaseFragment() {
                                 ToastUtils.showMsg(requireContext(), "上传失败")
                             }
                         }
+                    } else {
+                        dismissProgressDialog()
+                        ToastUtils.showMsg(requireContext(), "上传失败")
                     }
                 }
             }
