@@ -121,9 +121,9 @@ class ClubActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
             // This runs after both success and failure, so the list indicator is always ended once
             // the request returns.
             if (isRefresh) {
-                night_club_list_recyclerview.refreshComplete()
+                night_club_list_recyclerview?.refreshComplete()
             } else {
-                night_club_list_recyclerview.loadMoreComplete()
+                night_club_list_recyclerview?.loadMoreComplete()
             }
         }
     }
