@@ -103,8 +103,8 @@ class ClubHotFragment : BaseFragment() ,XRecyclerView.LoadingListener{
             requireView().findViewById<XRecyclerView>(R.id.night_club_list_recyclerview).refreshComplete()
             requireView().findViewById<XRecyclerView>(R.id.night_club_list_recyclerview).loadMoreComplete()
         }else{
-            // The callback calls requireView(), which throws if the view was destroyed before the
-            // response arrives.
+            // The callback looks up the view null-safely, so a view destroyed before the
+            // response arrives is skipped.
             CommonModel.getNightListData(mParams!!){
                     response,success,msg->
                 if (BaseResponse.isSuccessful(success)){
@@ -114,6 +114,7 @@ class ClubHotFragment : BaseFragment() ,XRecyclerView.LoadingListener{
                         mAdapter.setData(this as MutableList<NightClubEntity>?,isRefresh)
                     }
                 }else{
+                    if (!isRefresh) mParams?.page = mParams?.page?.minus(1)
                     context?.apply {
                         ToastUtils.showMsg(this,msg)
                     }
@@ -121,16 +122,16 @@ class ClubHotFragment : BaseFragment() ,XRecyclerView.LoadingListener{
                 // Exactly one indicator is stopped per request, matching the gesture that started
                 // it.
                 if (isRefresh)
-                    requireView().findViewById<XRecyclerView>(R.id.night_club_list_recyclerview).refreshComplete()
+                    view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)?.refreshComplete()
                 else
-                    requireView().findViewById<XRecyclerView>(R.id.night_club_list_recyclerview).loadMoreComplete()
+                    view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)?.loadMoreComplete()
             }
         }
     }
 
     /**
      * The page is advanced before the request, so with page 1 the first load-more asks for page 2.
-     * A failed load still keeps the advanced page.
+     * A failed load steps the page back so it is requested again.
      */
     override fun onLoadMore() {
         if(mParams?.page!=null){
