@@ -102,8 +102,8 @@ class ClubNearbyFragment : BaseFragment() ,XRecyclerView.LoadingListener{
             requireView().findViewById<XRecyclerView>(R.id.night_club_list_recyclerview).refreshComplete()
             requireView().findViewById<XRecyclerView>(R.id.night_club_list_recyclerview).loadMoreComplete()
         }else{
-            // The callback uses requireView(), which throws if the response arrives after the view
-            // is torn down.
+            // The callback looks the list up through view, so a response arriving after the view
+            // is torn down only skips stopping the indicator.
             CommonModel.getNightListData(mParams!!){
                     response,success,msg->
                 if (BaseResponse.isSuccessful(success)){
@@ -113,21 +113,23 @@ class ClubNearbyFragment : BaseFragment() ,XRecyclerView.LoadingListener{
                         mAdapter.setData(this as MutableList<NightClubEntity>?,isRefresh)
                     }
                 }else{
+                    if (!isRefresh)
+                        mParams?.page = mParams?.page?.minus(1)
                     context?.apply {
                         ToastUtils.showMsg(this,msg)
                     }
                 }
                 if (isRefresh)
-                    requireView().findViewById<XRecyclerView>(R.id.night_club_list_recyclerview).refreshComplete()
+                    view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)?.refreshComplete()
                 else
-                    requireView().findViewById<XRecyclerView>(R.id.night_club_list_recyclerview).loadMoreComplete()
+                    view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)?.loadMoreComplete()
             }
         }
     }
 
     /**
-     * page is bumped before loading, so the first load-more fetches page 2; a failure does not
-     * roll it back.
+     * page is bumped before loading, so the first load-more fetches page 2; a failure rolls it
+     * back.
      */
     override fun onLoadMore() {
         if(mParams?.page!=null){
