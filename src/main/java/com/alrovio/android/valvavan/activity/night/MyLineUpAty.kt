@@ -80,6 +80,9 @@ class MyLineUpAty : BaseActivity(), MyLineFrag.OnSwitchToBiddingListener {
         SharePreferenceUtil.getToken()?.let {
             NightDeskModel.getMyOrder(it) {
          data, code, msg ->
+                if (isFinishing || isDestroyed) {
+                    return@getMyOrder
+                }
                 if (BaseResponse.isSuccessful(code)){
                     // The callback data is untyped, so it is cast to the expected envelope. A body
                     // of another type throws ClassCastException here.
@@ -127,14 +130,14 @@ class MyLineUpAty : BaseActivity(), MyLineFrag.OnSwitchToBiddingListener {
                 // fragment in the container.
                 supportFragmentManager.beginTransaction()
                         .replace(R.id.line_container, MyPayLineFrag.newInstance(id), "MyPayLineFrag")
-                        .commit()
+                        .commitAllowingStateLoss()
             }
             3 -> {
                 title?.onTitle(getString(R.string.title_bar_are_lining_up_to)){}
                 //普通排号状态
                 supportFragmentManager.beginTransaction()
                         .replace(R.id.line_container, MyLineFrag.newInstance(id), "MyLineFrag")
-                        .commit()
+                        .commitAllowingStateLoss()
 
             }
             else -> {
@@ -152,7 +155,7 @@ class MyLineUpAty : BaseActivity(), MyLineFrag.OnSwitchToBiddingListener {
                 }
                 supportFragmentManager.beginTransaction()
                         .replace(R.id.line_container, MyBidSeatFrag.newInstance(id), "MyBidSeatFrag")
-                        .commit()
+                        .commitAllowingStateLoss()
             }
         }
     }
