@@ -116,8 +116,8 @@ class NightActionDetail : BaseActivity() {
                     displayBaseInfo(it)
                     // The unchecked list casts are not checked at runtime. A wrong element type
                     // only fails later, when the adapters read the items.
-                    displayMusician(it.musicianList as List<MusicianList>)
-                    displayPublicity(it.videoUrlList as MutableList<VideoInfo>)
+                    (it.musicianList as List<MusicianList>?)?.let { list -> displayMusician(list) }
+                    displayPublicity(it.videoUrlList as MutableList<VideoInfo>?)
                     // displayBaseInfo creates mDJAdapter, so it has to stay ahead of
                     // displayMusician.
                     displayWebContent(it.introduction)
