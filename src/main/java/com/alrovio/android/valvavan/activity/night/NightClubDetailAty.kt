@@ -532,8 +532,9 @@ class NightClubDetailAty : BaseActivity(), View.OnClickListener, OnTimePickerLis
             }
 
             R.id.icon_share -> {
-                // Sharing force-unwraps name and id, so it assumes the detail request has already
-                // succeeded.
+                // Sharing is skipped until the detail request has succeeded, and it then
+                // force-unwraps name and id.
+                if (mInfo == null) return
                 ShareUtil.showShareDialog(
                     this,
                     mInfo?.name!!,
@@ -658,7 +659,7 @@ class NightClubDetailAty : BaseActivity(), View.OnClickListener, OnTimePickerLis
             if (event.t != null) {
                 val orderBean = Utils.formatEntrance(event.t!!, clubId)
                 if (orderBean != null) {
-                    NightChooseActivity.toOpenPage(this, null)
+                    NightChooseActivity.toOpenPage(this, arrayListOf(orderBean))
                 } else {
                     ToastUtils.showMsg(this, "id is null")
                 }
