@@ -231,9 +231,8 @@ class NightGroupDetailActivity : BaseActivity() {
                     imageView.setIcon(auth, type)
                 }
             }
-            // headImage is asserted non-null here even though loadImage above receives it without
-            // the assertion, so a host without an avatar throws at this line.
-            GlideLoader.loadIntoByUrl(this, findViewById<ImageView>(R.id.bg_icon), host.headImage!!, true)
+            // A host without an avatar leaves the blurred background unloaded.
+            host.headImage?.let { GlideLoader.loadIntoByUrl(this, findViewById<ImageView>(R.id.bg_icon), it, true) }
             findViewById<TextView>(R.id.name).setText(host.nickname)
             Utils.setSexBitmap(host.gender, findViewById(R.id.female))
             // Missing levels and vip types default to "0"; a non-numeric string would throw
@@ -433,9 +432,9 @@ class NightGroupDetailActivity : BaseActivity() {
     }
 
     private fun shareGroup() {
-        // startDate and id are asserted non-null, so sharing before the first load completes
-        // throws. The cover of the parent venue is preferred as the image, with the host avatar as
-        // fallback.
+        // Sharing does nothing until startDate and id have been loaded. The cover of the parent
+        // venue is preferred as the image, with the host avatar as fallback.
+        if (mData?.startDate == null || mData?.id == null) return
         ShareUtil.showShareDialog(
             this,
             "快上车，我正在邀请你参与夜店组局，没你不行！",
