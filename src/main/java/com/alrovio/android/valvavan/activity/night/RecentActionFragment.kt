@@ -28,13 +28,13 @@ class RecentActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
         const val ARG_PARAM1 = "ARG_PARAM1"
         const val ARG_PARAM2 = "ARG_PARAM2"
 
-        /**
-         * Stored in the companion, so every instance of this fragment shares them; the last
-         * onViewCreated wins.
-         */
-        private var clubId: Long = 0L
-        private var tabType: Int = 0
     }
+
+    /**
+     * Held per instance and read from the arguments in onViewCreated.
+     */
+    private var clubId: Long = 0L
+    private var tabType: Int = 0
 
     var mData = mutableListOf<NightActionEntity>()
     lateinit var mAdapter: ActionListAdapter
@@ -65,7 +65,7 @@ class RecentActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
         arguments?.let {
             // Missing arguments fall back to 0 for both values; with no arguments bundle at all,
-            // the values left by the last instance are kept.
+            // both stay 0.
             clubId = it.getLong(ARG_PARAM1, 0L)
             tabType = it.getInt(ARG_PARAM2, 0)
         }
@@ -113,27 +113,27 @@ class RecentActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
                 // 如果是第一次就清空
                 if (page == 1) {
 
-                    view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)!!
-                        .setLoadingMoreEnabled(true)
+                    view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)
+                        ?.setLoadingMoreEnabled(true)
                     mData.clear()
                 }
                 val lst = res.data
                 // A null or empty page both mean no more data, and load-more is turned off.
                 if (lst == null) {
-                    view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)!!
-                        .setLoadingMoreEnabled(false)
+                    view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)
+                        ?.setLoadingMoreEnabled(false)
                 } else if (lst.isEmpty()) {
-                    view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)!!
-                        .setLoadingMoreEnabled(false)
+                    view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)
+                        ?.setLoadingMoreEnabled(false)
                 }
                 // 加入集合
                 lst?.let {
                     for (cl in lst) {
                         mData.add(cl as NightActionEntity)
                     }
-                    // When page 1 comes back empty, mData is cleared but the adapter is not
-                    // refreshed, so it keeps showing the old rows.
-                    if (mData.size > 0) {
+                    // When page 1 comes back empty, the adapter is still refreshed so the old
+                    // rows are cleared.
+                    if (mData.size > 0 || page == 1) {
                         mAdapter.setData(mData)
                     }
                 }
@@ -149,11 +149,11 @@ class RecentActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
             // The isRefresh flag decides which indicator is stopped; it runs after both success
             // and failure.
             if (isRefresh) {
-                view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)!!
-                    .refreshComplete()
+                view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)
+                    ?.refreshComplete()
             } else {
-                view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)!!
-                    .loadMoreComplete()
+                view?.findViewById<XRecyclerView>(R.id.night_club_list_recyclerview)
+                    ?.loadMoreComplete()
             }
         }
     }
