@@ -29,6 +29,12 @@ class ReviewActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
     lateinit var mSortAdapter: TagMenuItemAdapter
     lateinit var mAdapter: ActionListAdapter
     private lateinit var viewModel: NightClubListViewModel
+    /**
+     * clubId and tabType belong to each instance and are set from its own arguments in
+     * onViewCreated.
+     */
+    private var clubId = 0L
+    private var tabType = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.night_club_list_fragment, container, false)
@@ -56,12 +62,6 @@ class ReviewActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
         val ARG_PARAM1 = "ARG_PARAM1"
         val ARG_PARAM2 = "ARG_PARAM2"
 
-        /**
-         * clubId and tabType live in the companion, so every instance shares them; the last
-         * fragment to reach onViewCreated sets the values all instances query with.
-         */
-        private var clubId = 0L
-        private var tabType = 0
         /**
          * @param clubId 夜店ID
          * @param tabType 列表类型
@@ -98,6 +98,7 @@ class ReviewActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
         CommonModel.getActionList(clubId,tabType,page){
             data, code, msg ->
+            view ?: return@getActionList
             if (BaseResponse.isSuccessful(code)) {
                 (data as BaseListResp<*>).let {
                     // Page 1 replaces the list and turns load more back on in case an earlier
@@ -114,10 +115,9 @@ class ReviewActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     it.data?.forEach {
                         mData.add(it as NightActionEntity)
                     }
-                    // The adapter is only refreshed when something is shown; an empty first page
-                    // clears mData without calling setData again, though the adapter was given
-                    // this same list in initView.
-                    if (it.data != null && mData.size > 0) {
+                    // The adapter is refreshed when something is shown and on every first page, so
+                    // an empty first page also clears the rows on screen.
+                    if (page == 1 || (it.data != null && mData.size > 0)) {
                         mAdapter.setData(mData)
                     }
                 }
