@@ -101,8 +101,8 @@ class GravitationRecommendActivity : BaseActivity(), TagFlowLayout.OnTagClickLis
             if (thumbIndex == 0) {
                 // The age slider reports 0 to 100 and this maps it onto the current minAge to
                 // maxAge span with integer division. With 18 and 80, a value of 50 gives 18 + 62 *
-                // 50 / 100 = 49. After initData copies the server's range into minAge and maxAge,
-                // the same slider spans that range instead.
+                // 50 / 100 = 49. initData only widens minAge and maxAge to take in the saved ages,
+                // so the slider never spans less than the default range.
                 val age = minAge + (maxAge - minAge) * value / 100
                 recommendTagEntity.minAge = age
                 findViewById<TextView>(R.id.recommend_age_start).text = age.toString()
@@ -272,16 +272,17 @@ class GravitationRecommendActivity : BaseActivity(), TagFlowLayout.OnTagClickLis
         UserModel.getRecommendTags { data, code, message ->
             dismissProgressDialog()
             if (BaseResponse.isSuccessful(code)) {
-                val recommendTagEntity = RespToJava.converterToBaseResp<RecommendTagEntity>(data!!, code)
-                recommendTagEntity?.let { tag ->
+                val loadedEntity = RespToJava.converterToBaseResp<RecommendTagEntity>(data!!, code)
+                loadedEntity?.let { tag ->
+                    recommendTagEntity = tag
                     findViewById<SwitchButton>(R.id.recommend_switch_button).setChecked(tag.isEnableRecommend)
                     findViewById<SeekBar>(R.id.recommend_distance_seekbar).progress = tag.distance
                     findViewById<TextView>(R.id.recommend_age_start).text = tag.minAge.toString()
                     findViewById<TextView>(R.id.recommend_age_end).text = tag.maxAge.toString()
-                    // These values replace the slider's range, so the age mapping above follows
-                    // the server's values from here on.
-                    minAge = tag.minAge
-                    maxAge = tag.maxAge
+                    // The saved ages can only widen the slider's range, so the age mapping above
+                    // still covers the default span.
+                    minAge = minOf(minAge, tag.minAge)
+                    maxAge = maxOf(maxAge, tag.maxAge)
                     // This sets recommendTagEntity.gender as well as the styling, so gender is
                     // loaded before any submit.
                     chooseGender(tag.gender)
@@ -315,6 +316,8 @@ class GravitationRecommendActivity : BaseActivity(), TagFlowLayout.OnTagClickLis
                             }
                         }
                     }
+                    mTagAdapter = initFlowAdapter(tagMutableList)
+                    mFlowLayout.adapter = mTagAdapter
                     // Chosen tags come from the cached user info, not from this response.
                     mUserInfoEntity?.let {
                         it.recommendTags?.forEach { tag1 ->
@@ -384,7 +387,7 @@ class GravitationRecommendActivity : BaseActivity(), TagFlowLayout.OnTagClickLis
                 if (BaseResponse.isSuccessful(code)) {
                     ToastUtils.showMsg(this,"已保存推荐标签")
                     UserModel.getUserInfo{ data, code, message ->
-                        val userInfo = RespToJava.converterToBaseResp<UserInfoEntity>(data!!, code!!)
+                        val userInfo = if (code != null && BaseResponse.isSuccessful(code)) RespToJava.converterToBaseResp<UserInfoEntity>(data!!, code!!) else null
                         userInfo?.let {
                             SharePreferenceUtil.setUserInfo(Utils.convertObjectToStr<UserInfoEntity>(userInfo))
                         }
