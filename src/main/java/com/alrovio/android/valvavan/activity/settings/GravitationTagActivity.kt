@@ -97,8 +97,9 @@ class GravitationTagActivity : BaseActivity(), TagFlowLayout.OnTagClickListener 
                 ToastUtils.showMsg(this, "最少选择三个标签哦")
                 return@setOnClickListener
             }
-            // Tags are appended to the request's list. Because recommendRequest lives as long as
-            // the activity, a second submit after a failed save adds the same tags again.
+            // The request's list is refilled from the chosen tags. Because recommendRequest lives as
+            // long as the activity, it is emptied first so a repeated submit sends each tag once.
+            recommendRequest.gravitationTags.clear()
             for (str in chooseTags) {
                 recommendRequest.gravitationTags.add(str)
             }
