@@ -116,9 +116,9 @@ public class HisFansAty extends BaseActivity {
                 mRecyclerView.loadMoreComplete();
 
                 int basePage = getBasePage();
-                // Advances by the page size of 20, so pages run 1, 21, 41... This works only if
-                // the server treats the value as a row offset rather than a page number.
-                basePage += 20;
+                // Advances by one page, so pages run 1, 2, 3... The server takes a page number
+                // with a page size of 20.
+                basePage += 1;
                 setBasePage(basePage);
                 // Makes the next response append instead of replacing the list.
                 mIsLoadMore = true;
@@ -134,7 +134,7 @@ public class HisFansAty extends BaseActivity {
 
     private void getUserFansList(){
         showProgressDialog();
-        // Fetches the next 20 rows starting at getBasePage() for mUserId.
+        // Fetches page getBasePage(), 20 rows per page, for mUserId.
         UserModel.INSTANCE.getMyFansList(getBasePage(), 20, mUserId, new Function3<Object, Integer, String, Unit>() {
             @Override
             public Unit invoke(Object data, Integer code, String msg) {
