@@ -133,7 +133,11 @@ class HisFollowAty : BaseActivity() {
         UserModel.getFollowList(basePage, 20, mUserId) { data, code, msg ->
             dismissProgressDialog()
             var myFollowAndFanResp =
-                (data as BaseDataListResp<*>).data
+                (data as? BaseDataListResp<*>)?.data
+            if (myFollowAndFanResp == null) {
+                ToastUtils.showMsg(this, msg)
+                return@getFollowList
+            }
             val list = myFollowAndFanResp.list as List<FollowUserEntity>
             // A refresh or first page clears old rows so entries are not duplicated. A later page
             // keeps them and adds the new rows after.
@@ -154,7 +158,7 @@ class HisFollowAty : BaseActivity() {
         showProgressDialog()
         UserModel.addFans(userId) { data, code, msg ->
             dismissProgressDialog()
-            var resp = data as VoidResp
+            var resp = data as? VoidResp
             if (BaseResponse.isSuccessful(code)) {
                 ToastUtils.showMsg(this, "已关注")
                 // After a follow succeeds, the list is reloaded from page 1 so every row shows the
@@ -172,7 +176,7 @@ class HisFollowAty : BaseActivity() {
         showProgressDialog()
         UserModel.deleteFans(userId) { data, code, msg ->
             dismissProgressDialog()
-            var resp = data as VoidResp
+            var resp = data as? VoidResp
             if (BaseResponse.isSuccessful(code)) {
                 ToastUtils.showMsg(this, "已取消关注")
                 // Same reload as after a follow, so the unfollowed row's state comes from the
