@@ -54,13 +54,13 @@ class MyMusicGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
                         intent.putExtra("id",data.id)
                         startActivity(intent)
                     }else if (data is Long){
-                        // The dialog is created once and reused, so its listener keeps the id from
-                        // the first tap; later taps on other rows still apply with that first id.
+                        // The dialog is created once and reused; its listener is set again on each
+                        // tap so it applies with the id of the tapped row.
                         if (applyDialog==null){
                             applyDialog= SetUpApplyDialog()
-                            applyDialog?.SetListener { content ->
-                                applyGroup(content,data)
-                            }
+                        }
+                        applyDialog?.SetListener { content ->
+                            applyGroup(content,data)
                         }
                         applyDialog?.show(it.supportFragmentManager,"SETUP_DIALOG")
                     }
@@ -108,9 +108,9 @@ class MyMusicGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     // The loading indicator is always ended, on failure too, so pull-to-refresh or
                     // load-more does not stay spinning.
                     if (isRefresh) {
-                        recyclerview.refreshComplete()
+                        recyclerview?.refreshComplete()
                     } else {
-                        recyclerview.loadMoreComplete()
+                        recyclerview?.loadMoreComplete()
                     }
                 }
             }
@@ -127,9 +127,9 @@ class MyMusicGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
                         context?.let { ToastUtils.showMsg(it, msg) }
                     }
                     if (isRefresh) {
-                        recyclerview.refreshComplete()
+                        recyclerview?.refreshComplete()
                     } else {
-                        recyclerview.loadMoreComplete()
+                        recyclerview?.loadMoreComplete()
                     }
                 }
             }
