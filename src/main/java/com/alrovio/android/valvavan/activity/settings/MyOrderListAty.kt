@@ -56,7 +56,7 @@ class MyOrderListAty : BaseActivity() {
     private var mCurrentIndex = 0
     private lateinit var mList: List<MyMusicOrderEntity> //音乐订单列表
     var mIsLoadMore = false
-    private var offset = 0 // rows already loaded; the order request itself always asks for page 1
+    private var offset = 0 // rows already loaded; the order request asks for the page after them
     private var mOrderType: Int = -1 //订单状态 -1 全部 0 待支付 1 待使用 2 已完成 3 已取消 4 已退款
     private var mTicketPath: String? = ""
     private var mTicketFileName = ""
@@ -235,13 +235,15 @@ class MyOrderListAty : BaseActivity() {
     //获取音乐订单列表
     private fun getMyOrderList() {
         showProgressDialog()
-        // Each call shows a progress dialog and replaces the adapter's list with the response, so
-        // any reload fetches at most 15 orders for the current mOrderType.
-        UserModel.getMyOrderList(1, 15, mOrderType) { data, code, msg ->
+        // Each call shows a progress dialog. A load-more call appends the next page of 15 orders;
+        // any other reload replaces the list with the first page for the current mOrderType.
+        val loadMore = mIsLoadMore
+        UserModel.getMyOrderList(offset / 15 + 1, 15, mOrderType) { data, code, msg ->
             dismissProgressDialog()
             if (BaseResponse.isSuccessful(code)) {
                 val resp = data as BaseDataListResp<*>
-                mList = resp.data.list as List<MyMusicOrderEntity>
+                val page = resp.data.list as List<MyMusicOrderEntity>
+                mList = if (loadMore && ::mList.isInitialized) mList + page else page
                 mAdapter.setData(mList)
             } else {
                 ToastUtils.showMsg(this, msg)
