@@ -97,6 +97,7 @@ class MyWalletAty : BaseActivity() {
             showProgressDialog(activity)
             UserModel.Cashout(SharePreferenceUtil.getToken() ?: "", bankId, amount) { _, code, msg ->
                 dismissProgressDialog()
+                if (context == null) return@Cashout
                 if (BaseResponse.isSuccessful(code)) {
                     ToastUtils.showMsg(requireContext(), "提现申请已提交")
                     getIncome()
