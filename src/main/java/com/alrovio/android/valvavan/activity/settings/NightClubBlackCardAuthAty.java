@@ -137,8 +137,9 @@ public class NightClubBlackCardAuthAty extends BaseActivity {
             mSecondInfo.setText(R.string.label_not_real_name_auth2);
             mOperationBtn.setText(R.string.label_bind_id_card);
         }else{
-            // Uses whatever offset and mIsLoadMore were left by the last refresh or load-more, so
-            // a resume after load-more appends the same page again.
+            // Reloads from the first page, replacing the list, so a resume shows current cards.
+            setBasePage(0);
+            mIsLoadMore = false;
             getBlackCardList();
         }
     }
