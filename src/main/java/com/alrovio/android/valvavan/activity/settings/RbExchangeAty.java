@@ -68,9 +68,16 @@ public class RbExchangeAty extends BaseActivity implements View.OnClickListener 
             ToastUtils.INSTANCE.showMsg(this,"请填写要兑换R币的数目");
             return;
         }
-        // Throws NumberFormatException on input that is not a whole number or is beyond int range.
+        // Input that is not a whole number or is beyond int range is rejected with a message.
         // The amount is not checked against the balance here.
-        if(Integer.parseInt(yCount)< 1){
+        int count;
+        try {
+            count = Integer.parseInt(yCount);
+        } catch (NumberFormatException e) {
+            ToastUtils.INSTANCE.showMsg(this,"请填写要兑换R币的数目");
+            return;
+        }
+        if(count< 1){
             ToastUtils.INSTANCE.showMsg(this,"兑换R币数目至少为1");
             return;
         }
