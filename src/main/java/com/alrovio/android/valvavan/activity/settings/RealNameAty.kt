@@ -106,10 +106,13 @@ class RealNameAty : BaseActivity() {
                                     UserModel.getUserInfo { data, code, msg ->
                                         RespToJava.converterToBaseResp<UserInfoEntity>(data!!, code!!)?.let {
                                             SharePreferenceUtil.setUserInfo(Utils.convertObjectToStr(it))
+                                            SharePreferenceUtil.getCurrentUserInfo()?.let { cached ->
+                                                mUserInfoEntity = cached
+                                            }
                                         }
 
                                         // Runs even when the conversion fails. It reads
-                                        // mUserInfoEntity, not the freshly cached entity.
+                                        // mUserInfoEntity, refreshed from the cache when the reply converts.
                                         updateView()
                                     }
                                 }
