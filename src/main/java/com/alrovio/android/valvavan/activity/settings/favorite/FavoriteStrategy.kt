@@ -88,9 +88,8 @@ class FavoriteStrategy : BaseFragment(), XRecyclerView.LoadingListener {
         UserModel.getFavoriteStrategy(page,size){res,code,msg->
             if (BaseResponse.isSuccessful(code)) {
                 (res as BaseDataListResp<Strategy>).data.list?.also {
-                    // requireContext throws if the response arrives after the fragment is
-                    // detached.
-                    displayStrategy(requireContext(), it)
+                    // Skipped if the response arrives after the fragment is detached.
+                    context?.let { ctx -> displayStrategy(ctx, it) }
                 }
             }  else {
                activity?.let{
@@ -102,9 +101,9 @@ class FavoriteStrategy : BaseFragment(), XRecyclerView.LoadingListener {
             // The spinner is stopped on success and on failure alike, so the list never stays in a
             // loading state.
             if (isRefresh) {
-                view!!.findViewById<XRecyclerView>(R.id.strategy_list).refreshComplete()
+                view?.findViewById<XRecyclerView>(R.id.strategy_list)?.refreshComplete()
             } else {
-                view!!.findViewById<XRecyclerView>(R.id.strategy_list).loadMoreComplete()
+                view?.findViewById<XRecyclerView>(R.id.strategy_list)?.loadMoreComplete()
             }
         }
     }
