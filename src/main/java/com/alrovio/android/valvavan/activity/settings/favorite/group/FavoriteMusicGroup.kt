@@ -128,9 +128,9 @@ class FavoriteMusicGroup : BaseFragment(), XRecyclerView.LoadingListener {
             // Runs after both success and failure, so the pull or load-more indicator always
             // stops; isRefresh picks which of the two to end.
             if (isRefresh)
-                requireView().findViewById<XRecyclerView>(R.id.recyclerview)?.refreshComplete()
+                view?.findViewById<XRecyclerView>(R.id.recyclerview)?.refreshComplete()
             else
-                requireView().findViewById<XRecyclerView>(R.id.recyclerview)?.loadMoreComplete()
+                view?.findViewById<XRecyclerView>(R.id.recyclerview)?.loadMoreComplete()
         }
     }
 
