@@ -129,9 +129,9 @@ class FavoriteNightGroup : BaseFragment(), XRecyclerView.LoadingListener {
             // Runs after both success and failure so the indicator always stops; isRefresh picks
             // refresh versus load-more completion.
             if (isRefresh)
-                requireView().findViewById<XRecyclerView>(R.id.recyclerview)?.refreshComplete()
+                view?.findViewById<XRecyclerView>(R.id.recyclerview)?.refreshComplete()
             else
-                requireView().findViewById<XRecyclerView>(R.id.recyclerview)?.loadMoreComplete()
+                view?.findViewById<XRecyclerView>(R.id.recyclerview)?.loadMoreComplete()
         }
     }
 
