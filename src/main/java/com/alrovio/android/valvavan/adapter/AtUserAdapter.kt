@@ -27,13 +27,14 @@ class AtUserAdapter(aty: Activity) : RecyclerView.Adapter<AtUserAdapter.ViewHold
     var mListener: OnItemClickListener? = null
 
     /**
-     * A null list is ignored. The selection map is not cleared, so the checked positions carry
-     * over to the new data.
+     * A null list is ignored. The selection map is cleared unless the new list only extends the
+     * current one (load-more), so no checked positions carry over to other contacts.
      */
     fun setData(data: MutableList<ContactEntity>?) {
         if (data == null) {
             return
         }
+        if (data.take(mData.size) != mData) mSelectedPositions.clear()
         mData.clear()
         mData.addAll(data)
         this.notifyDataSetChanged()
