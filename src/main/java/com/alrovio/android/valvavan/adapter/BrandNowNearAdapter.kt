@@ -51,10 +51,15 @@ class BrandNowNearAdapter(var mContext: Activity?) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mData[position]
         val videos = item.videoUrl
-        // Items with a null or empty video list return early, so a recycled holder keeps whatever
-        // it showed before.
-        if (videos.isNullOrEmpty())
+        // Items with a null or empty video list get their name and click listener, hide the
+        // player and return early.
+        if (videos.isNullOrEmpty()) {
+            holder.content.text = item.name
+            holder.action.setOnClickListener {mListener?.onItemClick(position, item)}
+            holder.video.visibility = View.INVISIBLE
             return
+        }
+        holder.video.visibility = View.VISIBLE
         val video = videos[0]
         // The listener captures the bound position and item, so it reports the position as of the
         // last bind.
