@@ -42,7 +42,7 @@ class CircleContentAdapter(aty: Activity) : RecyclerView.Adapter<CircleContentAd
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_circle_publish_content, null, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_circle_publish_content, parent, false)
         return ViewHolder(view)
     }
 
