@@ -74,11 +74,13 @@ public class CircleFavoriteAdapter extends RecyclerView.Adapter<CircleFavoriteAd
         // rather than on a later position.
         final CircleFavoriteEntity entity = mList.get(position);
         if(entity != null) {
-            // With no avatar the previous row's image stays in a recycled holder, since nothing is
-            // cleared here.
+            // With no avatar the image is cleared, so a recycled holder does not keep the previous
+            // row's image.
             if(!TextUtils.isEmpty(entity.avatar)) {
                 GlideLoader.INSTANCE.loadImage(mContext, entity.avatar, holder.avPic);
 
+            } else {
+                holder.avPic.setImageDrawable(null);
             }
             holder.nickName.setText(entity.nickname);
             holder.nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, Utils.INSTANCE.getSexBitmap(entity.sex), 0);
