@@ -65,8 +65,8 @@ class CircleImageAdapter(aty: Context, outP: Int?) : RecyclerView.Adapter<Circle
         cover.visibility = View.GONE
         square.visibility = View.GONE
         video.visibility = View.GONE
-        // Visibility is fixed when the view is created, from mData.size and isRealVideoView at
-        // that moment. A recycled holder keeps that choice until it is recreated. Any view type
+        // Visibility is set when the view is created and set again on every bind, from
+        // mData.size and isRealVideoView at that moment. Any view type
         // other than 1 or 2 leaves all three views hidden.
         when (viewType) {
             1 -> {
@@ -99,16 +99,22 @@ class CircleImageAdapter(aty: Context, outP: Int?) : RecyclerView.Adapter<Circle
         }
         holder.playCount.visibility = View.GONE
         holder.playCount.text = mContext.getString(R.string.label_video_count, item.videoCount)
-        // Uses the same size test as onCreateViewHolder, so the image goes into whichever view was
-        // made visible there. For example, 3 items use the square view, 1 item the rounded cover.
+        // Uses the same size test as onCreateViewHolder and makes the matching view visible.
+        // For example, 3 items use the square view, 1 item the rounded cover.
+        holder.cover.visibility = View.GONE
+        holder.square.visibility = View.GONE
+        holder.video.visibility = View.GONE
         if (getItemViewType(position) == 1) {
             if (mData.size > 1) {
+                holder.square.visibility = View.VISIBLE
                 GlideLoader.loadImage(mContext, item.images, holder.square)
             } else {
+                holder.cover.visibility = View.VISIBLE
                 GlideLoader.loadCover(mContext, item.images, holder.cover)
             }
         } else if (getItemViewType(position) == 2) {
             if (isRealVideoView) {
+                holder.video.visibility = View.VISIBLE
                 holder.video.loadCoverImage(item.images, R.drawable.cover_default)
                 // The callback is set only while the network is available. Starting from the
                 // thumbnail clears the app-wide needShowWifiTip, so players bound after that skip
@@ -232,6 +238,7 @@ class CircleImageAdapter(aty: Context, outP: Int?) : RecyclerView.Adapter<Circle
                 holder.video.setShowFullAnimation(true)
                 holder.video.setIsTouchWiget(false)
             } else {
+                holder.cover.visibility = View.VISIBLE
                 GlideLoader.loadCover(mContext, item.images, holder.cover)
             }
             // The play icon marks a static cover that stands in for a video; a live player hides
