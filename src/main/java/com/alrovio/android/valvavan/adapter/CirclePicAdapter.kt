@@ -54,10 +54,12 @@ class CirclePicAdapter(aty: Activity) : RecyclerView.Adapter<CirclePicAdapter.Vi
         if (mContext == null) {
             return
         }
-        // Items without an avatar load nothing, so a recycled holder can keep showing its previous
-        // image.
-        entity.avatar?.let {
-            GlideLoader.loadImage(mContext!!, it, holder.image)
+        // Items without an avatar load nothing and clear the image a recycled holder may still show.
+        val avatar = entity.avatar
+        if (avatar != null) {
+            GlideLoader.loadImage(mContext!!, avatar, holder.image)
+        } else {
+            holder.image.setImageDrawable(null)
         }
     }
 
