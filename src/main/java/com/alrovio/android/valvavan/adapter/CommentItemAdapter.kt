@@ -54,7 +54,7 @@ class CommentItemAdapter(aty: Activity) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_community_comment_list, null, false)
+            .inflate(R.layout.item_community_comment_list, parent, false)
         return ViewHolder(view)
     }
 
@@ -118,6 +118,7 @@ class CommentItemAdapter(aty: Activity) :
             mListener?.onTouch()
         }
 
+        holder.more_comment.visibility = View.GONE
         mContext?.let {
             if (item.replyList!=null){
                 if (item.replyList!!.size <= 0) {
