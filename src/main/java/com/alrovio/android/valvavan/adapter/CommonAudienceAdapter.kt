@@ -17,6 +17,7 @@ class CommonAudienceAdapter(private val mContext: Context) :
 
     private val mList = mutableListOf<CommonAudienceEntity>()
     private val checkedId = -1
+    private val checkedIds = mutableSetOf<Long>()
     private var mClickListener: OnItemClickListener? = null
 
     fun setData(list: List<CommonAudienceEntity>?) {
@@ -47,9 +48,17 @@ class CommonAudienceAdapter(private val mContext: Context) :
                     val head = entity.cardNo!!.substring(0, 3)
                     val tail = entity.cardNo!!.substring(15, 18)
                     holder.idCard.text = "$head************$tail"
+                } else {
+                    holder.idCard.text = ""
                 }
                 holder.audienceSelect.setOnClickListener(null)
+                holder.audienceSelect.isChecked = checkedIds.contains(entity.id)
                 holder.audienceSelect.setOnClickListener {
+                    if (holder.audienceSelect.isChecked) {
+                        checkedIds.add(entity.id)
+                    } else {
+                        checkedIds.remove(entity.id)
+                    }
                     if (mClickListener != null) {
                         if (holder.audienceSelect.isChecked) {
                             mClickListener!!.checkItem(entity.id, entity)
