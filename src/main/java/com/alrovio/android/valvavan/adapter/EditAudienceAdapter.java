@@ -70,6 +70,8 @@ public class EditAudienceAdapter extends RecyclerView.Adapter<EditAudienceAdapte
                     String idCardStart = entity.getCardNo().substring(0, 3);
                     String idCardEnd = entity.getCardNo().substring(15, 18);
                     holder.idCard.setText(idCardStart + "************" + idCardEnd);
+                } else {
+                    holder.idCard.setText("");
                 }
                 holder.editButton.setOnClickListener(view -> {
                     if(null != onItemClickListener) {
