@@ -103,10 +103,10 @@ class GroupListAdapter(aty: Activity) : RecyclerView.Adapter<GroupListAdapter.Vi
         }
         holder.recycler.setUrls(urls)
         // The "more" icon is shown only when there are more than two members
-        holder.userMore.visibility = if (memberList?.size!! > 2) {
+        holder.userMore.visibility = if ((memberList?.size ?: 0) > 2) {
             holder.recycler.visibility = View.VISIBLE
             View.VISIBLE
-        } else if ( memberList.isEmpty()){
+        } else if ( memberList.isNullOrEmpty()){
             holder.recycler.visibility = View.GONE
             View.GONE
         }else{
