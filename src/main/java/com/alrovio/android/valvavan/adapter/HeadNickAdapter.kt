@@ -77,8 +77,10 @@ class HeadNickAdapter(aty: Activity) : RecyclerView.Adapter<HeadNickAdapter.View
                 // apart from a real member.
                 mListener?.onItemClick(position, null)
             }
-            // Colour, text and icon visibility are reset first because recycled holders keep
-            // whatever a status branch set last time.
+            // Colour, text, icon visibility and avatar are reset first because recycled holders
+            // keep whatever a status branch set last time.
+            holder.image.setOnClickListener(null)
+            holder.image.setImageDrawable(null)
             holder.nick.setTextColor(ContextCompat.getColor(mContext!!, R.color.t1))
             holder.nick.text = "申请加入"
             holder.icon.visibility = View.VISIBLE
@@ -161,11 +163,13 @@ class HeadNickAdapter(aty: Activity) : RecyclerView.Adapter<HeadNickAdapter.View
                     )
                 }
                 else -> {
+                    holder.itemView.setOnClickListener(null)
                     holder.icon.visibility = View.GONE
                     setDataOnView(position, holder)
                 }
             }
         } else {
+            holder.itemView.setOnClickListener(null)
             holder.icon.visibility = View.GONE
             // With the joined status, row n maps to mData[n]; otherwise it maps to mData[n - 1] to
             // skip the action cell. For example, row 3 shows mData[2].
