@@ -1,6 +1,7 @@
 package com.alrovio.android.valvavan.adapter
 
 import android.app.Activity
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,8 +52,7 @@ class LinePayAdapter(aty: Activity) : RecyclerView.Adapter<LinePayAdapter.ViewHo
         position: Int
     ) {
         val mBiddingQueue = mData[position]
-        // Only the first row sets the rank color and nothing resets it, so a recycled holder may
-        // keep that color at a later position.
+        // Only the first row takes the rank color; other rows go back to the layout's own color.
         if (position == 0) {
             mContext?.run {
                 holder.number.setTextColor(
@@ -62,6 +62,8 @@ class LinePayAdapter(aty: Activity) : RecyclerView.Adapter<LinePayAdapter.ViewHo
                     )
                 )
             }
+        } else {
+            holder.number.setTextColor(holder.numberColors)
         }
         holder.name.text = mBiddingQueue.userName
         holder.price.text = mBiddingQueue.price.toString()
@@ -120,6 +122,7 @@ class LinePayAdapter(aty: Activity) : RecyclerView.Adapter<LinePayAdapter.ViewHo
         val level: ImageView
         val black:ImageView
         val vipClass:ImageView
+        val numberColors: ColorStateList
 
 
         init {
@@ -127,6 +130,7 @@ class LinePayAdapter(aty: Activity) : RecyclerView.Adapter<LinePayAdapter.ViewHo
             this.name = view.findViewById(R.id.item_line_with_name)
             this.price = view.findViewById(R.id.item_line_with_price)
             this.number = view.findViewById(R.id.item_line_with_number)
+            this.numberColors = this.number.textColors
             this.level = view.findViewById(R.id.level)
             this.black = view.findViewById(R.id.black)
             this.vipClass = view.findViewById(R.id.vip_class)
