@@ -110,20 +110,22 @@ class MusicGroupItemAdapter(aty: Activity) :
                 urls.add(it.applyUser!!.headImage!!)
         }
         holder.recycler.setUrls(urls)
-        // members must be non-null here or the !! throws. With 3 or more members the more-icon
+        // A null members list counts as 0. With 3 or more members the more-icon
         // shows. With 1 or 2 it is hidden and the avatars still show. With 0 the avatar strip is
         // hidden.
-        holder.userMore.visibility = if ((entity.members?.size!! > 2)) {
+        holder.userMore.visibility = if (((entity.members?.size ?: 0) > 2)) {
             holder.recycler.visibility = View.VISIBLE
             View.VISIBLE
         } else {
-            if (entity.members!!.isEmpty()) holder.recycler.visibility = View.GONE
+            if (entity.members.isNullOrEmpty()) holder.recycler.visibility = View.GONE
             else holder.recycler.visibility = View.VISIBLE
             View.GONE
         }
         entity.relativeParent?.let {
-            // With no relativeParent the seat views are hidden, but this branch never makes them
-            // visible again. A recycled holder can keep them hidden.
+            // With no relativeParent the seat views are hidden, so this branch makes them
+            // visible again for recycled holders.
+            holder.seat.visibility = View.VISIBLE
+            holder.seatIv.visibility = View.VISIBLE
             GlideLoader.loadImage(mContext!!, it.cover, holder.icon)
             holder.name.text = it.name
             // Any purchased value other than 0 counts as bought.
