@@ -61,10 +61,12 @@ class MusicOrderDetailAdapter : RecyclerView.Adapter<MusicOrderDetailAdapter.Vie
         // A QR image is generated on every bind, so scrolling rebuilds it each time.
         GlideLoader.loadImage(mContext, ZxingUtils.createQRCode(list.ticketCode, 1000),
             holder.musicOrderQr)
-        // The verified icon is only ever shown here and never hidden again, so a recycled holder
-        // may keep it for a row whose ticketStatus is not 1.
+        // The verified icon is shown when ticketStatus is 1 and hidden otherwise, since holders
+        // are recycled across rows.
         if (list.ticketStatus == 1) {
             holder.musicTicketIcon.visibility = View.VISIBLE
+        } else {
+            holder.musicTicketIcon.visibility = View.GONE
         }
     }
     override fun getItemCount(): Int {
