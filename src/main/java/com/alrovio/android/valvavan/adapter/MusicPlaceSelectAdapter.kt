@@ -71,6 +71,8 @@ class MusicPlaceSelectAdapter : RecyclerView.Adapter<MusicPlaceSelectAdapter.Vie
         if (date.time > System.currentTimeMillis()) {
             // Because the date is midnight at its start, a festival ending today already counts as
             // ended from 00:00 that day.
+            holder.ctrl.isClickable = true
+            holder.ctrl.isFocusable = true
             holder.state.visibility = View.INVISIBLE
         } else {
             holder.ctrl.isClickable = false
