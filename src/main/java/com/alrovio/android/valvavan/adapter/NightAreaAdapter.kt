@@ -51,11 +51,13 @@ class NightAreaAdapter(context: Context) :
             mListener?.onItemClick(position, regionsEntity)
         }
 
-        // Turns ACTION_UP into a click; returning false still lets the layout's own touch handling
-        // receive every event.
+        // Turns ACTION_UP into a click and consumes it; returning false still lets the layout's own
+        // touch handling receive every other event.
         holder.areaLayout.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
+                v.isPressed = false
                 v.performClick()
+                return@setOnTouchListener true
             }
             false
         }
