@@ -67,8 +67,8 @@ class NightPlayingPeopleAdapter(context: Context) : BaseAdapter() {
             holder = view.tag as ViewHolder
         }
 
-        // Fields are set only when non-null, so a recycled row keeps the previous person's image,
-        // name and club name when these are null.
+        // Fields are set only when non-null, so a recycled row keeps the previous person's image
+        // and name when these are null; a null club name hides the club name.
         if(data.headImage != null){
             GlideLoader.loadImage(context,data.headImage, holder.image)
         }
@@ -79,9 +79,10 @@ class NightPlayingPeopleAdapter(context: Context) : BaseAdapter() {
         Utils.setSexBitmapBig(data.gender,holder.gender)
         if(data.clubName!=null){
             holder.clubName.text = data.clubName
-            // Visibility is only ever switched on, so once a recycled row shows a club name it
-            // stays visible.
+            // Visibility is switched on here and back off when there is no club name.
             holder.clubName.visibility = View.VISIBLE
+        } else {
+            holder.clubName.visibility = View.GONE
         }
         return view
     }
