@@ -42,10 +42,10 @@ class VideoAdapter(var mContext: Activity?) :
         // A null activity leaves the recycled holder showing whatever it last bound.
         if (mContext == null) return
         val info = mData[position]
-        // A row without a video url or cover returns early, so the holder keeps the previous row's
-        // player setup.
-        val url = info.video?:return
-        val cover =info.cover?:return
+        // A row without a video url or cover binds empty values, so the holder drops the previous
+        // row's player setup.
+        val url = info.video?:""
+        val cover =info.cover?:""
         holder.video.loadCoverImage(cover, R.drawable.cover_default)
         if (NetworkUtils.isAvailable(mContext)){
             // The state listener is only attached while a network is available; state 2 turns off
