@@ -26,8 +26,8 @@ object BusinessRespHelper {
         // 200 response takes the else path.
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
-                val voidResp = data as VoidResp
-                resp(data as D, voidResp.code, voidResp.message)
+                val voidResp = data as VoidResp?
+                resp(data as D, voidResp?.code ?: code, voidResp?.message ?: msg ?: "")
             } else {
                 // On failure, data is the body when the HTTP status was a success, and null when
                 // it was not.
