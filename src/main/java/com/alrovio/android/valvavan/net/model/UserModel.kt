@@ -38,6 +38,7 @@ object UserModel : DisposeOperatorListener {
     }
 
     override fun removeDispose(disposable: Disposable) {
+        compositeDisposable.remove(disposable)
     }
 
     fun onDestroy() {
@@ -1378,12 +1379,11 @@ object UserModel : DisposeOperatorListener {
                         object : TypeToken<Map<String, List<UserNoticeModel>>>() {}.type
                     )
 
-                    if (cacheData.size > 0) {
+                    if (newData.isEmpty() && cacheData.size > 0) {
                         cacheData!!.forEach {
-                            // Replaces the list built in the first loop with the first map value,
-                            // so the headID marking from that loop is lost whenever the body is a
-                            // non-empty map. The cast is unchecked: it depends on Gson producing a
-                            // mutable list for this type.
+                            // Used only when the first loop built nothing; the empty list is then
+                            // replaced with a map value. The cast is unchecked: it depends on Gson
+                            // producing a mutable list for this type.
                             newData = it.value as MutableList<UserNoticeModel>
                             // This return ends only the current lambda call, not the iteration, so
                             // every entry is visited and the last one visited wins.
@@ -1597,7 +1597,7 @@ object UserModel : DisposeOperatorListener {
     fun getCityStoreUserList(city_id:Int, page:Int,size:Int, onResponse: (Any?, Int?, String?) -> Unit) {
         // Paging here uses integer page and size rather than the string offset and size used by
         // the notice and fans requests.
-        val  result :Observable<Response<BaseList<User>>> = UserLoader.getCityStoreUserList(city_id,page,size)?:return
+        val  result :Observable<Response<BaseList<User>>> = UserLoader.getCityStoreUserList(city_id,size,page)?:return
         result.subscribe({
             BusinessRespHelper.parseBaseListResp(it, onResponse)
         }, {
