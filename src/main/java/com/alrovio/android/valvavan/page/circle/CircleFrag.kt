@@ -112,6 +112,9 @@ class CircleFrag : BaseFragment(), View.OnClickListener {
                 // GetClassWithTagsResp on success; any other type throws here.
                 val result = (data as BaseListResp<GetClassWithTagsResp>).data
                 result?.let { list ->
+                    // This runs in a network callback, so the view may already be destroyed when
+                    // the response arrives.
+                    val v = view ?: return@let
                     val pages = FragmentPagerItemAdapter(
                             childFragmentManager, FragmentPagerItems.with(aty)
                             .add(getString(R.string.label_circle_title_follow), FollowFrag::class.java)
@@ -125,13 +128,11 @@ class CircleFrag : BaseFragment(), View.OnClickListener {
                                     })
                             .create()
                     )
-                    // This runs in a network callback, so requireView throws if the view has been
-                    // destroyed before the response arrives.
-                    requireView().findViewById<NonScrollViewPager>(R.id.fragment_circle_viewpager).adapter = pages
-                    requireView().findViewById<SmartTabLayout>(R.id.fragment_circle_view_tab).setViewPager(requireView().findViewById<ViewPager>(R.id.fragment_circle_viewpager))
+                    v.findViewById<NonScrollViewPager>(R.id.fragment_circle_viewpager).adapter = pages
+                    v.findViewById<SmartTabLayout>(R.id.fragment_circle_view_tab).setViewPager(v.findViewById<ViewPager>(R.id.fragment_circle_viewpager))
 
                     // open on the community tab
-                    requireView().findViewById<NonScrollViewPager>(R.id.fragment_circle_viewpager).currentItem = 1
+                    v.findViewById<NonScrollViewPager>(R.id.fragment_circle_viewpager).currentItem = 1
                 }
             }
         }
