@@ -207,6 +207,9 @@ class CommunityInstanceFrag : BaseFragment(), XRecyclerView.LoadingListener {
                         }
                         mAdapter?.setData(mData)
                     } else {
+                        if (offset > 1 && this@CommunityInstanceFrag.offset == offset) {
+                            this@CommunityInstanceFrag.offset = offset - 1
+                        }
                         ToastUtils.showMsg(activity!!, msg)
                     }
                 } catch (e: Exception) {
