@@ -86,13 +86,13 @@ class PictureSelectorDialog : AbsTransparentBottomDialog(), View.OnClickListener
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     // Unlike the camera path, dismissal here runs even when the context is gone,
-                    // and the !! on dialog throws if no dialog exists at that point.
+                    // and is skipped if no dialog exists at that point.
                     override fun onResult(result: MutableList<LocalMedia>) {
                         if (context != null) {
                             mListener?.onClickItem(1, result)
                         }
-                        if (dialog!!.isShowing) {
-                            dialog!!.dismiss()
+                        if (dialog?.isShowing == true) {
+                            dialog?.dismiss()
                         }
                     }
 
