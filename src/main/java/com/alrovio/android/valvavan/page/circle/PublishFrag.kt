@@ -218,8 +218,8 @@ class PublishFrag : Fragment(), View.OnClickListener {
             mAdapter = GridImageAdapter(context, onAddPicClickListener)
             if (savedInstanceState != null) {
                 if (null != savedInstanceState.getParcelableArrayList<Parcelable?>("selectorList")) {
-                    // The restored list is replaced by the arguments list at the setList call
-                    // below, so saved selections do not survive in practice.
+                    // The restored list takes precedence over the arguments list, which is then
+                    // not applied at the setList call below.
                     mAdapter!!.setList(savedInstanceState.getParcelableArrayList("selectorList"))
                 }
             }
@@ -228,7 +228,9 @@ class PublishFrag : Fragment(), View.OnClickListener {
             mCurrentType = PictureMimeType.getMimeType(selectList[0].mimeType)
             // 视频单列显示，其余三列
             val spanCount = if (mCurrentType == 2) 1 else 3
-            mAdapter!!.setList(selectList)
+            if (savedInstanceState?.getParcelableArrayList<Parcelable?>("selectorList") == null) {
+                mAdapter!!.setList(selectList)
+            }
             mAdapter!!.setSelectMax(9)
             mAdapter!!.setMediaType(mCurrentType!!)
             mAdapter!!.setOnItemClickListener { v: View?, position: Int ->
@@ -735,8 +737,8 @@ class PublishFrag : Fragment(), View.OnClickListener {
             }
 
             // Everything below runs on the IO dispatcher, so the view lookups and toasts here
-            // happen off the main thread. The progress dialog stays open on the early return for a
-            // missing publish time.
+            // happen off the main thread. The progress dialog is dismissed on the early return for
+            // a missing publish time.
             GlobalScope.launch(Dispatchers.IO) {
 
                 val currentUserInfo =
@@ -747,6 +749,7 @@ class PublishFrag : Fragment(), View.OnClickListener {
                     // only when the label text changed and mCreateTime is still null.
                     if ("定时发送" != requireView().findViewById<TextView>(R.id.publish_time).text.toString() && mCreateTime == null) {
                         ToastUtil.toastShortMessage("请选择发布时间")
+                        progressDialog.dismiss()
                         return@launch
                     }
                 }
