@@ -60,7 +60,7 @@ class PublishPreviewDialog : AbsTransparentBottomDialog(), View.OnClickListener 
                 .isWeChatStyle(false)
                 .isUseCustomCamera(true)//调用自定义相机
                 .videoMaxSecond(BaseSharedPreferenceUtils.videoDurationLimit)//显示多少秒以内的视频
-                .recordVideoSecond(15)//视频秒数录制
+                .recordVideoSecond(BaseSharedPreferenceUtils.videoDurationLimit)//视频秒数录制
                 .setPictureWindowAnimationStyle(PictureWindowAnimationStyle())//动画
                 .isWithVideoImage(false)//是否传入视频选择默认图片就拍摄图片，选择视频就拍摄视频
                 .maxSelectNum(9)//最大多选图片数量
