@@ -39,6 +39,7 @@ class SquareFrag : Fragment() {
     super.onViewCreated(view, savedInstanceState)
 
     val aty = activity
+    aty?.let { loadTabs(it) }
   }
 
 
