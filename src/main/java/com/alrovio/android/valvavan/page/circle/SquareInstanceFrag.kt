@@ -87,9 +87,10 @@ class SquareInstanceFrag : Fragment(), XRecyclerView.LoadingListener,
                             mData.addAll(it)
                         }
 
-                        // After any successful page, load-more is switched off; only onRefresh
-                        // turns it back on.
-                        xList?.setLoadingMoreEnabled(false)
+                        // Once a page comes back shorter than defaultSize, load-more is switched
+                        // off; only onRefresh turns it back on.
+                        if ((resp.data?.size ?: 0) < defaultSize)
+                            xList?.setLoadingMoreEnabled(false)
 
                         // The section is rebuilt over the whole accumulated list instead of
                         // inserting the new rows.
