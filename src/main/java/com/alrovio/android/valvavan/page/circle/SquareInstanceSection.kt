@@ -49,6 +49,11 @@ class SquareInstanceSection(
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemHolder = holder as ItemViewHolder
         val item = list[position]
+        val onClick = View.OnClickListener { v ->
+            clickListener?.onItemRootViewClicked(v, this@SquareInstanceSection, itemHolder.adapterPosition)
+        }
+        itemHolder.itemView.setOnClickListener(onClick)
+        itemHolder.follow.setOnClickListener(onClick)
 
         item.run {
             itemHolder.title.text = this.nickName
