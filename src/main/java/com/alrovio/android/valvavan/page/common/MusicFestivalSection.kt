@@ -63,7 +63,7 @@ class MusicFestivalSection(
         // Once the visible count reaches data's size, the footer is turned off and nothing here
         // turns it back on. For example, with 23 items the count goes 10, then 20, then 23, and
         // the footer then disappears.
-        if (mCount >= data?.size!!) {
+        if (mCount >= (data?.size ?: 0)) {
             this.setHasFooter(false)
         }
         return mCount
