@@ -53,9 +53,9 @@ class MusicianSection(
     }
 
     override fun getContentItemsTotal(): Int {
-        // Hides the "more" footer once every item is shown; a null list throws here even though
-        // init tolerated it.
-        if (mCount >= original!!.size) {
+        // Hides the "more" footer once every item is shown; a null list counts as empty, as in
+        // init.
+        if (mCount >= (original?.size ?: 0)) {
             setHasFooter(false)
         }
         // The number of items in this section
