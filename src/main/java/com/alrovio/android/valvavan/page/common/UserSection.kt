@@ -63,9 +63,9 @@ class UserSection(private val ctx: Context,
     }
 
     override fun getContentItemsTotal(): Int {
-        // The footer is dropped once every item is shown, but never turned back on. data!! throws
-        // here when the section was built with a null list.
-        if (mCount >= data!!.size)
+        // The footer is dropped once every item is shown, but never turned back on. A null list
+        // counts as empty here.
+        if (mCount >= (data?.size ?: 0))
         {
             setHasFooter(false)
         }
