@@ -100,6 +100,7 @@ class CommentFrag(listener: CommentItemAdapter.OnCommentItemClickListener) : Fra
 
                     EventBus.getDefault().post(CommentTotalNum(result.total.toString()))
                 } else {
+                    if (offset > 1) this@CommentFrag.offset = offset - 1
                     ToastUtils.showMsg(it, msg)
                 }
             }
