@@ -90,7 +90,7 @@ class ReplyFragment : AbsTransparentBottomDialog(), XRecyclerView.LoadingListene
 
     private fun toComment(c: String) {
         val pd = BaseDialogUtils.showProgressDialog(activity, false)
-        // Without a token, no request is sent and nothing closes the progress dialog opened above.
+        // Without a token, no request is sent and the progress dialog opened above is closed.
         if (SharePreferenceUtil.getToken() != null) {
             // Both the replied-to id and the second id argument come from wid.
             val reply = wid ?: return
@@ -108,6 +108,10 @@ class ReplyFragment : AbsTransparentBottomDialog(), XRecyclerView.LoadingListene
                         ToastUtils.showMsg(it, msg)
                     }
                 }
+            }
+        } else {
+            if (pd.isShowing) {
+                pd.dismiss()
             }
         }
     }
@@ -164,8 +168,8 @@ class ReplyFragment : AbsTransparentBottomDialog(), XRecyclerView.LoadingListene
     }
 
     override fun onRefresh() {
-        // The offset is not reset here, so a refresh re-requests the page at the current offset
-        // into an emptied list.
+        // The offset is reset here, so a refresh re-requests the first page into an emptied list.
+        offset = 0
         mData.clear()
         cID?.let {
             loadData(offset, it)
