@@ -1,6 +1,7 @@
 package com.alrovio.android.valvavan.page.home
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -258,7 +259,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         informationList.setLayoutManager(LinearLayoutManager(activity))
         informationList.isNestedScrollingEnabled = false
         val dp2px = Utils.dp2px(informationList.context, 10f)
-        informationList.addItemDecoration(SpacesItemTopDecoration(dp2px))
+        if (informationList.itemDecorationCount == 0) {
+            informationList.addItemDecoration(SpacesItemTopDecoration(dp2px))
+        }
 
         mGroupAdapter = GroupAdapter()
         mGroupAdapter.setItemClickListener(object : OnItemClickListener {
@@ -593,7 +596,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
      * initView.
      */
     private fun displayGroup(aty: Activity, data: MutableList<GroupEntity>) {
-        val v = requireView()
+        val v = view ?: return
         v.findViewById<GroupNavBar>(R.id.home_group_text)
             .visibility = View.VISIBLE
         v.findViewById<GroupNavBar>(R.id.home_group_text)
@@ -665,14 +668,18 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     val data = data as BannerEntity
 
                     // A game banner opens its coverUrl in an external app through an ACTION_VIEW
-                    // intent. A null URL does nothing, and startActivity throws if no app can
-                    // handle the URI.
+                    // intent. A null URL does nothing, and a URI that no app can handle is
+                    // ignored.
                     data.coverUrl?.let { gameUrl ->
                         val intent = Intent()
                         intent.action = "android.intent.action.VIEW"
                         val content_url = Uri.parse(gameUrl)
                         intent.data = content_url
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
                     }
                 }
             }
