@@ -81,7 +81,7 @@ class InfoRecommendFragment : BaseFragment(), XRecyclerView.LoadingListener {
     }
 
     private fun loadNetData(isRefresh: Boolean){
-        // The callback may arrive after the fragment has detached, and requireContext then throws.
+        // The callback may arrive after the fragment has detached; the result is then dropped.
         CommonModel.getInformation(param1.toInt(), null, this.page, this.size) { obj, code, message ->
 
             if (BaseResponse.isSuccessful(code)) {
@@ -92,7 +92,7 @@ class InfoRecommendFragment : BaseFragment(), XRecyclerView.LoadingListener {
                 if (informationList != null) {
                     // A null list is ignored, while an empty list is still passed on and on a
                     // refresh clears the adapter.
-                    displayInformation(requireContext(), informationList, isRefresh)
+                    context?.let { displayInformation(it, informationList, isRefresh) }
                 }
             } else {
                 activity?.let { ToastUtils.showMsg(it, message) }
