@@ -56,14 +56,14 @@ class InfoRecommendFragment2 : BaseFragment(), XRecyclerView.LoadingListener {
 
     private fun loadNetData(isRefresh: Boolean) {
         // page and size are not declared in this class; the callback may run after the view is
-        // gone, so requireContext() throws if the fragment has been detached.
+        // gone, so the result is not displayed once the fragment has been detached.
         CommonModel.getInformation(param1.toInt(), null, page, size) { `object`: Any?, code: Int, msg: String ->
             if (BaseResponse.isSuccessful(code)) {
                 val resp = `object` as BaseDataListResp<Information>
                 // A null list leaves the adapter untouched, so a refresh with no list still shows
                 // the old items.
                 resp.data.list?.let {
-                    displayInformation(requireContext(), it, isRefresh)
+                    context?.let { ctx -> displayInformation(ctx, it, isRefresh) }
                 }
             } else activity?.let { ToastUtils.showMsg(it, msg) }
         }
