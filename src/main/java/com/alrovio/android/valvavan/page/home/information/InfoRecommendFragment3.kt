@@ -63,7 +63,8 @@ class InfoRecommendFragment3 : BaseFragment(), XRecyclerView.LoadingListener {
                 // Only a non-null list reaches the adapter; on a failed code the message is shown
                 // only while an activity is attached.
                 resp.data.list?.let {
-                    displayInformation(requireContext(), it, isRefresh)
+                    val ctx = context ?: return@let
+                    displayInformation(ctx, it, isRefresh)
                 }
             } else activity?.let { ToastUtils.showMsg(it, msg) }
         }
