@@ -61,6 +61,7 @@ class BrandListAty : BaseActivity(), XRecyclerView.LoadingListener {
                 }
             } else {
                 ToastUtils.showMsg(this, msg)
+                if (!isRefresh && page > 1) page--
             }
             // This runs on failure too, so the header or footer spinner always stops; isRefresh
             // decides which of the two XRecyclerView callbacks is finished.
@@ -107,8 +108,8 @@ class BrandListAty : BaseActivity(), XRecyclerView.LoadingListener {
     }
 
     override fun onLoadMore() {
-        // The page advances before the request and is not rolled back when it fails, so a failed
-        // load skips that page on the next scroll.
+        // The page advances before the request and is rolled back when it fails, so a failed
+        // load asks for that page again on the next scroll.
         page++
         loadNetData(false)
         mBrandListAdapter.notifyItemChanged(itemSize)
