@@ -88,6 +88,7 @@ class StrategyFragment : BaseFragment(), XRecyclerView.LoadingListener {
         // Page 1 is always requested, so load-more fetches the same first page again rather than
         // the next one.
         CommonModel.getStrategyData(1) { obj, code, msg ->
+            if (view == null) return@getStrategyData
             if (BaseResponse.isSuccessful(code)) {
                 (obj as BaseDataListResp<*>).data.list?.let { list ->
                     displayStrategy(
@@ -102,7 +103,7 @@ class StrategyFragment : BaseFragment(), XRecyclerView.LoadingListener {
             // The spinner is stopped on success and on failure alike; without this the list stays
             // in its loading state.
             if (isRefresh) {
-                // requireView() throws if the callback arrives after the view was destroyed.
+                // requireView() is safe here because the callback returns early once the view is gone.
                 requireView().findViewById<XRecyclerView>(R.id.strategy_list).refreshComplete()
             } else {
                 requireView().findViewById<XRecyclerView>(R.id.strategy_list).loadMoreComplete();
