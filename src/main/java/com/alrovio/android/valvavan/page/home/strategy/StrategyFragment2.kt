@@ -101,9 +101,9 @@ class StrategyFragment2 : BaseFragment(), XRecyclerView.LoadingListener {
             isNestedScrollingEnabled = false
             // Inside apply, context is the displayStrategy parameter, not the view's own context.
             val topOffset = Utils.dp2px(context,14f)
-            // Each load adds one more decoration, so the top spacing grows by 14 dp with every
-            // refresh.
-            addItemDecoration(SpacesItemTopDecoration(topOffset))
+            // The decoration is added only once per list view, so the top spacing stays at 14 dp
+            // across refreshes.
+            if (itemDecorationCount == 0) addItemDecoration(SpacesItemTopDecoration(topOffset))
         }
     }
 
