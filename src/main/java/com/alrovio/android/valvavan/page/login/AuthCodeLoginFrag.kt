@@ -282,7 +282,7 @@ class AuthCodeLoginFrag : BaseFragment() {
             // The countdown starts only when the response converts and reports success, so a
             // failed send leaves the button usable for another try.
             if (RespToJava.convertToVoidResp(t, res)!= null && BaseResponse.isSuccessful(res)){
-                requireView()!!.findViewById<OneMinuteDownBtn>(R.id.count_down).timer()
+                view?.findViewById<OneMinuteDownBtn>(R.id.count_down)?.timer()
                 activity?.let { it1 -> ToastUtils.showMsg(it1, "验证码已发送") }
             } else {
                 activity?.let { it1 -> ToastUtils.showMsg(it1, msg) }
