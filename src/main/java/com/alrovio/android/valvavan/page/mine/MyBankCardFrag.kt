@@ -95,7 +95,7 @@ class MyBankCardFrag:BaseFragment() {
             resp, code, msg ->
             dismissProgressDialog()
             val data = RespToJava.convertToVoidResp(resp, code!!)
-            if(data != null && BaseResponse.isSuccessful(code)){
+            if(isAdded && data != null && BaseResponse.isSuccessful(code)){
                 ToastUtils.showMsg(requireContext(),"解绑成功")
                 // After a successful unbind the whole list is reloaded from offset 0, so the
                 // removed card disappears.
