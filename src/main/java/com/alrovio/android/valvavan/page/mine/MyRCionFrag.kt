@@ -117,6 +117,7 @@ class MyRCionFrag : BaseFragment() {
     }
 
     private fun recharge() {
+        if (!::mCurrentChargeEntity.isInitialized) return
         val activity: Activity? = activity
         showProgressDialog(activity)
 
