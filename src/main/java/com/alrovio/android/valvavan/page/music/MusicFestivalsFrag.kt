@@ -317,12 +317,12 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
                     }
                     finally {
                         // Only this request closes the progress dialog opened in onViewCreated. If
-                        // it fails with an error code, the finally block never runs and the dialog
-                        // stays up.
+                        // it fails with an error code, the else branch closes it instead.
                         dismissProgressDialog()
                     }
                 }
             } else {
+                dismissProgressDialog()
                 activity?.let { ToastUtils.showMsg(it, errorMsg) }
             }
         }
@@ -466,8 +466,8 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
     }
 
     private fun displayHotMusic(context: Context, data: MutableList<MusicianHot>) {
-        view!!.findViewById<GroupNavBar>(R.id.music_hot_text).visibility=View.VISIBLE
-        view!!.findViewById<RecyclerView>(R.id.music_hot_list).visibility=View.VISIBLE
+        root?.findViewById<GroupNavBar>(R.id.music_hot_text)?.visibility=View.VISIBLE
+        root?.findViewById<RecyclerView>(R.id.music_hot_list)?.visibility=View.VISIBLE
         mHotMusicAdapter.setAdapter(data)
     }
 
