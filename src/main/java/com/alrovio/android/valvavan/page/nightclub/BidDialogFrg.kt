@@ -71,9 +71,8 @@ class BidDialogFrg : AbsTransparentBottomDialog() {
         val orderId = aty.currentID ?: return
         val price = outPrice?.text
         if (price.isNullOrEmpty()) return
-        // Digits only; a non-numeric or too-large entry makes parseInt throw
-        // NumberFormatException.
-        val value = Integer.parseInt(price.toString())
+        // Digits only; a non-numeric or too-large entry is ignored.
+        val value = price.toString().toIntOrNull() ?: return
         // The bid has to exceed the lowest price plus the range
         if (value > (range!! + lowest!!)) {
             NightDeskModel.setCommonQueueBidding(
