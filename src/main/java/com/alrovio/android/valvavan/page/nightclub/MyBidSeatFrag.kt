@@ -190,6 +190,7 @@ class MyBidSeatFrag : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         subscribe?.dispose()
+        mCurTimeInterval = null
         EventBus.getDefault().unregister(this)
     }
 }
