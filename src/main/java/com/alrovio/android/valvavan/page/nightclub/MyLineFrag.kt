@@ -109,6 +109,7 @@ class MyLineFrag: Fragment() {
         val token = SharePreferenceUtil.token
         token?.run {
             NightDeskModel.getCommonQueue(this, qid) { o, code, msg ->
+                if (view == null || !isAdded) return@getCommonQueue
                 if (BaseResponse.isSuccessful(code)) {
                     val resp = o as BaseResp<CommonQueue>
                     initPage(aty, resp.data)
@@ -228,6 +229,7 @@ class MyLineFrag: Fragment() {
         // Stops the one-second interval so it no longer touches views or reloads after the view is
         // gone.
         subscribe?.dispose()
+        subscribe = null
         EventBus.getDefault().unregister(this)
     }
 
