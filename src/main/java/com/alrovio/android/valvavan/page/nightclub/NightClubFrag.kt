@@ -284,7 +284,7 @@ class NightClubFrag : BaseFragment(), View.OnClickListener {
                 // shown and the grid is hidden.
                 when ((callback as BaseListResp<*>).data as MutableList<PeopleInPlaying>?) {
                     null -> {
-                        view?.findViewById<ConstraintLayout>(R.id.people_not_playing_layout)!!.visibility =
+                        view?.findViewById<ConstraintLayout>(R.id.people_not_playing_layout)?.visibility =
                             View.VISIBLE
                         view?.findViewById<NoScrollGridView>(R.id.people_in_playing)?.visibility =
                             View.GONE
@@ -293,9 +293,13 @@ class NightClubFrag : BaseFragment(), View.OnClickListener {
                         (callback.data as MutableList<PeopleInPlaying>?)?.takeIf {
                             it.isNotEmpty()
                         }?.run {
+                            view?.findViewById<ConstraintLayout>(R.id.people_not_playing_layout)?.visibility =
+                                View.GONE
+                            view?.findViewById<NoScrollGridView>(R.id.people_in_playing)?.visibility =
+                                View.VISIBLE
                             displayPeopleInPlaying(aty, this)
                         } ?: run {
-                            view?.findViewById<ConstraintLayout>(R.id.people_not_playing_layout)!!.visibility =
+                            view?.findViewById<ConstraintLayout>(R.id.people_not_playing_layout)?.visibility =
                                 View.VISIBLE
                             view?.findViewById<NoScrollGridView>(R.id.people_in_playing)?.visibility =
                                 View.GONE
@@ -303,9 +307,9 @@ class NightClubFrag : BaseFragment(), View.OnClickListener {
                     }
                 }
             } else {
-                // The !! on the empty-state layout throws if the response arrives after the view
+                // The empty-state layout is skipped if the response arrives after the view
                 // is gone.
-                view?.findViewById<ConstraintLayout>(R.id.people_not_playing_layout)!!.visibility =
+                view?.findViewById<ConstraintLayout>(R.id.people_not_playing_layout)?.visibility =
                     View.VISIBLE
                 view?.findViewById<NoScrollGridView>(R.id.people_in_playing)?.visibility =
                     View.GONE
@@ -623,7 +627,7 @@ class NightClubFrag : BaseFragment(), View.OnClickListener {
         userScoreTitle?.visibility = View.VISIBLE
         userScoreBoard?.visibility = View.VISIBLE
         // The "see the full" button is only revealed together with a non-empty score board.
-        view?.findViewById<Button>(R.id.btn_see_the_full)!!.visibility = View.VISIBLE
+        view?.findViewById<Button>(R.id.btn_see_the_full)?.visibility = View.VISIBLE
         mNightScoreBoardAdapter.setData(data)
     }
 
