@@ -134,10 +134,11 @@ class PayNightClubConfirmFrag : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Called from the network callback; requireView throws if the view was destroyed before the
+     * Called from the network callback; does nothing if the view was destroyed before the
      * response arrived.
      */
     private fun initData(aty: Activity, data: NightOrderDetail) {
+        if (view == null) return
         requireView().findViewById<EditText>(R.id.user_phone).setText(data.telephone)
         phone = data.storeTel
         view?.findViewById<CircleImageView>(R.id.avatar)?.let { iv ->
