@@ -170,8 +170,8 @@ class ToPayFestivalConfirmFrg : Fragment(), View.OnClickListener, OrderViewerAda
             // Virtual delivery (3) is the starting choice to match the pre-checked radio button;
             // codes 1 and 2 are express and invite.
             musicRequestParam.deliveryType = 3
-            // Only the delivery types the event allows are shown; the virtual button is checked
-            // anyway even if 3 is not in the list.
+            // Only the delivery types the event allows are shown; when 3 is not in the list, the
+            // first allowed type is checked instead once the listener is set.
             for (l in musicRequestParam.deliveryTypes) {
                 when (l.toInt()) {
                     1 -> getView()?.findViewById<RadioButton>(R.id.music_order_express)?.visibility = View.VISIBLE
@@ -207,6 +207,12 @@ class ToPayFestivalConfirmFrg : Fragment(), View.OnClickListener, OrderViewerAda
                         getView()?.findViewById<RelativeLayout>(R.id.invite_layout)?.visibility = View.VISIBLE
                         musicRequestParam.deliveryType = 2
                     }
+                }
+            }
+            if (musicRequestParam.deliveryTypes.none { it.toInt() == 3 }) {
+                when (musicRequestParam.deliveryTypes.firstOrNull()?.toInt()) {
+                    1 -> getView()?.findViewById<RadioButton>(R.id.music_order_express)?.isChecked = true
+                    2 -> getView()?.findViewById<RadioButton>(R.id.music_order_invite)?.isChecked = true
                 }
             }
 
@@ -255,9 +261,8 @@ class ToPayFestivalConfirmFrg : Fragment(), View.OnClickListener, OrderViewerAda
             UserModel.getViewerList { data, state, msg ->
                 if (BaseResponse.isSuccessful(state)) {
                     audienceList = (data as BaseListResp<*>).data as MutableList<CommonAudienceEntity>
-                    // Viewers from the server are appended, not replaced, so every reload adds the
-                    // full list again on top of whatever is already selected.
-                    viewerList.addAll(audienceList)
+                    // Saved viewers are kept in audienceList only; the selection comes from the
+                    // picker result.
                 }
                 else {
                     ToastUtils.showMsg(aty, msg)
@@ -442,6 +447,11 @@ class ToPayFestivalConfirmFrg : Fragment(), View.OnClickListener, OrderViewerAda
         // peopleCount 2, picking 1 or 3 viewers blocks submission.
         if (requestParam.count != musicRequestParam.peopleCount) {
             ToastUtils.showMsg(aty, "观演人与票数不符")
+            return
+        }
+
+        if (requestParam.deliveryType == 1 && requestParam.deliveryAddress.isNullOrEmpty()) {
+            ToastUtils.showMsg(aty, "请选择收货地址")
             return
         }
 
