@@ -223,11 +223,11 @@ class ToPayNightClubConfirmFrag : Fragment(), OnClickListener {
                 // not a safe cast.
                 val payType =  mPayTypeAdapter?.getItem(chooseTypePosition) as PayTypeAdapter.PayTypeEntity
                 val type = payType.type
-                // The contact number is read from input_contact_name, not from user_phone, which
-                // initData fills from the order.
-                val telephone = requireView().findViewById<EditText>(R.id.input_contact_name).text.toString()
+                // The contact number is read from user_phone, which initData fills from the order.
+                val telephone = requireView().findViewById<EditText>(R.id.user_phone).text.toString()
                 val remark = requireView().findViewById<EditText>(R.id.remark).text.toString()
-                CommonModel.confirmNightOrder(token, this.orderID!!, type, null, telephone, remark
+                CommonModel.confirmNightOrder(token, this.orderID!!, type, telephone, remark,
+                    requireView().findViewById<EditText>(R.id.input_contact_name).text.toString()
                 ) { response, errCode, errMsg ->
                     if (BaseResponse.isSuccessful(errCode)) {
                         val data  = response as BaseResp<Order>;
