@@ -91,9 +91,9 @@ class ToQuickPayConfirmFrag : AbsTransparentBottomDialog() {
             if (token != null && orderID != null) {
                 UserModel.getBillInfo(token, orderID) { data, code, msg ->
                     if (BaseResponse.isSuccessful(code)) {
-                        // This runs in the response callback; requireView throws if the view has
+                        // This runs in the response callback; the price is not set if the view has
                         // already been destroyed by then.
-                        requireView().findViewById<TextView>(R.id.price).text =
+                        this@ToQuickPayConfirmFrag.view?.findViewById<TextView>(R.id.price)?.text =
                                 (data as BaseResp<BillOrderDetail>).data.payAmount.toString()
                     } else {
                         ToastUtils.showMsg(aty, msg)
