@@ -126,20 +126,22 @@ class BlackOrRemoveFollowDialog : AbsTransparentBottomDialog(), View.OnClickList
                         // The dialog closes only inside the callback, after the server answers,
                         // whether it succeeded or failed; on failure the server message is shown.
                         UserModel.addBlackList(mUserId, "0") { result:Any?, code:Int?, msg:String? ->
+                            val ctx = context ?: return@addBlackList
                             if (BaseResponse.isSuccessful(code)) {
-                                ToastUtils.showMsg(requireContext(), "已加入黑名单")
+                                ToastUtils.showMsg(ctx, "已加入黑名单")
                             } else {
-                                ToastUtils.showMsg(requireContext(), msg)
+                                ToastUtils.showMsg(ctx, msg)
 
                             }
                             dismiss()
                         }
                     } else {
                         UserModel.removeBlack(mUserId, "0") { result: Any?, code: Int?, msg: String? ->
+                            val ctx = context ?: return@removeBlack
                             if (BaseResponse.isSuccessful(code)) {
-                                ToastUtils.showMsg(requireContext(), "已从黑名单移除")
+                                ToastUtils.showMsg(ctx, "已从黑名单移除")
                             } else {
-                                ToastUtils.showMsg(requireContext(), msg)
+                                ToastUtils.showMsg(ctx, msg)
 
                             }
                             dismiss()
