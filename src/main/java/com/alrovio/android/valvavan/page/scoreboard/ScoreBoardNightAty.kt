@@ -58,7 +58,7 @@ class ScoreBoardNightAty : BaseActivity() {
                     }
 
                     override fun onLoadMore() {
-                        // The page number is raised before the request goes out, and it isn't
+                        // The page number is raised before the request goes out, and it is
                         // rolled back if the request fails.
                         basePage++
                         loadData()
@@ -136,6 +136,7 @@ class ScoreBoardNightAty : BaseActivity() {
                 }
 
             } else {
+                if (basePage > 1) basePage--
                 ToastUtils.showMsg(this,message)
             }
         }
