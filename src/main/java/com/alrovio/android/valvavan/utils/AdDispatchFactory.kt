@@ -15,7 +15,7 @@ import java.util.WeakHashMap
  */
 object AdDispatchFactory {
 
-    enum class ADTargetType(value: Int) {
+    enum class ADTargetType(val value: Int) {
         NOTHING(0),             // 无跳转
         URL(1),                 // 跳转地址
         NIGHT_CLUB_LIST(11),
@@ -49,33 +49,33 @@ object AdDispatchFactory {
          */
         ctxMap[aty] = System.currentTimeMillis()
         when (ad.type) {
-            ADTargetType.NOTHING.ordinal -> {
+            ADTargetType.NOTHING.value -> {
 
             }
-            ADTargetType.URL.ordinal -> {
+            ADTargetType.URL.value -> {
                 X5BrowserActivity.toOpenNewPage(aty, ad.value)
             }
 
-            ADTargetType.NIGHT_CLUB_LIST.ordinal -> {
+            ADTargetType.NIGHT_CLUB_LIST.value -> {
                 NightClubListAty.toOpenPage(aty, ad.value)
             }
 
-            ADTargetType.NIGHT_CLUB_DETAIL.ordinal -> {
+            ADTargetType.NIGHT_CLUB_DETAIL.value -> {
                 // value must be a decimal number; otherwise toLong throws NumberFormatException
                 // here and in the other detail branches.
                 NightClubDetailAty.toOpenNewPage(aty, ad.value.toLong())
             }
 
-            ADTargetType.MUSIC_LIST.ordinal -> {
+            ADTargetType.MUSIC_LIST.value -> {
                 // The ad value is ignored; this branch always opens the RECENT list.
                 MusicFestivalListAty.toOpenPage(aty, MusicFestivalListAty.MusicType.RECENT)
             }
 
-            ADTargetType.MUSIC_DETAIL.ordinal -> {
+            ADTargetType.MUSIC_DETAIL.value -> {
                 MusicFestivalsDetailAty.toOpenNewPage(aty, ad.value.toLong())
             }
 
-            ADTargetType.COMMUNITY_DETAIL.ordinal -> {
+            ADTargetType.COMMUNITY_DETAIL.value -> {
                 CommunityDetailAty.open(aty, ad.value.toLong())
             }
 
