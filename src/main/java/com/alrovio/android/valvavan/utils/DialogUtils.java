@@ -250,19 +250,19 @@ public class DialogUtils {
 
         // Copied into a final local so the lambda can read the normalized level.
         int level = options;
-        // The picker returns one index per column; the area is looked up even at level 1 or 2, so
-        // a city or area list that is empty at the chosen index would throw.
+        // The picker returns one index per column; a city or area that is missing at the chosen
+        // index is treated as null.
         OptionsPickerView pvOptions = new OptionsPickerBuilder(context, (options1, options2, options3, v) -> {
             // 返回的分别是三个级别的选中位置
             BaseAreaEntity pEntity = provinceEntityList.get(options1).pEntity;
-            BaseAreaEntity cEntity = cList.get(options1).get(options2);
-            BaseAreaEntity aEntity = aList.get(options1).get(options2).get(options3);
+            BaseAreaEntity cEntity = options2 >= 0 && options2 < cList.get(options1).size() ? cList.get(options1).get(options2) : null;
+            BaseAreaEntity aEntity = cEntity != null && options3 >= 0 && options3 < aList.get(options1).get(options2).size() ? aList.get(options1).get(options2).get(options3) : null;
 
-            String location = pEntity.name + cEntity.name + aEntity.name;
+            String location = pEntity.name + (cEntity != null ? cEntity.name : "") + (aEntity != null ? aEntity.name : "");
             if(level==1){
                 location = pEntity.name;
             }else if(level==2){
-                location = pEntity.name + cEntity.name;
+                location = pEntity.name + (cEntity != null ? cEntity.name : "");
             }
 
             if(listener!=null){
