@@ -42,8 +42,8 @@ object FileUtils {
 
     fun clearAppConfig(context: Context) {
         var file: File = File(context.cacheDir, APP_CONFIG)
-        // This only marks the path for removal when the VM exits. Nothing is deleted now.
-        file.deleteOnExit()
+        // This removes the directory and everything in it now.
+        file.deleteRecursively()
     }
 
     fun getJson(context: Context, fileName: String?): String {
