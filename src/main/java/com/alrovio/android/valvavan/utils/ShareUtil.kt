@@ -124,7 +124,7 @@ object ShareUtil {
             type.contains("brand/") -> {
                 9
             }
-            type.contains("?type=news/") -> {
+            type.contains("?type=news") -> {
                 10
             }
             // Kept last among the paths because a type-10 link also contains "guide/"; a link
