@@ -240,6 +240,7 @@ class CircleDetailItem : RelativeLayout, CircleImageAdapter.OnItemClickListener 
             toFollow.visibility = View.GONE
         } else {
             if (isFollow) {
+                toFollow.visibility = View.VISIBLE
                 toFollow.text = if (item.isFollow) "已关注" else "关注"
                 // Clearing the listener before setting isChecked keeps the rebind from firing the
                 // follow callback, which would otherwise report a change the user never made.
