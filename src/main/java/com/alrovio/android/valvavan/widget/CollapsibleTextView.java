@@ -3,6 +3,7 @@ package com.alrovio.android.valvavan.widget;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -123,7 +124,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
         public void dispatchMessage(Message msg) {
 
             //根据指定最大行数判断
-            if (mText.getLineCount() <= maxLineCount) {
+            if (mText.getLineCount() <= maxLineCount && !isTextEllipsized()) {
                 //如果指定的最大行数大于实际行数
                 //隐藏"全文/收起"
                 mState = COLLAPSIBLE_STATE_NONE;
@@ -153,6 +154,12 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
             }
         }
     };
+
+    private boolean isTextEllipsized() {
+        Layout layout = mText.getLayout();
+        int lines = mText.getLineCount();
+        return layout != null && lines > 0 && layout.getEllipsisCount(lines - 1) > 0;
+    }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int
