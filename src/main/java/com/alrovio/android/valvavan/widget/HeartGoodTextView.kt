@@ -46,7 +46,9 @@ class HeartGoodTextView : LinearLayout, CompoundButton.OnCheckedChangeListener {
      */
     fun initStat(ison: Boolean, count: Int?) {
         mIsChecked = ison
+        iconHeart.setOnCheckedChangeListener(null)
         iconHeart.isChecked = ison
+        iconHeart.setOnCheckedChangeListener(this)
         currentCount = count ?: 0
         this.count.text = currentCount.toString()
     }
