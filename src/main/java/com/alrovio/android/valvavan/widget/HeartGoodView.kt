@@ -44,7 +44,9 @@ class HeartGoodView : LinearLayout, CompoundButton.OnCheckedChangeListener {
      * 初始化默认
      */
     fun initStat(ison: Boolean, count: Int?) {
+        iconHeart.setOnCheckedChangeListener(null)
         iconHeart.isChecked = ison
+        iconHeart.setOnCheckedChangeListener(this)
         currentCount = count ?: 0
         this.count.apply {
             setTextColor(if (ison)
