@@ -117,7 +117,7 @@ public class OverlyingLayout extends ViewGroup {
             //子view测量高
             int childHeight = childView.getMeasuredHeight();
             //判断换行
-            if (childWidth + lineWidth + margin.leftMargin + margin.rightMargin > width - getPaddingRight() - getPaddingLeft()) {
+            if (childWidth + lineWidth + margin.leftMargin + margin.rightMargin > width - getPaddingRight() - getPaddingLeft() && isWrapLine) {
                 //如果需要换(挤下去)，就把之前存好的lineHeight和一行的View，分别存入总的容器里
                 mLineHeight.add(lineHeight);
                 mAllViews.add(onLineView);
