@@ -84,7 +84,7 @@ class BottomCitySelectDialog(private var mListener: OnItemClickListener?) : AbsT
                     mCities = list
                 }
             } else {
-                ToastUtils.showMsg(requireContext(), msg)
+                context?.let { ToastUtils.showMsg(it, msg) }
             }
         }
     }
