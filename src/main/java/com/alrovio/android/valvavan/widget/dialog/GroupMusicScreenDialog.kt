@@ -90,9 +90,10 @@ class GroupMusicScreenDialog(any: ResultListener) : BaseDialogFragment() {
             val bottomCitySelectDialog =
                 BottomCitySelectDialog(object : BottomCitySelectDialog.OnItemClickListener {
                     override fun onItemClick(id: Int, name: String) {
-                        // Picking a new city only relabels the club text as "全部"; parentId keeps
-                        // its earlier value.
+                        // Picking a new city clears the club choice and relabels the club text as
+                        // "全部".
                         mEntity.cityCode = id.toString()
+                        mEntity.parentId = null
                         groupCity.text = name
                         groupClub.text = "全部"
 
