@@ -180,6 +180,7 @@ class NightGroupScreenDialog(any: ResultListener) : BaseDialogFragment() {
 
         resetBt.setOnClickListener {
             resetData()
+            getNightData()
         }
     }
 
@@ -228,7 +229,7 @@ class NightGroupScreenDialog(any: ResultListener) : BaseDialogFragment() {
                     }
                 }
             } else {
-                ToastUtils.showMsg(requireContext(), msg)
+                context?.let { ToastUtils.showMsg(it, msg) }
             }
         }
     }
