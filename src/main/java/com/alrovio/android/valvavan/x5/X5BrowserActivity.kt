@@ -44,7 +44,6 @@ class X5BrowserActivity : BaseActivity() {
             }
         }
         initialX5()
-        mBrowser = findViewById(R.id.browser_view)
         analysisIntent { finish() }
     }
 
@@ -63,7 +62,7 @@ class X5BrowserActivity : BaseActivity() {
     }
 
     private fun initialX5() {
-        mBrowser = X5WebView(this, null)
+        mBrowser = findViewById(R.id.browser_view)
         mBrowser.setBackgroundColor(getColor(R.color.colorPrimary))
         mBrowser.setOnLongClickListener { true }
         // 初始化WebChromeClient
@@ -121,10 +120,16 @@ class X5BrowserActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != Activity.RESULT_OK) return
+        if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == RequestCodeObj.OPEN_FILE_AND_CHOOSE.ordinal) {
+                uploadFiles?.onReceiveValue(null)
+                uploadFiles = null
+            }
+            return
+        }
         if (requestCode == RequestCodeObj.OPEN_FILE_AND_CHOOSE.ordinal && this.uploadFiles != null) {
             data?.let { session ->
-                session.data?.let { uploadFiles?.onReceiveValue(arrayOf(it)) }
+                session.data?.takeIf { session.clipData == null }?.let { uploadFiles?.onReceiveValue(arrayOf(it)) }
                 session.clipData?.let { clipData ->
                     val files = Array(clipData.itemCount) { Uri.EMPTY }
                     clipData.itemCount.let { size ->
