@@ -82,7 +82,7 @@ class X5JavaScriptObject : X5JSBaseFunction {
             if (value != null) {
                 val strClass = Utils.convertObjectToStr(value)
                 val deskInQueues = Utils.convertStrToList(CommonError::class.java, strClass)
-                if (deskInQueues != null) {
+                if (!deskInQueues.isNullOrEmpty()) {
                     // Shows only the first error's message, on the UI thread (the bridge calls
                     // in on its own thread).
                     mAty.runOnUiThread { ToastUtils.showMsg(mAty, deskInQueues[0].msg) }
