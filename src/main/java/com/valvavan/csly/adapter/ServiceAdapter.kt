@@ -50,14 +50,18 @@ class ServiceAdapter(context: Context) : RecyclerView.Adapter<ServiceAdapter.Vie
         val mEntity: BaseUserInfo = mData[position]
         mEntity.let {
             val avatar: String? = it.headImage
-            // A null avatar or nickname leaves the recycled view as it was, so it can still show
-            // the previous row's image or name.
+            // A null avatar or nickname clears the recycled view, so it does not show the
+            // previous row's image or name.
             if (avatar != null) {
                 GlideLoader.loadImage(context, avatar, holder.image)
+            } else {
+                holder.image.setImageDrawable(null)
             }
             val nickname: String? = it.nickname
             if (nickname != null) {
                 holder.label.setText(nickname)
+            } else {
+                holder.label.setText("")
             }
         }
 
