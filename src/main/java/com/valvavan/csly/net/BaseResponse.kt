@@ -1,6 +1,7 @@
 package com.valvavan.csly.net
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.valvavan.csly.event.ToLoginEvent
 import kotlin.text.Charsets
 import org.greenrobot.eventbus.EventBus
@@ -48,10 +49,14 @@ object BaseResponse {
                 if (response.code() == 401) {
                     EventBus.getDefault().post(ToLoginEvent())
                 }
-                Gson().fromJson(
-                    it,
-                    VoidResp::class.java
-                )
+                try {
+                    Gson().fromJson(
+                        it,
+                        VoidResp::class.java
+                    )
+                } catch (e: JsonParseException) {
+                    null
+                }
             }
 
             onResponse(
