@@ -68,6 +68,10 @@ object ChatModel : BaseModel() {
                 body
             )
         }?.subscribe({
+            if (!it.isSuccessful) {
+                onResponse.invoke("", 4004, "读取数据发生错误")
+                return@subscribe
+            }
             result?.apply {
                 BaseResponse.parserResponse(this, onResponse)
             } ?: run {
