@@ -15,7 +15,7 @@ import com.valvavan.csly.utils.BaseClickUtils
  * it.
  */
 class BottomListDialog(
-    private val mData: List<String>?, private val mListener: BottomListDialogAdapter.OnItemClickListener?,
+    private val mData: List<String>? = null, private val mListener: BottomListDialogAdapter.OnItemClickListener? = null,
     private val mTitle: String? = null
 ) : AbsTransparentBottomDialog(), View.OnClickListener {
 
