@@ -15,6 +15,8 @@ import com.valvavan.csly.utils.BaseClickUtils
  */
 class VipTipsDialog(val listener: View.OnClickListener) : BaseDialogFragment() {
 
+    constructor() : this(View.OnClickListener { })
+
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The constructor listener is copied here when the dialog is built. Until then mListener
