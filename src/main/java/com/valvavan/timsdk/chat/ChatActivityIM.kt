@@ -124,7 +124,7 @@ class ChatActivityIM : BaseActivity() {
     }
 
     private fun lineOf(message: V2TIMMessage): String {
-        val body = message.textElem?.text ?: shareOf(message)?.title ?: String(message.customElem.data)
+        val body = message.textElem?.text ?: shareOf(message)?.title ?: message.customElem?.data?.let { String(it) } ?: ""
         val sender = if (message.nickName.isNullOrEmpty()) message.sender else message.nickName
         return (if (message.isSelf) getString(R.string.chat_me) else sender) + ": " + body
     }
