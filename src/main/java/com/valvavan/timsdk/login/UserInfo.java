@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valvavan.csly.net.TokenWithTimeEntity;
 import com.valvavan.timsdk.IMApplication;
 
@@ -88,6 +89,9 @@ public class UserInfo implements Serializable {
     public String getToken() {
         // Reads and fills the shared instance, not this object, so every UserInfo reports the
         // cached token. An empty cached token is filled from the "token" preference first.
+        if (sUserInfo == null) {
+            sUserInfo = getInstance();
+        }
         if(TextUtils.isEmpty(sUserInfo.token)){
             SharedPreferences sp = IMApplication.instance().getSharedPreferences(PER_USER_MODEL, MODE);
             String userInfo = sp.getString("token", "");
@@ -100,9 +104,13 @@ public class UserInfo implements Serializable {
         if(!TextUtils.isEmpty(sUserInfo.token)){
             // A value that parses to an entity with a non-empty token yields that inner token;
             // otherwise the raw stored string is returned.
-            TokenWithTimeEntity tokenEntity = new Gson().fromJson(sUserInfo.token, TokenWithTimeEntity.class);
-            if(tokenEntity != null && !TextUtils.isEmpty(tokenEntity.getToken())){
-                return tokenEntity.getToken();
+            try {
+                TokenWithTimeEntity tokenEntity = new Gson().fromJson(sUserInfo.token, TokenWithTimeEntity.class);
+                if(tokenEntity != null && !TextUtils.isEmpty(tokenEntity.getToken())){
+                    return tokenEntity.getToken();
+                }
+            } catch (JsonSyntaxException e) {
+                // Not a JSON object; fall through to the raw stored string.
             }
         }
         return sUserInfo.token;
