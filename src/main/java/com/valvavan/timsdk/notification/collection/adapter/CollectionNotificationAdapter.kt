@@ -74,14 +74,16 @@ class CollectionNotificationAdapter(val context: Context) :
         }else{
             holder.tip.visibility = View.GONE
         }
-        // The cover is loaded only when imageUrl is non-empty, so a recycled holder with no URL
-        // keeps the previous row's image.
+        // The cover is loaded only when imageUrl is non-empty; otherwise the image is cleared so a
+        // recycled holder does not keep the previous row's image.
         if (!TextUtils.isEmpty(entity.contentMap.messageExt.imageUrl)){
             GlideLoader.loadCover(
                 context,
                 entity.contentMap.messageExt.imageUrl,
                 holder.contentIv
             )
+        } else {
+            holder.contentIv.setImageDrawable(null)
         }
         holder.contentTv.text = entity.contentMap.messageExt.content ?: ""
         holder.itemView.setOnClickListener {
