@@ -68,10 +68,11 @@ class CollectionNotificationActivity : BaseActivity() {
         // Page 1 replaces the adapter contents, and any later page is passed on to the adapter as
         // further data. Both refresh and load-more end up here, so the page number must be set
         // before this call.
+        val page = mPage
         NotifyModel.getMyNotifyDetail(
             token,
             140,
-            mPage
+            page
         ) { o, i, s ->
             findViewById<XRecyclerView>(R.id.card_favorite_recyclerview).refreshComplete()
             findViewById<XRecyclerView>(R.id.card_favorite_recyclerview).loadMoreComplete()
@@ -86,6 +87,9 @@ class CollectionNotificationActivity : BaseActivity() {
                     collectionNotificationAdapter.setData(list)
                 }
             } else {
+                if (page > 1 && mPage == page) {
+                    mPage--
+                }
                 ToastUtil.toastShortMessage(s)
             }
         }
@@ -128,8 +132,8 @@ class CollectionNotificationActivity : BaseActivity() {
             }
 
             override fun onLoadMore() {
-                // The page is advanced before the request. On failure it is not rolled back, so
-                // the next load-more skips a page.
+                // The page is advanced before the request. On failure it is rolled back, so
+                // the next load-more asks for the same page again.
                 mPage++
                 loadData()
             }
