@@ -63,6 +63,7 @@ class CollectionNotificationActivityIM : IMBaseActivity() {
                     collectionNotificationAdapter.setData(list)
                 }
             } else {
+                if (mPage > 1) mPage--
                 ToastUtil.toastShortMessage(message)
             }
         }
@@ -98,8 +99,8 @@ class CollectionNotificationActivityIM : IMBaseActivity() {
             }
 
             override fun onLoadMore() {
-                // mPage is raised before the request, and a failed or empty page does not lower
-                // it, so the next load-more asks for the page after it.
+                // mPage is raised before the request; a failed page lowers it again so the next
+                // load-more retries it, while an empty page does not lower it.
                 mPage++
                 loadData()
             }
