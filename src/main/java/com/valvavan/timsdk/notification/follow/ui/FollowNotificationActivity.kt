@@ -74,6 +74,7 @@ class FollowNotificationActivity : BaseActivity() {
                     followNotificationAdapter.setData(list)
                 }
             } else {
+                if (mPage > 1) mPage -= 1
                 ToastUtil.toastShortMessage(s)
             }
         }
@@ -109,8 +110,8 @@ class FollowNotificationActivity : BaseActivity() {
                     loadData()
                 }
                 override fun onLoadMore() {
-                    // The page advances before the request and is not rolled back if it fails, so
-                    // the next load-more asks for the following page.
+                    // The page advances before the request and is rolled back in loadData if it
+                    // fails, so the next load-more asks for the same page again.
                     mPage += 1
                     loadData()
                 }
