@@ -135,8 +135,11 @@ public class GroupNotificationActivity : BaseActivity() {
                     officialNotificationAdapter.setData(arrayList)
                 }
             } else {
-                // On failure only a toast is shown. mPage keeps its advanced value.
+                // On failure a toast is shown and a load-more page is stepped back so it is retried.
                 ToastUtil.toastShortMessage(resp_msg)
+                if (mPage > 1) {
+                    mPage -= 1
+                }
             }
         }
     }
