@@ -135,7 +135,11 @@ class GroupNotificationActivityIM : IMBaseActivity() {
                     officialNotificationAdapter.setData(list)
                 }
             } else {
-                // On failure the adapter keeps whatever it already shows.
+                // On failure the adapter keeps whatever it already shows, and a failed later page
+                // is requested again on the next load-more.
+                if (mPage > 1) {
+                    mPage--
+                }
                 ToastUtil.toastShortMessage(msg)
             }
         }
