@@ -76,8 +76,8 @@ class OfficialNotificationActivity : BaseActivity() {
                 loadData()
             }
             override fun onLoadMore() {
-                // mPage advances before the request and is not rolled back when it fails, so the
-                // next load-more asks for the page after the failed one.
+                // mPage advances before the request and is rolled back in loadData when it fails,
+                // so the next load-more asks for the failed page again.
                 mPage += 1
                 loadData()
             }
@@ -105,6 +105,7 @@ class OfficialNotificationActivity : BaseActivity() {
                     officialNotificationAdapter.setData(dataArr)
                 }
             } else {
+                if (mPage > 1) mPage -= 1
                 ToastUtil.toastShortMessage(s)
             }
         }
