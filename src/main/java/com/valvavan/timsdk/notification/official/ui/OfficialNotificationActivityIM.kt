@@ -80,8 +80,8 @@ class OfficialNotificationActivityIM : IMBaseActivity() {
             }
 
             override fun onLoadMore() {
-                // The page is raised before the request and is not lowered if it fails, so the
-                // next load-more asks for the following page.
+                // The page is raised before the request and lowered again if it fails, so the
+                // next load-more asks for the same page again.
                 mPage++
                 loadData()
             }
@@ -97,6 +97,7 @@ class OfficialNotificationActivityIM : IMBaseActivity() {
             findViewById<XRecyclerView>(R.id.card_favorite_recyclerview).refreshComplete()
             findViewById<XRecyclerView>(R.id.card_favorite_recyclerview).loadMoreComplete()
             if (!com.valvavan.csly.net.BaseResponse.isSuccessful(i)) {
+                if (mPage > 1) mPage--
                 com.tencent.uikit.utils.ToastUtil.toastShortMessage(s)
             } else {
                 val resp = o as BaseDataListResp<NotifyEntity>?
