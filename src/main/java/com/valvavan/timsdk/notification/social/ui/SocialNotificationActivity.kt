@@ -75,7 +75,7 @@ class SocialNotificationActivity : BaseActivity() {
                 loadData()
             }
             override fun onLoadMore() {
-                // The page is advanced before the request and is not rolled back if that request
+                // The page is advanced before the request and is rolled back if that request
                 // fails.
                 mPage ++
                 loadData()
@@ -95,6 +95,7 @@ class SocialNotificationActivity : BaseActivity() {
                 if (mPage == 1) socialNotificationAdapter.clear(list)
                 else socialNotificationAdapter.data = list
             } else {
+                if (mPage > 1) mPage--
                 ToastUtil.toastShortMessage(msg)
             }
         }
