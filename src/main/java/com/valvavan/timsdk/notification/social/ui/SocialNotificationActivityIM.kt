@@ -122,6 +122,7 @@ class SocialNotificationActivityIM : IMBaseActivity(){
             } else {
                 // On failure the server message is shown, and the current rows are kept.
                 ToastUtil.toastShortMessage(msg)
+                if (mPage > 1) mPage--
             }
         }
         NotifyModel.getMyNotifyDetail(UserInfo.getInstance().token, 130, mPage, subscribe)
