@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -143,10 +144,12 @@ class HomeJobsTest {
         assertTrue(texts(clubs).toString(), texts(clubs).any { it.startsWith("距离我：") && it.endsWith("km") })
     }
 
-    private fun search(screen: SearchActivity, key: String, tab: Int): List<String> {
+    private fun search(screen: SearchActivity, key: String, tab: Int, keyboard: Boolean = false): List<String> {
         val box = screen.findViewById<EditText>(R.id.et_search)
         box.setText(key)
-        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        // the soft keyboard's search key sends its action with no key event
+        if (keyboard) box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        else box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         Start.settle(500)
         screen.findViewById<ViewPager>(R.id.search_viewpager).currentItem = tab
         Start.settle(1500)
@@ -160,7 +163,7 @@ class HomeJobsTest {
         visibleFragmentView(main).findViewById<View>(R.id.search).performClick()
         val screen = opened(SearchActivity::class.java)
         assertTrue(search(screen, "Lumen", 0).contains("Lumen"))
-        assertTrue(search(screen, "Summer", 1).contains("Summer Sound Festival"))
+        assertTrue(search(screen, "Summer", 1, keyboard = true).contains("Summer Sound Festival"))
         val none = search(screen, "zzz", 0)
         assertFalse(none.toString(), none.any { it.contains("Echo") || it.contains("Lumen") || it.contains("Vault") })
     }
