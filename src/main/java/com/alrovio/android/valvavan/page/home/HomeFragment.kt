@@ -290,7 +290,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // vertical scrolling.
         groupList.isNestedScrollingEnabled = false
         val dp2px2 = Utils.dp2px(groupList.context, 17f)
-        groupList.addItemDecoration(SpacesItemRightOrientation(dp2px2))
+        if (groupList.itemDecorationCount == 0) {
+            groupList.addItemDecoration(SpacesItemRightOrientation(dp2px2))
+        }
 
         v.findViewById<GroupNavBar>(R.id.home_chat_group_text)
             .initLabels(getString(R.string.label_home_chat_group), null)
@@ -309,7 +311,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             it.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
             it.isNestedScrollingEnabled = false
             val dp2px1 = Utils.dp2px(it.context, 17f)
-            it.addItemDecoration(SpacesItemRightOrientation(dp2px1))
+            if (it.itemDecorationCount == 0) {
+                it.addItemDecoration(SpacesItemRightOrientation(dp2px1))
+            }
         }
 
 
@@ -362,7 +366,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             it.setAdapter(mHomeStrategyAdapter)
             it.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
             it.isNestedScrollingEnabled = false
-            it.addItemDecoration(SpacesItemRightOrientation(dp2px1))
+            if (it.itemDecorationCount == 0) {
+                it.addItemDecoration(SpacesItemRightOrientation(dp2px1))
+            }
         }
 
 
@@ -608,7 +614,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun displayHomeAction(aty: Activity, data: MutableList<HomeAction>) {
-        val v = requireView()
+        val v = view ?: return
         v.findViewById<GroupNavBar>(R.id.home_action_text)
             .visibility = View.VISIBLE
         v.findViewById<GroupNavBar>(R.id.home_action_text)
@@ -630,7 +636,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun displayHomeChatGroup(aty: Activity, data: MutableList<ChatGroup>) {
-        val v = requireView()
+        val v = view ?: return
         v.findViewById<GroupNavBar>(R.id.home_chat_group_text)
             .visibility = View.VISIBLE
         v.findViewById<RecyclerView>(R.id.home_chat_group_list)
@@ -639,7 +645,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun displayBrand(aty: Activity, data: MutableList<Brand>) {
-        val v = requireView()
+        val v = view ?: return
         v.findViewById<GroupNavBar>(R.id.home_brand_text)
             .visibility = View.VISIBLE
         v.findViewById<GroupNavBar>(R.id.home_brand_text)
@@ -655,7 +661,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun displayGame(aty: Activity, datas: MutableList<BannerEntity>) {
-        val v = requireView()
+        val v = view ?: return
         v.findViewById<GroupNavBar>(R.id.home_game_text)
             .visibility = View.VISIBLE
         v.findViewById<GroupNavBar>(R.id.home_game_text)
@@ -691,7 +697,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
      * label's text, through the listener set in initView.
      */
     private fun displayStrategy(aty: Activity, data: MutableList<Strategy>) {
-        val v = requireView()
+        val v = view ?: return
         v.findViewById<GroupNavBar>(R.id.home_strategy_text)
             .also {
                 it.visibility = View.VISIBLE
