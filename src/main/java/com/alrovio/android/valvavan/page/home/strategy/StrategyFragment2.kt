@@ -61,6 +61,7 @@ class StrategyFragment2 : BaseFragment(), XRecyclerView.LoadingListener {
     private fun loadNetData(isRefresh: Boolean) {
         // The page argument is always 2, so refresh and load-more send the same request.
         CommonModel.getStrategyData(2) { obj, code, msg ->
+            if (view == null) return@getStrategyData
             if (BaseResponse.isSuccessful(code)) {
                 (obj as BaseDataListResp<*>).data.list?.let { list ->
                     displayStrategy(
