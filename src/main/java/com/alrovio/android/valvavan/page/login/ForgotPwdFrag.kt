@@ -177,7 +177,7 @@ class ForgotPwdFrag : BaseFragment() {
                 }
             } else {
                 // The timer runs only after the server confirms the send.
-                requireView().findViewById<OneMinuteDownBtn>(R.id.forgot_pwd_count_down).timer()
+                view?.findViewById<OneMinuteDownBtn>(R.id.forgot_pwd_count_down)?.timer()
                 activity?.let {
                     ToastUtils.showMsg(it, "验证码已发送")
                 }
