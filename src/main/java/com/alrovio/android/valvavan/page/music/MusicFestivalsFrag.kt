@@ -361,7 +361,7 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
             /**
              * banner 适配器
              */
-            view!!.findViewById<Banner<BannerEntity, BannerImageAdapter<BannerEntity>>>(R.id.music_banner).setAdapter(object :
+            root?.findViewById<Banner<BannerEntity, BannerImageAdapter<BannerEntity>>>(R.id.music_banner)?.setAdapter(object :
                     BannerImageAdapter<BannerEntity>(dList) {
                 override fun onBindView(
                     holder: BannerImageHolder?,
@@ -375,7 +375,7 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
                     }
 
                 }
-            }).apply {
+            })?.apply {
                 // The margins, indicator width and spacing are given in dp and converted to px
                 // through BannerUtils, so the indicator sits 20 dp from the right and 12 dp from
                 // the bottom.
@@ -444,8 +444,8 @@ class MusicFestivalsFrag:BaseFragment(),View.OnClickListener {
     }
 
     private fun displayFans(aty: Activity, data: MutableList<MusicFanLevelList>) {
-        view!!.findViewById<GroupNavBar>(R.id.music_fans_text).visibility=View.VISIBLE
-        view!!.findViewById<RecyclerView>(R.id.music_fans_list).visibility=View.VISIBLE
+        root?.findViewById<GroupNavBar>(R.id.music_fans_text)?.visibility=View.VISIBLE
+        root?.findViewById<RecyclerView>(R.id.music_fans_list)?.visibility=View.VISIBLE
         mFansAdapter.setData(data)
 
     }
