@@ -78,12 +78,12 @@ class MyMusicGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
         // request is sent.
         CommonModel.applyGroup(content,currentUserInfo?.id!!,id) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)){
-                ToastUtils.showMsg(requireContext(),"申请已发送")
+                context?.let { ToastUtils.showMsg(it,"申请已发送") }
                 // The dialog closes only on success, so a failed application leaves the typed text
                 // for another try.
                 applyDialog?.dismiss()
             }else{
-                ToastUtils.showMsg(requireContext(), msg)
+                context?.let { ToastUtils.showMsg(it, msg) }
             }
         }
     }
@@ -103,6 +103,7 @@ class MyMusicGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
                         val d=resp.data as List<GroupEntity>
                         setData(d)
                     }else{
+                        if (!isRefresh && page > 1) page--
                         context?.let { ToastUtils.showMsg(it, msg) }
                     }
                     // The loading indicator is always ended, on failure too, so pull-to-refresh or
@@ -124,6 +125,7 @@ class MyMusicGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
                         val d=resp.data as List<GroupEntity>
                         setData(d)
                     }else{
+                        if (!isRefresh && page > 1) page--
                         context?.let { ToastUtils.showMsg(it, msg) }
                     }
                     if (isRefresh) {
@@ -147,8 +149,8 @@ class MyMusicGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
     }
 
     override fun onLoadMore() {
-        // The page advances before the request and is not rolled back on failure, so a failed page
-        // is skipped by the next load-more.
+        // The page advances before the request and is rolled back on failure, so a failed page
+        // is asked for again by the next load-more.
         page += 1
         loadNetData(false)
     }
