@@ -96,12 +96,12 @@ class FavoriteMusicGroup : BaseFragment(), XRecyclerView.LoadingListener {
             groupId
         ) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
-                ToastUtils.showMsg(requireContext(), "申请已发送")
+                context?.let { ToastUtils.showMsg(it, "申请已发送") }
                 // The dialog is closed only on success, so after a failed request the typed text
                 // stays and the user can send again.
                 applyDialog?.dismiss()
             } else
-                ToastUtils.showMsg(requireContext(), msg)
+                context?.let { ToastUtils.showMsg(it, msg) }
         }
     }
     /**
