@@ -97,12 +97,12 @@ class FavoriteNightGroup : BaseFragment(), XRecyclerView.LoadingListener {
             groupId
         ) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
-                ToastUtils.showMsg(requireContext(), "申请已发送")
+                context?.let { ToastUtils.showMsg(it, "申请已发送") }
                 // Closed only on success, so a failed request leaves the dialog open for another
                 // try.
                 applyDialog?.dismiss()
             } else
-                ToastUtils.showMsg(requireContext(), msg)
+                context?.let { ToastUtils.showMsg(it, msg) }
         }
     }
     /**
