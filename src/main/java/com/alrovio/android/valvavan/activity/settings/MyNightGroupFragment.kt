@@ -58,13 +58,13 @@ class MyNightGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     intent.putExtra("id",data.id)
                     startActivity(intent);
                 }else if(data is Long){
-                    // The dialog and its listener are created once and reused on later taps. The
-                    // listener keeps the id from the tap that created it.
+                    // The dialog is created once and reused on later taps. The listener is set
+                    // again on every tap so it applies with the id of the tapped row.
                     if(applyDialog == null){
                         applyDialog = SetUpApplyDialog()
-                        applyDialog?.SetListener {
-                            applyGroup(it,data);
-                        }
+                    }
+                    applyDialog?.SetListener {
+                        applyGroup(it,data);
                     }
                     applyDialog?.show(activity.supportFragmentManager,"SETUP_DIALOG")
                 }
@@ -81,11 +81,11 @@ class MyNightGroupFragment : BaseFragment(), XRecyclerView.LoadingListener {
         // This assumes a logged-in user; with no stored user info, the !! throws.
         CommonModel.applyGroup(content,SharePreferenceUtil.getCurrentUserInfo()?.id!!,groupId){ resp,code,msg ->
             if(BaseResponse.isSuccessful(code)){
-                ToastUtils.showMsg(requireContext(),"申请已发送")
+                context?.let { ToastUtils.showMsg(it,"申请已发送") }
                 // The dialog stays open on failure so the entered text is not lost.
                 applyDialog?.dismiss()
             }else{
-                ToastUtils.showMsg(requireContext(),msg)
+                context?.let { ToastUtils.showMsg(it,msg) }
 
             }
         }
