@@ -255,7 +255,7 @@ class NightOrderListFragment : BaseFragment() {
                 mList = if (loadMore && this::mList.isInitialized) mList + newList else newList
                 mAdapter.setData(mList)
             } else {
-                ToastUtils.showMsg(requireContext(), msg)
+                context?.let { ToastUtils.showMsg(it, msg) }
             }
         }
     }
