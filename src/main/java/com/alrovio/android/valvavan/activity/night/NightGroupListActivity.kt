@@ -132,16 +132,16 @@ class NightGroupListActivity : BaseActivity() {
                     intent.putExtra("id", data.id)
                     startActivity(intent)
                 } else if (data is Long) {
-                    // The dialog and its listener are made once, so the listener keeps the group
-                    // id from the first tap; later taps on other groups reuse it.
+                    // The dialog is made once and reused. The listener is set again on every tap
+                    // so it applies with the group id of the tapped row.
                     if (applyDialog == null) {
                         applyDialog = SetUpApplyDialog()
-                        applyDialog?.SetListener { content ->
-                            applyGroup(
-                                    content,
-                                    data
-                            )
-                        }
+                    }
+                    applyDialog?.SetListener { content ->
+                        applyGroup(
+                                content,
+                                data
+                        )
                     }
                     applyDialog?.show(supportFragmentManager, "SETUP_DIALOG")
                 }
