@@ -208,7 +208,7 @@ class CircleFrag : BaseFragment(), View.OnClickListener {
                 .isUseCustomCamera(true)
                 .videoMaxSecond(BaseSharedPreferenceUtils.videoDurationLimit)
 
-                .recordVideoSecond(15)
+                .recordVideoSecond(BaseSharedPreferenceUtils.videoDurationLimit)
                 .setPictureWindowAnimationStyle(PictureWindowAnimationStyle())
                 .isWithVideoImage(false)
                 .maxSelectNum(9)
