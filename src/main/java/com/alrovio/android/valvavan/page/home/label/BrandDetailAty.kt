@@ -155,7 +155,7 @@ class BrandDetailAty : BaseActivity() {
 
         GlideLoader.loadCoverNoScaleType(this, mData.cover, bg)
         // introduce is rendered as HTML, so tags in the brand description show as formatting.
-        desc.text = Html.fromHtml(mData.introduce)
+        desc.text = Html.fromHtml(mData.introduce ?: "")
         //活动介绍
         if (TextUtils.isEmpty(mData.introduceDetails)) {
             show_all.visibility = View.GONE
