@@ -170,6 +170,9 @@ class FollowFrag : BaseFragment(), XRecyclerView.LoadingListener {
                         }
                     }
                 } else {
+                    if (offset > 1 && this@FollowFrag.offset == offset) {
+                        this@FollowFrag.offset = offset - 1
+                    }
                     ToastUtils.showMsg(it, message)
                 }
             }
