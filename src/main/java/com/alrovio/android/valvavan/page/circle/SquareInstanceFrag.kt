@@ -98,6 +98,9 @@ class SquareInstanceFrag : Fragment(), XRecyclerView.LoadingListener,
                         mSectionedRecyclerViewAdapter?.addSection(SquareInstanceSection(that, mData, this))
                         mSectionedRecyclerViewAdapter?.notifyDataSetChanged()
                     } else {
+                        if (offset > 0 && this@SquareInstanceFrag.offset == offset) {
+                            this@SquareInstanceFrag.offset = offset - defaultSize
+                        }
                         ToastUtils.showMsg(that, msg)
                     }
                 }
@@ -108,7 +111,7 @@ class SquareInstanceFrag : Fragment(), XRecyclerView.LoadingListener,
     override fun onLoadMore() {
         if (isLoading) return
         isLoading = true
-        // Offset advances before the request and is not rolled back if the request fails.
+        // Offset advances before the request and is rolled back if the request fails.
         offset += defaultSize
         loadData(offset)
     }
