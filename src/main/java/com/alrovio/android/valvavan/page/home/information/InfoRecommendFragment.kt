@@ -95,6 +95,7 @@ class InfoRecommendFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     context?.let { displayInformation(it, informationList, isRefresh) }
                 }
             } else {
+                if (!isRefresh && page > 1) page--
                 activity?.let { ToastUtils.showMsg(it, message) }
             }
         }
@@ -108,7 +109,7 @@ class InfoRecommendFragment : BaseFragment(), XRecyclerView.LoadingListener {
         // The loading indicator is reset before the request is made, not when the response
         // arrives.
         home_information_list.loadMoreComplete()
-        // The page number goes up before the request, and it is not rolled back if that request
+        // The page number goes up before the request, and it is rolled back if that request
         // fails.
         this.page++;
         loadNetData(false)
