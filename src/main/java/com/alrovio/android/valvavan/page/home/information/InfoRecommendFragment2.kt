@@ -65,7 +65,10 @@ class InfoRecommendFragment2 : BaseFragment(), XRecyclerView.LoadingListener {
                 resp.data.list?.let {
                     context?.let { ctx -> displayInformation(ctx, it, isRefresh) }
                 }
-            } else activity?.let { ToastUtils.showMsg(it, msg) }
+            } else {
+                if (!isRefresh && page > 1) page--
+                activity?.let { ToastUtils.showMsg(it, msg) }
+            }
         }
     }
 
@@ -75,7 +78,7 @@ class InfoRecommendFragment2 : BaseFragment(), XRecyclerView.LoadingListener {
 
     override fun onLoadMore() {
         // The loading footer is cleared before the request runs, so it never waits for the
-        // response; a failed load still advances page.
+        // response; a failed load steps page back so it is requested again.
         view!!.findViewById<XRecyclerView>(R.id.home_information_list).loadMoreComplete()
         page += 1
         loadNetData(false)
