@@ -66,7 +66,10 @@ class InfoRecommendFragment3 : BaseFragment(), XRecyclerView.LoadingListener {
                     val ctx = context ?: return@let
                     displayInformation(ctx, it, isRefresh)
                 }
-            } else activity?.let { ToastUtils.showMsg(it, msg) }
+            } else {
+                if (!isRefresh && page > 1) page--
+                activity?.let { ToastUtils.showMsg(it, msg) }
+            }
         }
     }
 
@@ -76,7 +79,7 @@ class InfoRecommendFragment3 : BaseFragment(), XRecyclerView.LoadingListener {
 
     override fun onLoadMore() {
         // loadMoreComplete runs before the request starts, so more pages can be asked for while
-        // one is still loading; page is not rolled back on failure.
+        // one is still loading; page is rolled back on failure.
         view!!.findViewById<XRecyclerView>(R.id.home_information_list).loadMoreComplete()
         page += 1
         loadNetData(false)
