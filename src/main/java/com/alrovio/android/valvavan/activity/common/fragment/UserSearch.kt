@@ -71,9 +71,9 @@ class UserSearch : BaseFragment(), XRecyclerView.LoadingListener {
                 userId?.let {
                     UIUtils.follow(requireContext(), isChecked, it)
                 }
-                // followStatus goes up on every toggle, whatever isChecked is, and the whole list
-                // is redrawn.
-                mAdapter.mData[position].followStatus++
+                // followStatus goes up on a follow and down on an unfollow, and the whole list is
+                // redrawn.
+                mAdapter.mData[position].followStatus += if (isChecked) 1 else -1
                 mAdapter.notifyDataSetChanged()
             }
 
@@ -91,6 +91,9 @@ class UserSearch : BaseFragment(), XRecyclerView.LoadingListener {
                 if (list.size > 0) {
                     mAdapter.setData(list, isLoadMore)
                 }
+            } else if (!isLoadMore && page > 1) {
+                // A failed load-more steps the page back so it is requested again.
+                page--
             }
             // Runs whether or not the request succeeded, so the indicator always stops; unlike the
             // night-club tab, errors show no message.
@@ -112,7 +115,7 @@ class UserSearch : BaseFragment(), XRecyclerView.LoadingListener {
     }
 
     override fun onLoadMore() {
-        // The page goes up before loading; on failure it is not rolled back.
+        // The page goes up before loading; on failure it is rolled back.
         page++
         mIsMore = true
         loadData(false)
