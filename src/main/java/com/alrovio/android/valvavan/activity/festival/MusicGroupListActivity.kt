@@ -100,7 +100,7 @@ class MusicGroupListActivity : BaseActivity() {
 
             override fun onLoadMore() {
                 recyclerview.loadMoreComplete()
-                // The page is advanced before the request and is not rolled back if the request
+                // The page is advanced before the request and is rolled back if the request
                 // fails.
                 basePage += 1
                 getData()
@@ -188,6 +188,7 @@ class MusicGroupListActivity : BaseActivity() {
 
 
             } else {
+                if (basePage > 1) basePage -= 1
                 ToastUtils.showMsg(this, msg)
 
             }
