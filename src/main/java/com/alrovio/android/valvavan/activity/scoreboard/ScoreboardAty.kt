@@ -44,6 +44,7 @@ class ScoreboardAty : BaseListActivity() {
                     mAdapter?.setData(mDatas)
                 }
             } else {
+                if (basePage > 1) basePage--
                 ToastUtils.showMsg(this, msg)
             }
         }
