@@ -116,6 +116,7 @@ class ClubActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     mAdapter.setData(it as MutableList<NightClubEntity>, isRefresh)
                 }
             } else {
+                mParams?.page?.let { if (!isRefresh && it > 1) mParams?.page = it - 1 }
                 context?.let { ToastUtils.showMsg(it, msg) }
             }
             // This runs after both success and failure, so the list indicator is always ended once
