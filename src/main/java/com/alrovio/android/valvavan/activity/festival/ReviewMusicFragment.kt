@@ -109,6 +109,7 @@ class ReviewMusicFragment : Fragment(), XRecyclerView.LoadingListener {
                         mAdapter.setData(it, isRefresh)
                     }
                 } else {
+                    mParams?.let { if (!isRefresh && it.page > 1) it.page = it.page - 1 }
                     context?.let {
                         ToastUtils.showMsg(it, msg)
                     }
@@ -125,7 +126,7 @@ class ReviewMusicFragment : Fragment(), XRecyclerView.LoadingListener {
     }
 
     override fun onLoadMore() {
-        // The counter advances before the request and stays advanced even if the request fails.
+        // The counter advances before the request and is stepped back if the request fails.
         mParams?.let { it.page = it.page + 1 }
         loadNetData(false)
     }
