@@ -106,6 +106,7 @@ class RecentMusicFragment : Fragment(), XRecyclerView.LoadingListener {
                         mAdapter.setData(it, isRefresh)
                     }
                 } else {
+                    mParams?.let { if (!isRefresh && it.page > 1) it.page = it.page - 1 }
                     context?.let {
                         ToastUtils.showMsg(it, msg)
                     }
@@ -122,8 +123,8 @@ class RecentMusicFragment : Fragment(), XRecyclerView.LoadingListener {
     }
 
     override fun onLoadMore() {
-        // The page is advanced before the request and is not rolled back when it fails; the next
-        // load-more asks for the page after.
+        // The page is advanced before the request and is rolled back when it fails; the next
+        // load-more asks for the failed page again.
         mParams?.let { it.page = it.page + 1 }
         loadNetData(false)
     }
