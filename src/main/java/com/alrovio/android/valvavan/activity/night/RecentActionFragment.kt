@@ -138,6 +138,7 @@ class RecentActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     }
                 }
             } else {
+                if (!isRefresh && page > 1) page--
                 context?.apply {
                     ToastUtils.showMsg(
                         this@apply,
@@ -160,7 +161,7 @@ class RecentActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
 
     override fun onLoadMore() {
-        // On failure the page is not rolled back, so the next load-more skips ahead.
+        // On failure the page is rolled back, so the next load-more asks for it again.
         page++
         loadNetData(false)
     }
