@@ -122,6 +122,7 @@ class ReviewActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     }
                 }
             } else {
+                if (!isRefresh && page > 1) page--
                 context?.let { ToastUtils.showMsg(it, msg) }
             }
             // The spinner that started this request is stopped on success and on failure alike.
@@ -131,7 +132,7 @@ class ReviewActionFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
     override fun onLoadMore() {
 
-        // The page is advanced before the request and is not stepped back if it fails.
+        // The page is advanced before the request and is stepped back if it fails.
         ++page
         loadNetData(false)
     }
