@@ -224,17 +224,18 @@ class MusicOrderListFragment : BaseFragment() {
 
     private fun getMyOrderList() {
         showProgressDialog(requireActivity())
-        // The request always asks for the first 20 rows with a fixed first argument; page and
-        // mIsLoadMore are reset or advanced by the callers but not read here, so load-more
-        // refetches the same rows and the list is replaced, not appended.
-        UserModel.getMyOrderList(1, 20, mOrderType,
+        // The request asks for the page derived from the page offset, 20 rows each; a
+        // load-more appends its rows to the current list, other loads replace the list.
+        val loadMore = mIsLoadMore
+        UserModel.getMyOrderList(page / 20 + 1, 20, mOrderType,
             { any, resultCode, errorMessage ->
                 dismissProgressDialog()
                 if (BaseResponse.isSuccessful(resultCode)) {
                     any as BaseDataListResp<*>
                     // The list is cast without checking element type; a response whose items are
                     // not MyMusicOrderEntity only fails later, when the adapter reads an item.
-                    mList = any.data.list as List<MyMusicOrderEntity>
+                    val newList = any.data.list as List<MyMusicOrderEntity>
+                    mList = if (loadMore && this::mList.isInitialized) mList + newList else newList
                     mAdapter.setData(mList)
 
                 } else {
