@@ -117,7 +117,7 @@ public class SearchMyFansAty extends BaseActivity {
                 // The refresh spinner is stopped before the request starts, so it does not wait
                 // for the response.
                 mRecyclerView.refreshComplete();
-                setBasePage(0);
+                setBasePage(1);
                 mIsLoadMore = false;
                 getMyFansList();
             }
@@ -125,9 +125,9 @@ public class SearchMyFansAty extends BaseActivity {
             @Override
             public void onLoadMore() {
                 mRecyclerView.loadMoreComplete();
-                // The base page advances by the page size of 20 used in getMyFansList, so it works
-                // as a row offset: 0, 20, 40 and so on.
-                int page = getBasePage() + 20;
+                // The base page advances by one page, so pages run 1, 2, 3... The server takes a
+                // page number with a page size of 20.
+                int page = getBasePage() + 1;
                 setBasePage(page);
                 // Load-more appends the result to mList; a refresh clears mList first.
                 mIsLoadMore = true;
@@ -165,7 +165,7 @@ public class SearchMyFansAty extends BaseActivity {
 
         showProgressDialog();
 
-        // Requests 20 rows starting at the current base page offset.
+        // Requests page getBasePage(), 20 rows per page.
         UserModel.INSTANCE.getMyFansList(getBasePage(), 20, userId, new Function3<Object, Integer, String, Unit>() {
             @Override
             public Unit invoke(Object o, Integer integer, String s) {
