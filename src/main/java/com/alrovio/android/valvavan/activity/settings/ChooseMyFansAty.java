@@ -130,9 +130,9 @@ public class ChooseMyFansAty extends BaseActivity {
             public void onRefresh() {
                 mRecyclerView.refreshComplete();
 
-                // A refresh restarts at offset 0 and clears mIsLoadMore, so the response replaces
+                // A refresh restarts at page 1 and clears mIsLoadMore, so the response replaces
                 // mList instead of appending.
-                setBasePage(0);
+                setBasePage(1);
                 mIsLoadMore = false;
                 getMyFansList();
             }
@@ -141,9 +141,9 @@ public class ChooseMyFansAty extends BaseActivity {
             public void onLoadMore() {
                 mRecyclerView.loadMoreComplete();
 
-                // The base page is an item offset, not a page number: it steps by the page size of
-                // 20, e.g. 0, 20, 40.
-                int offset = getBasePage() + 20;
+                // The base page is a page number with a page size of 20: it steps by one, e.g. 1,
+                // 2, 3.
+                int offset = getBasePage() + 1;
                 setBasePage(offset);
                 mIsLoadMore = true;
                 getMyFansList();
