@@ -124,8 +124,11 @@ class MyFollowAty : BaseActivity() {
                     it
                 ) { resp, status, msg ->
                     dismissProgressDialog()
-                    resp as BaseDataListResp<FollowUserEntity>
-                    val list = resp.data.list
+                    val list = (resp as? BaseDataListResp<FollowUserEntity>)?.data?.list
+                    if (list == null) {
+                        ToastUtils.showMsg(this@MyFollowAty, msg)
+                        return@getFollowList
+                    }
                     // A fresh load clears old rows and resets the load-more footer before new rows
                     // arrive.
                     if (!mIsLoadMore) {
@@ -162,7 +165,7 @@ class MyFollowAty : BaseActivity() {
         mList[position].let {
             UserModel.addFans(it.userId) { resp, status, msg ->
                 dismissProgressDialog()
-                resp as VoidResp
+                resp as? VoidResp
                 if (BaseResponse.isSuccessful(status)) {
                     ToastUtils.showMsg(this@MyFollowAty, "已关注")
                     mAdapter.notifyDataSetChanged()
@@ -182,7 +185,7 @@ class MyFollowAty : BaseActivity() {
         mList[position].let {
             UserModel.deleteFans(it.userId) { resp, status, msg ->
                 dismissProgressDialog()
-                resp as VoidResp
+                resp as? VoidResp
                 if (BaseResponse.isSuccessful(status)) {
                     ToastUtils.showMsg(this@MyFollowAty, "已取消关注")
                     // The row is removed only after the server confirms; on failure the list is
