@@ -46,7 +46,7 @@ class AtUserAdapter(aty: Activity) : RecyclerView.Adapter<AtUserAdapter.ViewHold
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_fragment_at_users, null, false)
+            .inflate(R.layout.item_fragment_at_users, parent, false)
         return ViewHolder(view)
     }
 
