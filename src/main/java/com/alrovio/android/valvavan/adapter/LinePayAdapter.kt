@@ -43,7 +43,7 @@ class LinePayAdapter(aty: Activity) : RecyclerView.Adapter<LinePayAdapter.ViewHo
         viewType: Int
     ): ViewHolder {
         val view =
-            LayoutInflater.from(parent.context).inflate(R.layout.item_line_with_pay, null, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.item_line_with_pay, parent, false)
         return ViewHolder(view)
     }
 
