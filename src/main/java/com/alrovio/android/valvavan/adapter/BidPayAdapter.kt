@@ -39,10 +39,9 @@ class BidPayAdapter(aty: Activity) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        // Inflated without a parent, so layout params from the item root are not applied by the
-        // RecyclerView.
+        // Inflated against the parent (not attached), so the item root's layout params apply.
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_line_with_bidding, null, false)
+            .inflate(R.layout.item_line_with_bidding, parent, false)
         return ViewHolder(view)
     }
 
