@@ -54,9 +54,9 @@ class NightClubSection(
     }
 
     override fun getContentItemsTotal(): Int {
-        // Drops the footer once the count reaches the list size; a null list throws here although
-        // init allowed it.
-        if (mCount >= original!!.size) {
+        // Drops the footer once the count reaches the list size; a null list counts as empty, as
+        // in init.
+        if (mCount >= (original?.size ?: 0)) {
             setHasFooter(false)
         }
         // The number of items in this section
