@@ -44,10 +44,10 @@ object BusinessRespHelper {
     ) {
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
-                val baseResp = data as BaseResp<*>
+                val baseResp = data as BaseResp<*>?
                 // A null message is replaced with "" so the callback always receives a non-null
                 // String.
-                resp(data as D, baseResp.code, baseResp.message ?: "")
+                resp(data as D, baseResp?.code ?: code, baseResp?.message ?: "")
             } else {
                 resp(data as D, code, msg ?: "")
             }
@@ -64,8 +64,8 @@ object BusinessRespHelper {
             if (BaseResponse.isSuccessful(code)) {
                 // This unchecked cast relies on the declared response type. The generic arguments
                 // are not checked at runtime.
-                val baseResp = data as BaseResp<HashMap<String, UploadBean>>
-                resp(data as D, baseResp.code, baseResp.message ?: "")
+                val baseResp = data as BaseResp<HashMap<String, UploadBean>>?
+                resp(data as D, baseResp?.code ?: code, baseResp?.message ?: "")
             } else {
                 resp(data as D, code, msg ?: "")
             }
@@ -82,8 +82,8 @@ object BusinessRespHelper {
         // body type they cast to is different.
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
-                val mixResp = data as BaseMixResp<*, *>
-                resp(data as D, mixResp.code, mixResp.message)
+                val mixResp = data as BaseMixResp<*, *>?
+                resp(data as D, mixResp?.code ?: code, mixResp?.message ?: msg)
             } else {
                 resp(data as D, code, msg ?: "")
             }
@@ -97,8 +97,8 @@ object BusinessRespHelper {
     ) {
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
-                val listResp = data as BaseListResp<*>
-                resp(data as D, listResp.code, listResp.message)
+                val listResp = data as BaseListResp<*>?
+                resp(data as D, listResp?.code ?: code, listResp?.message ?: msg)
             } else {
                 resp(data as D, code, msg ?: "")
             }
@@ -112,8 +112,8 @@ object BusinessRespHelper {
     ) {
         BaseResponse.parserResponse(response) { data, code, msg ->
             if (BaseResponse.isSuccessful(code)) {
-                val dataListResp = data as BaseDataListResp<*>
-                resp(data as D, dataListResp.code, dataListResp.message)
+                val dataListResp = data as BaseDataListResp<*>?
+                resp(data as D, dataListResp?.code ?: code, dataListResp?.message ?: msg)
             } else {
                 resp(data as D, code, msg ?: "")
             }
