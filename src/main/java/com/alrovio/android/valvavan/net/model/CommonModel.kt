@@ -1033,6 +1033,7 @@ object CommonModel : BaseModel() {
                     file
                 )
                 CommonLoader.uploadFile2(uploadUrl,contentType,requestBody)
+                    .map { if (!it.isSuccessful) throw java.io.IOException("upload ${it.code()}"); it }
             }.subscribe({
                 // The result handed to the caller is the first (metadata) response, not the upload
                 // response. The upload's own body only signals that the upload completed.
@@ -1094,6 +1095,7 @@ object CommonModel : BaseModel() {
                     )
 
                     CommonLoader.uploadFile2(mServiceUrl,mContentType,requestBody)
+                        .map { if (!it.isSuccessful) throw java.io.IOException("upload ${it.code()}"); it }
                 }
             }.subscribe({
                 // report once every file upload has finished
