@@ -10,6 +10,8 @@ import com.valvavan.csly.utils.BaseClickUtils
 
 class FirstLoginDialog(val listener: View.OnClickListener) : BaseDialogFragment() {
 
+    constructor() : this(View.OnClickListener { })
+
     private var mListener: View.OnClickListener? = null
 
     companion object {
