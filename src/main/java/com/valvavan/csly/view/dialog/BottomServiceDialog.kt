@@ -17,7 +17,7 @@ import com.valvavan.csly.listener.OnItemClickListener
 import com.valvavan.csly.utils.BaseClickUtils
 import com.valvavan.csly.utils.BaseSharedPreferenceUtils
 
-class BottomServiceDialog(private val mListener: OnItemClickListener?) : AbsTransparentBottomDialog(),
+class BottomServiceDialog(private val mListener: OnItemClickListener? = null) : AbsTransparentBottomDialog(),
     View.OnClickListener {
 
     private var mAdapter: ServiceAdapter? = null
