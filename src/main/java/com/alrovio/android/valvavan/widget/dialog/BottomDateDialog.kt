@@ -11,7 +11,7 @@ import com.valvavan.csly.view.dialog.AbsTransparentBottomDialog
 import com.alrovio.android.valvavan.R
 import java.util.Date
 
-class BottomDateDialog(private var mListener: OnTimeSelectListener?) : AbsTransparentBottomDialog(), View.OnClickListener {
+class BottomDateDialog(private var mListener: OnTimeSelectListener? = null) : AbsTransparentBottomDialog(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
