@@ -66,15 +66,15 @@ class DJAdapter2(activity: Activity) :
                 }
                 mListener?.onItemClick(position, it)
             }
-            // With no head image, nothing is loaded here, so a recycled holder keeps the previous
-            // row's picture.
+            // With no head image, the picture is cleared, so a recycled holder does not keep the
+            // previous row's picture.
             it.headImage?.let { it1 ->
                 GlideLoader.loadImage(
                     mContext,
                     it1,
                     holder.pic
                 )
-            }
+            } ?: holder.pic.setImageDrawable(null)
             holder.title.text = it.nickname
         }
     }
