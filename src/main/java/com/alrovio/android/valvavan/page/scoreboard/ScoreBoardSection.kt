@@ -58,10 +58,10 @@ class ScoreBoardSection(
         // so that case does nothing instead of throwing.
         val entity = body?.get(position)
         entity?.headImage?.let {
-            // With no headImage, no load is started, so a recycled row can keep showing the
-            // previous user's picture.
+            // With no headImage, no load is started and the picture is cleared instead, so a
+            // recycled row does not keep showing the previous user's picture.
             GlideLoader.loadIntoByUrl(mContext, holder.avatar.mIcon, it, false)
-        }
+        } ?: holder.avatar.mIcon.setImageDrawable(null)
         entity?.headImageAuth?.let {
             // The auth badge is only set when both headImageAuth and officialType are non-null. If
             // either is missing, the recycled view keeps the badge it was last given.
