@@ -82,6 +82,8 @@ class UserSection(private val ctx: Context,
             val avatar = entity.avatar
             if (avatar != null) {
                 GlideLoader.loadImage(ctx, avatar, itemHolder.cover)
+            } else {
+                itemHolder.cover.setImageDrawable(null)
             }
             itemHolder.title.text = entity.nickname
             itemHolder.desc.text = entity.introduce
