@@ -56,6 +56,7 @@ class UserSearchAdapter : RecyclerView.Adapter<UserSearchAdapter.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val entity = mData[position]
         entity.headImage?.let { GlideLoader.loadImage(mContext, it, holder.icon.mIcon) }
+            ?: holder.icon.mIcon.setImageDrawable(null)
         // headImageAuth is parsed with toInt, so a non-numeric value throws during binding.
         entity.headImageAuth?.let { holder.icon.setIcon(it.toInt(), entity.officialType) }
         BaseUtils.setAttestationIcon(holder.icon_v,entity.isFavourite,entity.associationType,mContext)
