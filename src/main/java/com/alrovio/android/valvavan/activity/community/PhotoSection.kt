@@ -38,10 +38,12 @@ class PhotoSection(
         val itemHolder = holder as ItemViewHolder
         val imageUrl =
             dataSet?.images?.get(position)
-        // A null image entry or a null list leaves the view unloaded, and a recycled holder may
-        // still show the previous image.
+        // A null image entry or a null list clears the view, so a recycled holder does not still
+        // show the previous image.
         if (imageUrl != null) {
             GlideLoader.loadIntoByUrl(itemHolder.itemIcon.context, itemHolder.itemIcon, imageUrl, false)
+        } else {
+            itemHolder.itemIcon.setImageDrawable(null)
         }
         // adapterPosition is read at click time, so the listener gets the holder's adapter-wide
         // position, not the section-relative position passed to this bind.
