@@ -140,8 +140,8 @@ class PayFestivalConfirmFrg: BaseFragment(), View.OnClickListener,
             currentAddress = addressMap[event.addId.toString()]
         }
         // The address list is fetched again so that toDisplayAddress can pick the address by
-        // chooseAddressID. The viewer list is also fetched again, and the result is appended to
-        // viewerList.
+        // chooseAddressID. The viewer list is also fetched again, into audienceList only; the
+        // selection in viewerList is kept.
         orderID?.let { loadData(it) }
     }
 
@@ -274,11 +274,9 @@ class PayFestivalConfirmFrg: BaseFragment(), View.OnClickListener,
                 UserModel.getViewerList { data: Any?, statusCode: Int, errorMessage: String ->
                     if (BaseResponse.isSuccessful(statusCode)) {
                         data as BaseListResp<*>
-                        // The fetched audiences are appended without clearing, so every reload
-                        // adds the same entries again. The shown selection and the count only
-                        // change through toDisplayViewer.
+                        // Saved viewers are kept in audienceList only; the selection in
+                        // viewerList comes from the picker result.
                         audienceList = data.data as MutableList<CommonAudienceEntity>
-                        viewerList.addAll(audienceList)
                     } else {
                         ToastUtils.showMsg(this, errorMessage)
                     }
@@ -438,15 +436,19 @@ class PayFestivalConfirmFrg: BaseFragment(), View.OnClickListener,
                     viewerIdList = payRequestParam.viewerIdList
                     deliveryType = payRequestParam.deliveryType
                 }
-                // Checks run in the order viewer, delivery, count match, then pay type, so the
-                // user sees the first missing step. Each early return still reaches finally, which
-                // closes the progress dialog.
+                // Checks run in the order viewer, delivery (with an address for express), count
+                // match, then pay type, so the user sees the first missing step. Each early return
+                // still reaches finally, which closes the progress dialog.
                 if (requestParam.count == 0) {
                     ToastUtils.showMsg(this, "请选择观演人")
                     return
                 }
                 if (requestParam.deliveryType == 0) {
                     ToastUtils.showMsg(this, "请选择取票方式")
+                    return
+                }
+                if (requestParam.deliveryType == 1 && requestParam.deliveryAddress.isNullOrEmpty()) {
+                    ToastUtils.showMsg(this, "请选择收货地址")
                     return
                 }
                 // Example: a ticket for two people with one viewer chosen is rejected here, and so
