@@ -65,6 +65,7 @@ class ClubPeopleAdapter(private val mContext: Context) :
         val data = mList[position]
         if (data != null) {
             val userInfo = SharePreferenceUtil.getCurrentUserInfo()
+            holder.mark.visibility = View.VISIBLE
             if (userInfo != null) {
                 // On the signed-in user's own row the follow mark is hidden, so a user is not
                 // offered to follow themselves.
