@@ -113,6 +113,13 @@ class ManualAddressActivity : BaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
     private fun initToolBar() {
         findViewById<CommonActionBar>(R.id.tool_bar).hideIcon()
         findViewById<CommonActionBar>(R.id.tool_bar).onBack {
@@ -135,8 +142,10 @@ class ManualAddressActivity : BaseActivity() {
 
 
     private fun startSearch() {
-         // Each call builds a new client and listener, so repeated clearing starts another
-         // location client rather than reusing the earlier one.
+         // Each call stops and destroys the previous client before building a new client and
+         // listener, so repeated clearing restarts the location request rather than adding another.
+         mLocationClient?.stopLocation()
+         mLocationClient?.onDestroy()
          mLocationClient = AMapLocationClient(this)
         //声明定位回调监听器
         myListener = AMapLocationListener { location ->
