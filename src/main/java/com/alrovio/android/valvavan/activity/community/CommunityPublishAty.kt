@@ -92,6 +92,14 @@ class CommunityPublishAty : BaseActivity(), PublishFrag.OnPublishListener {
     }
 
     override
+    fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
+    override
     fun onBackPressed() {
         // Pops an open AtUserFrag first, so back returns to the publish form instead of closing
         // the page.
