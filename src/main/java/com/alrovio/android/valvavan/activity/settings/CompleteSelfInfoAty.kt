@@ -97,7 +97,7 @@ class CompleteSelfInfoAty : BaseActivity() {
             // The 2 asks the picker for two levels, so only the province and city arguments are
             // used. Both are stored so the label and the fields stay in step.
             DialogUtils.showAreaPickerView(this, 2) { proInfo, cityInfo, _, _ ->
-                findViewById<TextView>(R.id.area).text = "${proInfo.name} ${cityInfo.name}"
+                findViewById<TextView>(R.id.area).text = "${proInfo.name} ${cityInfo?.name ?: ""}"
                 mProvince = proInfo
                 mCity = cityInfo
             }
