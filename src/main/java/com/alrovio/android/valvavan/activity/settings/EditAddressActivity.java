@@ -137,8 +137,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 public void onOptionSelect(BaseAreaEntity province, BaseAreaEntity city,
                                                     BaseAreaEntity area, String areaValue) {
                     String provinceValue = province.name;
-                    String cityValue = city.name;
-                    String areaValue2 = area.name;
+                    String cityValue = city != null ? city.name : "";
+                    String areaValue2 = area != null ? area.name : "";
                     // Kept so the save step can send the region codes as well as the names.
                     mProvince = province;
                     mCity = city;
