@@ -10,10 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvavan.csly.listener.OnItemClickListener
 import com.alrovio.android.valvavan.R
 import com.alrovio.android.valvavan.net.api.entity.ActivityEntity
+import com.alrovio.android.valvavan.utils.DateTimeUtils
 import com.alrovio.android.valvavan.utils.GlideLoader
-import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 
 class NightDetailActionAdapter(activity: Activity) :
@@ -85,18 +84,8 @@ class NightDetailActionAdapter(activity: Activity) :
         }
 
         temp.let {
-            // A null or unreadable startTime shows no text; seconds or a leading date show as yyyy-MM-dd.
-            holder.startTime.text = formatStartTime(tmp.startTime)
-        }
-    }
-
-    private fun formatStartTime(value: Any?): String {
-        val text = value?.toString() ?: return ""
-        text.toLongOrNull()?.let { return parser.format(Date(it * 1000L)) }
-        return try {
-            parser.parse(text)?.let { parser.format(it) } ?: ""
-        } catch (e: ParseException) {
-            ""
+            // startTime is in seconds and shows as yyyy-MM-dd.
+            holder.startTime.text = DateTimeUtils.getDateStringBySecond(tmp.startTime, "yyyy-MM-dd")
         }
     }
 
