@@ -202,15 +202,19 @@ public class BackendServer {
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath();
         String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String kv : query.split("&")) {
+        r.raw = ex.getRequestBody().readAllBytes();
+        r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        // a form body (@FormUrlEncoded) carries its fields as a query string does
+        String form = r.contentType != null && r.contentType.contains("x-www-form-urlencoded")
+                ? new String(r.raw, StandardCharsets.UTF_8) : null;
+        for (String params : new String[]{query, form}) {
+            if (params == null || params.isEmpty()) continue;
+            for (String kv : params.split("&")) {
                 int i = kv.indexOf('=');
                 String k = dec(i < 0 ? kv : kv.substring(0, i));
                 r.q.put(k, i < 0 ? "" : dec(kv.substring(i + 1)));
             }
         }
-        r.raw = ex.getRequestBody().readAllBytes();
-        r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
         r.token = ex.getRequestHeaders().getFirst("Jwt-Token");
         r.host = "http://" + (ex.getRequestHeaders().getFirst("Host") != null
                 ? ex.getRequestHeaders().getFirst("Host")

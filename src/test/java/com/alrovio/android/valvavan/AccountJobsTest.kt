@@ -250,8 +250,16 @@ class AccountJobsTest {
         // a known number: SMS login, then the reset screen
         login = codeStep("13800000003")
         type(login, R.id.reset_content, "dawn77")
-        tap(login, R.id.save_btn)
-        openedAs<MainActivity>()
+        val console = System.out
+        val log = ByteArrayOutputStream()
+        System.setOut(PrintStream(log, true))
+        try {
+            tap(login, R.id.save_btn)
+            openedAs<MainActivity>()
+        } finally {
+            System.setOut(console)
+        }
+        assertFalse("the new password stands in a logged URL", "dawn77" in log.toString())
         assertEquals("im3", V2TIMManager.getInstance().loginUser)
         assertEquals(200, loginCode("13800000003", "dawn77"))
         assertNotEquals(200, loginCode("13800000003", "secret3"))

@@ -59,6 +59,8 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.HTTP
 import retrofit2.http.POST
@@ -517,16 +519,18 @@ interface UserApi {
     /**
      *通过旧密码修改密码
      */
+    @FormUrlEncoded
     @POST("user/changePasswordByPassword")
-    fun changePasswordByPassword(@Query("newpassword") newpassword: String,@Query("oldpassword") oldpassword: String): Observable<Response<VoidResp>>
+    fun changePasswordByPassword(@Field("newpassword") newpassword: String,@Field("oldpassword") oldpassword: String): Observable<Response<VoidResp>>
 
     /**
      *重置密码
      */
+    @FormUrlEncoded
     @POST("user/changePassword")
-    fun changePassword(@Query("code") code: String,
-                       @Query("phone") phone: String,
-                       @Query("secret") secret: String): Observable<Response<BaseResp<String>>>
+    fun changePassword(@Field("code") code: String,
+                       @Field("phone") phone: String,
+                       @Field("secret") secret: String): Observable<Response<BaseResp<String>>>
 
     /**
      * The path is relative to the base URL. offset and size are passed as strings and sent
