@@ -124,10 +124,10 @@ class ChooseSessionDialog_back(var festivalId: Long) : AbsTransparentBottomDialo
                         mFlow.setOnSelectListener { selectPosSet ->
                             if (selectPosSet.size > 0) {
                                 val pos: Int = selectPosSet.first()
-                                mFlowAdapter.getItem(pos)
+                                val item = mFlowAdapter.getItem(pos)
                                 val date = mFestivalSession
                                 if (date != null) {
-                                    mTicketType
+                                    mTicketType = TicketType(item.name ?: "", item.price.toInt(), festivalId.toString(), item.id.toString(), 0)
                                 }
                                 //刷新总价相关数据
                                 refreshPrice()
