@@ -142,7 +142,7 @@ final class Routes {
             return ok();
         });
         b.route("POST", "/user/deleteAddress", AUTH, r -> t.deleteMine("addresses", r, r.ql("id")));
-        b.route("GET", FE + "/festival_viewer", AUTH, r -> list(t.mine("viewers", r)));
+        b.route("GET", FE + "/festival_viewer", AUTH, r -> r.q("size") == null ? list(t.mine("viewers", r)) : listPage(t.mine("viewers", r), r));
         b.route("POST", FE + "/festival_viewer", AUTH, r -> t.createMine("viewers", r));
         b.route("PUT", FE + "/festival_viewer/{id}", AUTH, r -> t.updateMine("viewers", r));
         b.route("DELETE", FE + "/festival_viewer/{id}", AUTH, r -> t.deleteMine("viewers", r, r.pl("id")));

@@ -110,7 +110,7 @@ class AudienceListActivity : BaseActivity() {
 
     private fun getViewerList() {
         showProgressDialog()
-        UserModel.getViewerList { resp, code, msg ->
+        UserModel.getViewerList(basePage, 20) { resp, code, msg ->
             dismissProgressDialog()
             val data = RespToJava.converterToBaseListResp<CommonAudienceEntity>(resp!!, code!!)
             // A refresh starts the list over, while a load-more keeps earlier pages.

@@ -120,7 +120,7 @@ class CommonAudienceActivity : BaseActivity() {
      */
     private fun getViewerList() {
         showProgressDialog()
-        UserModel.getViewerList { data, code, msg ->
+        UserModel.getViewerList(basePage, 20) { data, code, msg ->
             dismissProgressDialog()
             // The callback's data and code are asserted non-null; a null from UserModel throws
             // here after the progress dialog is already dismissed.

@@ -414,8 +414,8 @@ object UserModel : DisposeOperatorListener {
         }
     }
 
-    fun getViewerList(onResponse: (Any?, Int, String) -> Unit) {
-        UserLoader.getViewerList()?.subscribe({
+    fun getViewerList(offset: Int? = null, size: Int? = null, onResponse: (Any?, Int, String) -> Unit) {
+        UserLoader.getViewerList(offset, size)?.subscribe({
             // List endpoints are parsed with the list helper, and single-object endpoints use
             // parseBaseResp.
             BusinessRespHelper.parseBaseListResp(it, onResponse)

@@ -699,7 +699,7 @@ interface UserApi {
      * 获取常用联系人信息
      * */
     @GET("/api/festival/app/festival_viewer")
-    fun getViewerList(): Observable<Response<BaseListResp<CommonAudienceEntity>>>
+    fun getViewerList(@Query("offset") offset: Int?, @Query("size") size: Int?): Observable<Response<BaseListResp<CommonAudienceEntity>>>
 
     /*
      * 添加常用联系人信息

@@ -108,7 +108,7 @@ object UserLoader : HttpClientLoader() {
 
     fun getRandomUserInfo(): Observable<Response<BaseResp<UserInfoEntity>>> = loadRequest(userHandleClient.getRandomUserInfo())
 
-    fun getViewerList(): Observable<Response<BaseListResp<CommonAudienceEntity>>> = loadRequest(userHandleClient.getViewerList())
+    fun getViewerList(offset: Int? = null, size: Int? = null): Observable<Response<BaseListResp<CommonAudienceEntity>>> = loadRequest(userHandleClient.getViewerList(offset, size))
 
     fun saveViewer(json: JsonObject?): Observable<Response<VoidResp>> = loadRequest(userHandleClient.saveViewer(json))
 
