@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.JsonObject
+import com.valvavan.csly.net.BaseResp
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -19,6 +20,8 @@ import com.alrovio.android.valvavan.activity.BaseActivity
 import com.alrovio.android.valvavan.entity.BaseAreaEntity
 import com.alrovio.android.valvavan.entity.UserInfoEntity
 import com.alrovio.android.valvavan.net.BaseResponse
+import com.alrovio.android.valvavan.net.api.entity.UploadBean
+import com.alrovio.android.valvavan.net.model.CommonModel
 import com.alrovio.android.valvavan.net.model.UserModel
 import com.alrovio.android.valvavan.utils.DialogUtils
 import com.alrovio.android.valvavan.utils.GlideLoader
@@ -84,12 +87,12 @@ class CompleteSelfInfoAty : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.sexual_item).setOnClickListener {
             DialogUtils.showSexSelectView(this) { index, _, _, _ ->
                 if (index == 0) {
-                    findViewById<TextView>(R.id.sexual).text = "女"
-                } else {
                     findViewById<TextView>(R.id.sexual).text = "男"
+                } else {
+                    findViewById<TextView>(R.id.sexual).text = "女"
                 }
-                // Index 0 shows "女" and any other index shows "男". The raw index is stored, not
-                // the label.
+                // The picker lists "男" then "女", the order of the gender values 0 and 1, so the
+                // raw index is stored as the gender.
                 sexIndex = index
             }
         }
@@ -116,13 +119,18 @@ class CompleteSelfInfoAty : BaseActivity() {
             // that case.
             val uploadPath = mAvatarPath.let {
                 if (it.isNotEmpty()) {
-
+                    it
                 } else
                 null
             }
-            val userData = UserInfoEntity()
-
-            UserModel.updateUserInfo(Utils.convertStrToObject(JsonObject::class.java, Utils.convertObjectToStr(userData))) { s, p, _ ->
+            val userData = UserInfoEntity().apply {
+                nickname = findViewById<AppCompatEditText>(R.id.nick_name).text.toString()
+                gender = sexIndex
+                province = mProvince?.name
+                city = mCity?.name
+            }
+            // A picked avatar is uploaded first and saved under the address the upload gives.
+            val save = { UserModel.updateUserInfo(Utils.convertStrToObject(JsonObject::class.java, Utils.convertObjectToStr(userData))) { s, p, _ ->
                 dismissProgressDialog()
                 val response = RespToJava.convertToVoidResp(s, p)
                 // Success needs both a parsed response and a successful status. Otherwise a toast
@@ -134,7 +142,18 @@ class CompleteSelfInfoAty : BaseActivity() {
                 }else {
                     ToastUtils.showMsg(this, "提交失败")
                 }
-            }
+            } }
+            uploadPath?.let { path ->
+                CommonModel.uploadFile(path) { body, code, _ ->
+                    if (BaseResponse.isSuccessful(code)) {
+                        userData.headImage = (body as BaseResp<UploadBean>).data?.fileUrl
+                        save()
+                    } else {
+                        dismissProgressDialog()
+                        ToastUtils.showMsg(this, "提交失败")
+                    }
+                }
+            } ?: save()
         }
     }
 
