@@ -73,7 +73,8 @@ final class Routes {
         });
         b.route("PUT", BA + "/user/follow", AUTH, r -> t.toggle("follow", r, r.bl("followUserId"), "users", false));
         b.route("GET", BA + "/user/{userId}/follow/page", OPEN, r -> paged(t.users(b.markedBy("follow", r.pl("userId")), r.uid), r));
-        b.route("GET", BA + "/user/{userId}/followed/page", OPEN, r -> paged(t.users(b.markers("follow", r.pl("userId")), r.uid), r));
+        b.route("GET", BA + "/user/{userId}/followed/page", OPEN, r -> paged(t.users(b.markers("follow", r.pl("userId")), r.uid)
+                .stream().filter(u -> contains(u, r.q("keywords"), "nickname")).collect(Collectors.toList()), r));
         b.route("GET", BA + "/user/follow/each/other", AUTH, t::contacts);
         b.route("GET", BA + "/user/follow/recommend", AUTH, t::recommendFollow);
         b.route("POST", BA + "/user/location", AUTH, r -> {

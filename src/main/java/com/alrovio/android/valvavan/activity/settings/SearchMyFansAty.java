@@ -159,14 +159,13 @@ public class SearchMyFansAty extends BaseActivity {
 
     private void getMyFansList() {
         Long userId = SharePreferenceUtil.INSTANCE.getCurrentUserInfo().getId();
-        // The search text is read here but not passed to the request; the same list is fetched
-        // whatever is typed.
+        // The search text goes with the request, so only fans matching it are listed.
         String key = mSearchEdit.getText().toString();
 
         showProgressDialog();
 
         // Requests page getBasePage(), 20 rows per page.
-        UserModel.INSTANCE.getMyFansList(getBasePage(), 20, userId, new Function3<Object, Integer, String, Unit>() {
+        UserModel.INSTANCE.getMyFansList(getBasePage(), 20, userId, key, new Function3<Object, Integer, String, Unit>() {
             @Override
             public Unit invoke(Object o, Integer integer, String s) {
                 dismissProgressDialog();

@@ -770,11 +770,12 @@ object UserModel : DisposeOperatorListener {
     }
 
     //我的粉丝列表
-    fun getMyFansList(offset: Int, size: Int, user_type: Long, onResponse: (t: Any?, status: Int?, msg: String?) -> Unit) {
+    @JvmOverloads
+    fun getMyFansList(offset: Int, size: Int, user_type: Long, keywords: String? = null, onResponse: (t: Any?, status: Int?, msg: String?) -> Unit) {
         // Fan and follow lists use parseBaseDataListResp, while the bank and card lists use
         // parseBaseListResp; the response shapes differ, and swapping the parsers would break the
         // list parsing.
-        UserLoader.getMyFansList(offset, size, user_type)?.let {
+        UserLoader.getMyFansList(offset, size, user_type, keywords)?.let {
             it.subscribe(
                 { response ->
                     BusinessRespHelper.parseBaseDataListResp(response, onResponse)

@@ -279,7 +279,8 @@ interface UserApi {
     fun getMyFansList(
             @Path("userId") user_type: Long,
             @Query("page") offset: Int,
-            @Query("size") size: Int
+            @Query("size") size: Int,
+            @Query("keywords") keywords: String?
     )
             : Observable<Response<BaseDataListResp<FollowUserEntity>>>
 

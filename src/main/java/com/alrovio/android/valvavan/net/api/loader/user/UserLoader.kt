@@ -203,7 +203,7 @@ object UserLoader : HttpClientLoader() {
      * this reordering if either signature changes, because all three values are numeric and a swap
      * would still compile.
      */
-    fun getMyFansList(offset: Int, size: Int, user_type: Long): Observable<Response<BaseDataListResp<FollowUserEntity>>> = loadRequest(userHandleClient.getMyFansList(user_type, offset, size))
+    fun getMyFansList(offset: Int, size: Int, user_type: Long, keywords: String? = null): Observable<Response<BaseDataListResp<FollowUserEntity>>> = loadRequest(userHandleClient.getMyFansList(user_type, offset, size, keywords))
 
     /**
      * Reorders the arguments the same way as getMyFansList, with user_type first for the API call.
