@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.valvavan.csly.listener.OnItemClickListener
 import com.valvavan.csly.net.BaseDataListResp
+import com.valvavan.csly.view.BaseBaseActivity
 import com.alrovio.android.valvavan.R
 import com.alrovio.android.valvavan.adapter.SpacesItemTopDecoration
 import com.alrovio.android.valvavan.adapter.StrategyItemAdapter
@@ -81,17 +82,19 @@ class FavoriteStrategy : BaseFragment(), XRecyclerView.LoadingListener {
     }
 
     /**
-     * isRefresh only picks which spinner is stopped afterwards; page and size sent are the same
-     * either way.
+     * isRefresh picks which spinner is stopped afterwards, and whether the page replaces the list
+     * or is added to it.
      */
     private fun loadNetData(isRefresh: Boolean) {
         UserModel.getFavoriteStrategy(page,size){res,code,msg->
             if (BaseResponse.isSuccessful(code)) {
                 (res as BaseDataListResp<Strategy>).data.list?.also {
                     // Skipped if the response arrives after the fragment is detached.
-                    context?.let { ctx -> displayStrategy(ctx, it) }
+                    context?.let { ctx -> displayStrategy(ctx, if (isRefresh) it else strategyItemAdapter.mData + it) }
                 }
             }  else {
+               // A failed load-more is asked for again on the next scroll.
+               if (!isRefresh) page--
                activity?.let{
                    // msg is shown only while an activity is attached.
                    ToastUtils.showMsg(it,msg)
@@ -109,16 +112,17 @@ class FavoriteStrategy : BaseFragment(), XRecyclerView.LoadingListener {
     }
 
     private fun displayStrategy(context: Context, strategy: List<Strategy>) {
-        // Each result is handed to the adapter as a whole, so whether a page replaces or extends
-        // the list depends on setAdapter.
+        // setAdapter replaces the rows, so a load-more hands over the shown rows and its page.
         strategyItemAdapter.setAdapter(strategy)
     }
 
     override fun onLoadMore() {
+        page++
         loadNetData(false)
     }
 
     override fun onRefresh() {
+        page = BaseBaseActivity.defaultPage
         loadNetData(true)
     }
     override fun onDestroy() {
