@@ -83,6 +83,7 @@ class CommunityFollowAdapter(aty: Activity) : RecyclerView.Adapter<CommunityFoll
             mContext?.let {
                 if (UIUtils.withAuth(it)){
                     UIUtils.follow(it, isChecked, entity.userId)
+                    entity.isFollow = isChecked
                     mListener?.onItemClick(position, entity)
                     //改变控件状态
                     if (isChecked) {
@@ -97,6 +98,9 @@ class CommunityFollowAdapter(aty: Activity) : RecyclerView.Adapter<CommunityFoll
                 }
             }
         }
+        // The box and its label show this user's follow state, not the recycled row's last one.
+        holder.follow.isChecked = entity.isFollow
+        holder.follow.text = if (entity.isFollow) "已关注" else "关注"
         val userId = entity.userId
         // With no cached user the toggle is always shown.
         val userInfo = SharePreferenceUtil.getCurrentUserInfo()
