@@ -18,6 +18,7 @@ class GravitationAdapter : RecyclerView.Adapter<GravitationAdapter.ViewHolder>()
     var mData: MutableList<String> = mutableListOf()
     lateinit var context: Context
     var mListener: OnItemStatusClickListener? = null
+    val mChecked = mutableSetOf<String>()
 
     /**
      * A null argument keeps the current list but still forces a full rebind; a non-null list is
@@ -57,16 +58,18 @@ class GravitationAdapter : RecyclerView.Adapter<GravitationAdapter.ViewHolder>()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item: String = mData[position]
-        // The toggled checkbox state lives on the recycled view, not in mData, so a reused row can
-        // show a stale check for a different item.
+        // The checked items are kept in mChecked, so a reused row shows its own item's check.
+        holder.titleBox.isChecked = item in mChecked
         holder.layout.setOnClickListener {
             if (holder.titleBox.isChecked) {
                 holder.titleBox.isChecked = false
+                mChecked.remove(item)
                 // The captured position is the bind-time index; it goes stale if items move
                 // without a rebind.
                 mListener?.unChecked(position, item)
             } else {
                 holder.titleBox.isChecked = true
+                mChecked.add(item)
                 mListener?.onChecked(position, item)
             }
         }

@@ -18,6 +18,7 @@ class GravitationRecommendAdapter : RecyclerView.Adapter<GravitationRecommendAda
     var mData: MutableList<String> = mutableListOf()
     lateinit var context: Context
     var mListener: OnItemStatusClickListener? = null
+    val mChecked = mutableSetOf<String>()
 
     /**
      * Takes the caller's list by reference and always redraws everything; there is no null case
@@ -47,14 +48,17 @@ class GravitationRecommendAdapter : RecyclerView.Adapter<GravitationRecommendAda
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item: String = mData[position]
-        // The check mark is kept only on the view, so recycling can carry it to another row;
+        // The checked items are kept in mChecked, so a reused row shows its own item's check;
         // listeners get the bind-time position.
+        holder.titleBox.isChecked = item in mChecked
         holder.layout.setOnClickListener {
             if (holder.titleBox.isChecked) {
                 holder.titleBox.isChecked = false
+                mChecked.remove(item)
                 mListener?.unChecked(position, item)
             } else {
                 holder.titleBox.isChecked = true
+                mChecked.add(item)
                 mListener?.onChecked(position, item)
             }
         }
