@@ -52,7 +52,9 @@ class MyCircleFavoriteAdapter : RecyclerView.Adapter<MyCircleFavoriteAdapter.Vie
 
     override fun onBindViewHolder(holder: MyCircleFavoriteAdapter.ViewHolder, position: Int) {
         val item = mData[position]
-        item.headImage?.let { GlideLoader.loadImage(mContext, it, holder.icon) }
+        item.headImage?.let { GlideLoader.loadImage(mContext, it, holder.icon) } ?: holder.icon.setImageDrawable(null)
+        // Cleared first, so a post without a cover does not show a recycled holder's previous one.
+        holder.cover.setImageDrawable(null)
         if (item.mediaPath != null) {
             // mediaPath holds comma-separated paths, and only the first one becomes the cover. For
             // example, "a.mp4,b.mp4" gives a cover from "a.mp4".
@@ -62,7 +64,7 @@ class MyCircleFavoriteAdapter : RecyclerView.Adapter<MyCircleFavoriteAdapter.Vie
                 val mediaEntity = MediaEntity(item.id.toString(), item.mediaType, it, 0)
                 list.add(mediaEntity)
             }
-            // A blank first path skips loading, so a recycled holder keeps its previous cover.
+            // A blank first path skips loading and leaves the cover empty.
             if (list.size > 0 && !TextUtils.isEmpty(list[0].images)) {
                 GlideLoader.loadVideo(mContext, list[0].images, holder.cover)
             }
