@@ -69,18 +69,18 @@ class SetUpListHasAdapter(aty: Activity): RecyclerView.Adapter<SetUpListHasAdapt
            holder.age.text = DateTimeUtils.getYearBySecond(item.birthday)
 
            // officialType and headImageAuth must both be non-null for the badge to be set.
-           // Otherwise the badge keeps its earlier state.
+           // Otherwise the badges are hidden, so none is left from a recycled row.
            item.officialType?.toInt()?.let { type ->
                item.headImageAuth?.let { auth ->
                    holder.avatar.setIcon(auth.toInt(),type)
                }
-           }
+           } ?: holder.avatar.setIcon(0, 0)
        }
 
+        // Removing old labels first stops a recycled holder from accumulating tags, or keeping them
+        // for an item with no tag list.
+        holder.labels.removeAllViews()
         item.tags?.let {
-            // Removing old labels first stops a recycled holder from accumulating tags. A null tag
-            // list leaves its previous labels in place.
-            holder.labels.removeAllViews()
             for (tag in it) {
                 val label = LayoutInflater.from(mContext!!).inflate(R.layout.view_user_info_tag,holder.labels,false) as TextView
                 label.text =  tag.toString()
