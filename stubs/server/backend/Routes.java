@@ -538,7 +538,7 @@ final class Routes {
             c.addProperty("type", 1);
             out.add(c);
         }
-        return list(out);
+        return r.q("size") == null ? list(out) : listPage(out, r);
     }
 
     /** Posts of users the caller does not follow yet, most liked first. */

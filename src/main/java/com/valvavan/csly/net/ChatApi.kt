@@ -17,7 +17,7 @@ import retrofit2.http.Url
 interface  ChatApi {
 
     @GET("/api/basic/app/user/follow/each/other")
-    fun getMyContact(@Header(BaseApi.KEY_TOKEN) token: String)
+    fun getMyContact(@Header(BaseApi.KEY_TOKEN) token: String, @Query("offset") offset: Int, @Query("size") size: Int)
             : Observable<Response<BaseListResp<ContactEntity>>>
 
     @DELETE("/api/nightclub/app/nightclub/im/member")

@@ -29,8 +29,8 @@ object ChatLoader : HttpClientLoader() {
         }
     }
 
-    fun getMyContact(token: String): Observable<Response<BaseListResp<ContactEntity>>> =
-        loadRequest(chatHandleClient.getMyContact(token))
+    fun getMyContact(token: String, offset: Int, size: Int): Observable<Response<BaseListResp<ContactEntity>>> =
+        loadRequest(chatHandleClient.getMyContact(token, offset, size))
 
     fun exitGroup(token: String, id: Long): Observable<Response<VoidResp>> =
         loadRequest(chatHandleClient.exitGroup(token, id))

@@ -13,9 +13,11 @@ import retrofit2.Response
 object ChatModel : BaseModel() {
     fun getMyContact(
         token: String,
+        offset: Int,
+        size: Int,
         onResponse: ((data: Any?, code: Int?, message: String?) -> Unit)
     ) {
-        ChatLoader.getMyContact(token)?.subscribe({
+        ChatLoader.getMyContact(token, offset, size)?.subscribe({
             BaseResponse.parserResponse(it, onResponse)
         }, {
             onResponse.invoke("", 400, "error")

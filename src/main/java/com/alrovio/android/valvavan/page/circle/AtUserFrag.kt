@@ -31,8 +31,8 @@ class AtUserFrag : Fragment(), XRecyclerView.LoadingListener {
         const val TAG = "AtUserFrag"
         const val defaultSize = 10
         /**
-         * Lives in the companion object, so every instance shares this offset and it outlasts any
-         * single fragment.
+         * Lives in the companion object, so every instance shares this offset; each new page view
+         * starts it again at 0.
          */
         var curOffset: Int = 0
 
@@ -97,14 +97,15 @@ class AtUserFrag : Fragment(), XRecyclerView.LoadingListener {
             setLoadingListener(this@AtUserFrag)
         }
 
-        // 初始化数据
+        // 初始化数据; the shared offset may still hold an earlier page's
+        curOffset = 0
         initData(anty)
     }
 
     private fun initData(aty: Activity) {
         // Without a stored token no request is sent and the list stays as it is.
         SharePreferenceUtil.getToken()?.let { token ->
-            ChatModel.getMyContact(token) { data, status, msg ->
+            ChatModel.getMyContact(token, curOffset, defaultSize) { data, status, msg ->
                 mListView?.refreshComplete()
                 mListView?.loadMoreComplete()
                 // Pull-to-refresh stays off after setup and is first enabled by this callback.
