@@ -128,11 +128,9 @@ class SearchResultFrag : Fragment () {
         // Section titles are shown only on the ALL tab, and only for non-empty groups, so a null
         // title also drops the header.
         val showTitle: Boolean = currentType == ResultType.ALL.ordinal
+        // The previous result's sections are cleared first, whichever lists this result has.
+        mNightAdapter?.removeAllSections()
         if (null != currentResult?.store) {
-            // Sections are cleared only when a store list is present; if store is null, the
-            // festival, musician and user sections are appended on top of the old ones and repeat
-            // on every refresh.
-            mNightAdapter?.removeAllSections()
             var title : String? = null
             if (showTitle && !currentResult.store!!.isEmpty()){ title = "夜店" }
             mNightAdapter?.addSection(NightClubSection(aty, title, currentResult.store, mNightAdapter))
