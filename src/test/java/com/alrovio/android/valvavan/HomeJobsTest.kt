@@ -312,6 +312,8 @@ class HomeJobsTest {
     fun job69_sharedLinkOpensItsScreen() {
         Start.startApp(port) { screen ->
             if (screen is LoginAty) {
+                // a turned phone builds the login screen again, with its consent dialog
+                Robolectric.buildActivity(LoginAty::class.java, screen.intent).setup().recreate().pause().stop().destroy()
                 val consent = screen.supportFragmentManager.findFragmentByTag("private") as DialogFragment
                 consent.dialog!!.findViewById<View>(R.id.confirm).performClick()
                 Start.settle(500)

@@ -35,6 +35,14 @@ public class PrivateDialog extends BaseDialogFragment {
     private String mContent;
 
     /**
+     * What the system calls when it recreates the dialog: the host shows a fresh one with its own
+     * listener, so this one's buttons only close it.
+     */
+    public PrivateDialog() {
+        this((result, content) -> { }, false, "");
+    }
+
+    /**
      * Non-default constructor arguments are held only in fields. They are not saved to arguments,
      * so they will not survive the fragment being recreated by the system.
      */
