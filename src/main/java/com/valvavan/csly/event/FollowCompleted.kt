@@ -1,6 +1,6 @@
 package com.valvavan.csly.event
 
 /**
- * A field-less signal, so receivers cannot tell which user was followed.
+ * A follow or unfollow of [userId] got its reply.
  */
-class FollowCompleted
+class FollowCompleted(val userId: Long)

@@ -108,7 +108,7 @@ object UIUtils {
             if (SharePreferenceUtil.token != null) {
                 if (isChecked) {
                     UserActionModel.addFans(userID) { _, code, hint ->
-                        EventBus.getDefault().post(FollowCompleted())
+                        EventBus.getDefault().post(FollowCompleted(userID))
                         if (BaseResponse.isSuccessful(code)) {
                             ValvavanApplication.addFollowCount(1)
                             ToastUtils.showMsg(context, "已关注")
@@ -117,7 +117,7 @@ object UIUtils {
                     }
                 } else {
                     UserActionModel.deleteFans(userID) { _, code, hint ->
-                        EventBus.getDefault().post(FollowCompleted())
+                        EventBus.getDefault().post(FollowCompleted(userID))
                         if (BaseResponse.isSuccessful(code)) {
                             ValvavanApplication.addFollowCount(-1)
                             ToastUtils.showMsg(context, "成功取消关注")

@@ -395,6 +395,7 @@ class UserInfoActivity : BaseActivity(), CircleContentAdapter.OnCommunityActionL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun followCompleted(event: FollowCompleted) {
+        if (event.userId != mUserId) return
         // Followed states 1 and 3 step down to 2 and 0 and back up on the next event, so the
         // toggle keeps each status inside its own pair.
         if (mFollow == 1 || mFollow == 3) {

@@ -530,8 +530,8 @@ class MusicGroupDetailActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun followCompleted(event: FollowCompleted) {
-        // This event carries no user id, so it is applied to this page's creator and flips
-        // whichever follow state is held locally.
+        // Only a follow of the loaded creator flips the follow state held locally.
+        if (mData?.createUser?.id != event.userId) return
         if (!(mData?.createUser?.followState == 1 || mData?.createUser?.followState == 3)) {
             // followState moves in steps of one: an unfollowed 0 or 2 becomes the followed 1 or 3,
             // and unfollowing moves 1 or 3 back to 0 or 2. The other bit of the value is kept, so

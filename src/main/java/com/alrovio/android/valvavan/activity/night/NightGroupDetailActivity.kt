@@ -410,12 +410,12 @@ class NightGroupDetailActivity : BaseActivity() {
 
     /**
      * Flips the local follow state instead of refetching. States 1 and 3 count as followed, and
-     * stepping by one maps 1 to 0 and 3 to 2, and back on the next event. The event carries no
-     * target, so any follow completing while this screen is alive toggles the host button, and a
-     * null host or followState throws.
+     * stepping by one maps 1 to 0 and 3 to 2, and back on the next event. Only a follow of the
+     * loaded host counts.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun followCompleted(event: FollowCompleted) {
+        if (mData?.createUser?.id != event.userId) return
         if (mData?.createUser?.followState == 1 || mData?.createUser?.followState == 3) {
             mData?.createUser?.followState = mData?.createUser?.followState!! - 1
             findViewById<TextView>(R.id.focus).text = "关注"
@@ -423,7 +423,7 @@ class NightGroupDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.focus)
                 .setBackgroundResource(R.drawable.btn_shape)
         } else {
-            mData?.createUser?.followState = mData?.createUser?.followState!! + 1
+            mData?.createUser?.followState = (mData?.createUser?.followState ?: 0) + 1
             findViewById<TextView>(R.id.focus).text = "已关注"
             findViewById<TextView>(R.id.focus).setTextColor(getColor(R.color.color_white40))
             findViewById<TextView>(R.id.focus)

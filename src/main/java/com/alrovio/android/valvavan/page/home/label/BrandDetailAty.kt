@@ -283,8 +283,9 @@ class BrandDetailAty : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun followCompleted(event: FollowCompleted) {
-        // mFollow is seeded from mData.followStatus. Each FollowCompleted event flips the label no
-        // matter what the event holds.
+        // mFollow is seeded from mData.followStatus. A follow of the brand's account flips the
+        // label.
+        if (!::mData.isInitialized || mData.userId != event.userId) return
         if (mFollow != 0) {
             brand_follow.text = "关注"
             mFollow = 0
