@@ -67,6 +67,8 @@ class MusicPlaceSelectAdapter : RecyclerView.Adapter<MusicPlaceSelectAdapter.Vie
         // "2021.05.01" parses to 00:00 local time on that day.
         val date: Date = sdf.parse(entity.endDate)
 
+        // setOnClickListener makes the row clickable, so it is set before the lines below decide.
+        holder.ctrl.setOnClickListener { mListener?.onItemClick(position, entity) }
         // Festivals that have already ended are shown with a state label and cannot be selected
         if (date.time > System.currentTimeMillis()) {
             // Because the date is midnight at its start, a festival ending today already counts as
