@@ -22,7 +22,7 @@ import com.alrovio.android.valvavan.utils.DateTimeUtils
  * Bottom sheet that builds a RequestEntity filter from several pickers and hands it to the
  * listener only when the confirm button is pressed.
  */
-class GroupMusicScreenDialog(any: ResultListener) : BaseDialogFragment() {
+class GroupMusicScreenDialog(any: ResultListener? = null) : BaseDialogFragment() {
 
     /**
      * Every unset filter field is null or -1, as written by resetData; the listener receives this
@@ -67,7 +67,7 @@ class GroupMusicScreenDialog(any: ResultListener) : BaseDialogFragment() {
             if (BaseClickUtils.isFastClick()) return@setOnClickListener
             // Passes the live entity, so changes made after a later reopen are visible to whoever
             // kept the reference.
-            mListener!!.onSelect(mEntity)
+            mListener?.onSelect(mEntity)
             dismiss()
         }
         parent.findViewById<View>(R.id.close).setOnClickListener {
