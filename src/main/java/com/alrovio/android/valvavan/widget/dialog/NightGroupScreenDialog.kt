@@ -25,7 +25,7 @@ import com.alrovio.android.valvavan.utils.Utils
  * A bottom sheet of filters for night groups; each picker writes into one shared RequestEntity,
  * which is returned when the user confirms.
  */
-class NightGroupScreenDialog(any: ResultListener) : BaseDialogFragment() {
+class NightGroupScreenDialog(any: ResultListener? = null) : BaseDialogFragment() {
 
     private var mListener: ResultListener? = null
     lateinit var groupCity: TextView
@@ -75,7 +75,7 @@ class NightGroupScreenDialog(any: ResultListener) : BaseDialogFragment() {
         parent.findViewById<View>(R.id.group_ok).setOnClickListener {
             // mEntity is handed over as is, so unset fields keep the -1 or null that resetData
             // gave them.
-            mListener!!.onSelect(mEntity)
+            mListener?.onSelect(mEntity)
             dismiss()
         }
         parent.findViewById<View>(R.id.close).setOnClickListener {
