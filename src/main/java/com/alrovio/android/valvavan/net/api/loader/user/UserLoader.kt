@@ -108,7 +108,7 @@ object UserLoader : HttpClientLoader() {
 
     fun getRandomUserInfo(): Observable<Response<BaseResp<UserInfoEntity>>> = loadRequest(userHandleClient.getRandomUserInfo())
 
-    fun getViewerList(offset: Int? = null, size: Int? = null): Observable<Response<BaseListResp<CommonAudienceEntity>>> = loadRequest(userHandleClient.getViewerList(offset, size))
+    fun getViewerList(offset: Int?, size: Int?): Observable<Response<BaseListResp<CommonAudienceEntity>>> = loadRequest(userHandleClient.getViewerList(offset, size))
 
     fun saveViewer(json: JsonObject?): Observable<Response<VoidResp>> = loadRequest(userHandleClient.saveViewer(json))
 
@@ -203,7 +203,7 @@ object UserLoader : HttpClientLoader() {
      * this reordering if either signature changes, because all three values are numeric and a swap
      * would still compile.
      */
-    fun getMyFansList(offset: Int, size: Int, user_type: Long, keywords: String? = null): Observable<Response<BaseDataListResp<FollowUserEntity>>> = loadRequest(userHandleClient.getMyFansList(user_type, offset, size, keywords))
+    fun getMyFansList(offset: Int, size: Int, user_type: Long, keywords: String?): Observable<Response<BaseDataListResp<FollowUserEntity>>> = loadRequest(userHandleClient.getMyFansList(user_type, offset, size, keywords))
 
     /**
      * Reorders the arguments the same way as getMyFansList, with user_type first for the API call.
