@@ -3,7 +3,7 @@ package com.valvavan.csly.entity
 /**
  * A user recommended nearby; distance is in metres.
  */
-class RecommendEntity {
+class RecommendEntity : java.io.Serializable {
     var id: Long = 0
     var nickname: String? = null
     var headImage: String? = null

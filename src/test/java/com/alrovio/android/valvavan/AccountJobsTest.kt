@@ -31,6 +31,7 @@ import com.google.gson.JsonParser
 import com.suke.widget.SwitchButton
 import com.tencent.imsdk.v2.V2TIMManager
 import com.valvavan.csly.event.ToLoginEvent
+import com.valvavan.csly.view.BaseBaseActivity
 import com.valvavan.csly.utils.BaseClickUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.AfterClass
@@ -344,9 +345,16 @@ class AccountJobsTest {
         openedAs<MainActivity>()
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS) // the IM service's next push at the latest
         // a push since the setting brought it to the screen then in front, which need not be the main screen
-        val shown = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.name) != null }.window!!.decorView
+        val dialog = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.name) != null }
+        val shown = dialog.window!!.decorView
         assertEquals(listOf("Chen", "你们有2个相同的标签"), listOf(R.id.name, R.id.distance).map { shown.findViewById<TextView>(it).text.toString() })
-        tap(shown.findViewById<View>(R.id.next))
+        // a turned phone builds the screen that shows the recommendation, and the recommendation, again
+        dialog.ownerActivity!!.recreate()
+        Start.settle(300)
+        val turned = BaseBaseActivity.topActivity!!
+        val again = (turned.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment).dialog!!.window!!.decorView
+        assertEquals("Chen", again.findViewById<TextView>(R.id.name).text.toString())
+        tap(again.findViewById<View>(R.id.next))
         assertEquals("3", openedAs<UserInfoActivity>().intent.getStringExtra("extra_user_id"))
     }
 

@@ -35,8 +35,8 @@ class RecommendDialog : BaseDialogFragment() {
 
     private lateinit var parent: View
     /**
-     * Set by show() before the dialog is created. onCreateDialog reads it through setData(), so
-     * show() must be called with a bean first.
+     * Set by show() before the dialog is created, and kept in the saved state for a dialog that
+     * the system builds again. onCreateDialog reads it through setData().
      */
     private lateinit var mBean: RecommendEntity
 
@@ -50,6 +50,7 @@ class RecommendDialog : BaseDialogFragment() {
     private var mGender: ImageView? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let { mBean = it.getSerializable("bean") as RecommendEntity }
         val layoutInflater = requireActivity().layoutInflater
         val view = layoutInflater.inflate(R.layout.view_recommend, null, false)
         parent = view
@@ -71,6 +72,11 @@ class RecommendDialog : BaseDialogFragment() {
                 window!!.attributes = lp
             }
         return dialog
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("bean", mBean)
     }
 
     private fun initialView(parent: View) {
