@@ -19,6 +19,7 @@ import backend.BackendServer
 import com.alrovio.android.valvavan.activity.common.SearchActivity
 import com.alrovio.android.valvavan.activity.night.NightClubDetailAty
 import com.alrovio.android.valvavan.page.home.HotGroupsActivity
+import com.alrovio.android.valvavan.utils.SharePreferenceUtil
 import com.alrovio.android.valvavan.page.home.information.InformationDetailAty
 import com.alrovio.android.valvavan.page.home.label.BrandDetailAty
 import com.alrovio.android.valvavan.page.home.label.BrandListAty
@@ -49,6 +50,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.nio.file.Paths
 
 /** Jobs 9–14 and 64–69: home tab, city, news, guides, brands, hot groups, search, H5 pages, share, links. */
@@ -162,7 +165,17 @@ class HomeJobsTest {
         val main = main()
         visibleFragmentView(main).findViewById<View>(R.id.search).performClick()
         val screen = opened(SearchActivity::class.java)
-        assertTrue(search(screen, "Lumen", 0).contains("Lumen"))
+        // where the device is, as the location service stores it
+        SharePreferenceUtil.location = """{"city":"成都市","cityCode":"510100","lat":30.66,"lng":104.06}"""
+        val console = System.out
+        val log = ByteArrayOutputStream()
+        System.setOut(PrintStream(log, true))
+        try {
+            assertTrue(search(screen, "Lumen", 0).contains("Lumen"))
+        } finally {
+            System.setOut(console)
+        }
+        assertTrue("clubs are searched from the device's place, not whole degrees", "lat=30.66&lon=104.06" in log.toString())
         assertTrue(search(screen, "Summer", 1, keyboard = true).contains("Summer Sound Festival"))
         val none = search(screen, "zzz", 0)
         assertFalse(none.toString(), none.any { it.contains("Echo") || it.contains("Lumen") || it.contains("Vault") })

@@ -1181,13 +1181,13 @@ object CommonModel : BaseModel() {
     }
 
     /**
-     * lat and lon are Long, not Double. When omitted they default to -1 and are sent as such.
+     * When omitted, lat and lon default to -1 and are sent as such.
      */
     fun searchNight(
         cityCode: String,
         keywords: String,
-        lat: Long?=-1,
-        lon: Long?=-1,
+        lat: Double?=-1.0,
+        lon: Double?=-1.0,
         page: Int?,
         size: Int?,
         onResponse: (Any, Int, String) -> Unit

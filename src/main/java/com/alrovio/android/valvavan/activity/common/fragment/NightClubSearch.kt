@@ -86,9 +86,8 @@ class NightClubSearch : BaseFragment(), XRecyclerView.LoadingListener {
         // requireContext throws if a page callback fires after the fragment is detached.
         val info = Utils.getCityInfo(requireContext())
         val locationEvent = SharePreferenceUtil.parseLocation()
-        // Coordinates are truncated to whole numbers by toLong, so 25.04 becomes 25; -1 is sent
-        // for both when no location is saved.
-        CommonModel.searchNight(info.id.toString(), key,locationEvent?.lat?.toLong() ?: -1, locationEvent?.lng?.toLong() ?: -1,page, size) { o, errno, errmsg ->
+        // -1 is sent for both coordinates when no location is saved.
+        CommonModel.searchNight(info.id.toString(), key,locationEvent?.lat ?: -1.0, locationEvent?.lng ?: -1.0,page, size) { o, errno, errmsg ->
             if (BaseResponse.isSuccessful(errno)){
                 val list = (o!! as BaseDataListResp<NightClubEntity>).data.list
                 // An empty page leaves the adapter alone, so the list keeps what it already shows.

@@ -585,8 +585,8 @@ interface CommonApi{
     @GET("/api/nightclub/app/nightclub/filter")
     fun searchNight(@Query("cityCode") cityCode: String,
                     @Query("keyword") keyword: String,
-                    @Query("lat") lat: Long?,
-                    @Query("lon") lon: Long?,
+                    @Query("lat") lat: Double?,
+                    @Query("lon") lon: Double?,
                     @Query("page") page: Int?,
                     @Query("size") size: Int?):Observable<Response<BaseDataListResp<NightClubEntity>>>
 

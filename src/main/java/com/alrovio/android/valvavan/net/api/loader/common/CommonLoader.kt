@@ -771,7 +771,7 @@ object CommonLoader : HttpClientLoader() {
     /**
      * 搜索夜店
      */
-    fun searchNight(cityCode:String, keywords:String, lat:Long?, lon:Long?, page:Int?, size:Int?): Observable<Response<BaseDataListResp<NightClubEntity>>> {
+    fun searchNight(cityCode:String, keywords:String, lat:Double?, lon:Double?, page:Int?, size:Int?): Observable<Response<BaseDataListResp<NightClubEntity>>> {
         return commonHandleClient.searchNight(cityCode, keywords, lat, lon, page, size).loadRequest()
     }
 
