@@ -17,8 +17,8 @@ import com.alrovio.android.valvavan.utils.Utils
  * Contact sheet for one club service, offering a phone call or a chat to book the given seat.
  */
 class ServiceDialog(
-    private val serviceList: ClubSeat.ServiceList,
-    private val seat: String) : AbsTransparentBottomDialog(), View.OnClickListener {
+    private val serviceList: ClubSeat.ServiceList? = null,
+    private val seat: String = "") : AbsTransparentBottomDialog(), View.OnClickListener {
   private lateinit var service: ClubSeat.ServiceList
   private lateinit var mSeat: String
 
@@ -34,8 +34,8 @@ class ServiceDialog(
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // The constructor values are copied into lateinit fields here, so the click handlers depend on
-    // onViewCreated having run.
-    service = serviceList
+    // onViewCreated having run. A dialog the system builds again has no service and closes.
+    service = serviceList ?: return dismiss()
     mSeat = seat
     this.view?.findViewById<TextView>(R.id.contact_nike_name)!!.text ="联系：" +  service.nickname
     this.view?.findViewById<TextView>(R.id.call_phone)!!.text ="电话联系："+service.telephone
