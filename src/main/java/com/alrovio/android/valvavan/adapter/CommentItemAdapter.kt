@@ -36,7 +36,7 @@ class CommentItemAdapter(aty: Activity) :
         notifyDataSetChanged()
     }
 
-    fun setItemClickListener(listener: OnCommentItemClickListener) {
+    fun setItemClickListener(listener: OnCommentItemClickListener?) {
         mListener = listener
     }
 

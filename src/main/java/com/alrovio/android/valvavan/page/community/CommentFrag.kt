@@ -24,10 +24,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Comment list for the community detail page, paged by page number starting at 1. The click
- * listener is passed in through the constructor, so it is not restored if the system recreates the
- * fragment.
+ * listener is passed in through the constructor, so a fragment the system recreates has none.
  */
-class CommentFrag(listener: CommentItemAdapter.OnCommentItemClickListener) : Fragment(),
+class CommentFrag(listener: CommentItemAdapter.OnCommentItemClickListener? = null) : Fragment(),
     XRecyclerView.LoadingListener {
 
     companion object {
@@ -38,7 +37,7 @@ class CommentFrag(listener: CommentItemAdapter.OnCommentItemClickListener) : Fra
 
     var mList: XRecyclerView? = null
     var mAdapter: CommentItemAdapter? = null
-    private var mListener: CommentItemAdapter.OnCommentItemClickListener = listener
+    private var mListener: CommentItemAdapter.OnCommentItemClickListener? = listener
 
     var mData: MutableList<CommentResultEntity> = mutableListOf()
     var isLoading = false
