@@ -86,11 +86,10 @@ class NightClubListAdapter(aty: Activity) :
         clubEntity.tagList?.forEach {
             tabs.add(it)
         }
-        // Labels are cleared and rebuilt only when the entity has at least one tag; a null or
-        // empty tag list leaves the group as it is.
+        // Labels are cleared on every bind and rebuilt only when the entity has at least one tag,
+        // so a recycled row keeps no other club's tags.
+        holder.labels.removeView()
         if (tabs.size > 0) {
-            holder.labels.removeView()
-
             holder.labels.initLabel(tabs) { btn ->
                 mContext?.let {
                     btn.background = ContextCompat.getDrawable(it, R.drawable.label_common)
