@@ -72,12 +72,11 @@ class NightSearchAdapter : RecyclerView.Adapter<NightSearchAdapter.ViewHolder>()
             label.add(name)
         }
 
-        // Labels are rebuilt only when the tag list is non-empty; a recycled holder for a club
-        // without tags keeps the previous club's labels.
+        // Old label views are removed on every bind so labels from an earlier bind neither
+        // accumulate on reuse nor stay under a club without tags; labels are rebuilt only when the
+        // tag list is non-empty.
+        holder.labels.removeView()
         if(label.size>0){
-            // Old label views are removed first so labels from an earlier bind do not accumulate
-            // on reuse.
-            holder.labels.removeView()
             holder.labels.initLabel(label as MutableList<String>) { btn: RadioButton ->
                 if(mContext !=null){
                     btn.background = ContextCompat.getDrawable(mContext,R.drawable.label_common)
