@@ -71,16 +71,15 @@ public class LeftRightDrawView extends LinearLayout {
         content.setText(contentTv);
         if (leftIcon > 0) {
             left.setImageResource(leftIcon);
-            // The tint is set on the drawable itself, so other users of the same resource drawable
-            // may share it.
-            left.getDrawable().setTint(ContextCompat.getColor(getContext(), R.color.icon2));
+            // The drawable is mutated first, so the tint stays off other users of the same resource.
+            left.getDrawable().mutate().setTint(ContextCompat.getColor(getContext(), R.color.icon2));
             left.setVisibility(VISIBLE);
         } else {
             left.setVisibility(GONE);
         }
         if (deleteIcon > 0) {
             right.setImageResource(deleteIcon);
-            right.getDrawable().setTint(ContextCompat.getColor(getContext(), R.color.icon3));
+            right.getDrawable().mutate().setTint(ContextCompat.getColor(getContext(), R.color.icon3));
             right.setVisibility(VISIBLE);
         } else {
             right.setVisibility(GONE);
@@ -96,7 +95,7 @@ public class LeftRightDrawView extends LinearLayout {
         content.setText(name);
         if (leftIcon > 0) {
             left.setImageResource(leftIcon);
-            left.getDrawable().setTint(
+            left.getDrawable().mutate().setTint(
                     ContextCompat.getColor(
                             getContext(),
                             isChecked ? R.color.icon3 : R.color.icon2
