@@ -50,7 +50,7 @@ class MessageAdapter(val context: Context) :
         GlideLoader.loadCover(context, entity.icon, holder.heard)
         holder.name.text = entity.name
         holder.detail.text = entity.sumInfo
-        holder.detail.text = entity.sumInfo
+        holder.time.text = entity.time
     }
 
     override fun getItemCount(): Int {
