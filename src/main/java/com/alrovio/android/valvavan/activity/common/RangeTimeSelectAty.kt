@@ -16,6 +16,7 @@ import com.alrovio.android.valvavan.R
 import com.alrovio.android.valvavan.activity.BaseActivity
 
 import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.TimeUnit
 
 class RangeTimeSelectAty : BaseActivity(), OnCalendarRangeSelectListener, OnCalendarInterceptListener,OnYearChangeListener {
 
@@ -87,9 +88,9 @@ class RangeTimeSelectAty : BaseActivity(), OnCalendarRangeSelectListener, OnCale
 
 
     override fun onCalendarIntercept(calendar: com.haibin.calendarview.Calendar?): Boolean {
-        // Days earlier than the current instant are intercepted, so only now or later can be
-        // picked. A null day throws here.
-        return calendar?.timeInMillis!! < System.currentTimeMillis()
+        // A day is intercepted once all of it has passed; today's timestamp lies before now, so
+        // today is still taken whole. A null day throws here.
+        return calendar?.timeInMillis!! + TimeUnit.DAYS.toMillis(1) <= System.currentTimeMillis()
     }
 
     override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
