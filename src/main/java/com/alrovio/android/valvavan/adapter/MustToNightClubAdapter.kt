@@ -58,6 +58,7 @@ class MustToNightClubAdapter(data: List<MustToNightClubEntity>) :
                 title.text = data.name
                 desc.text = data.sumInfo
                 image.context.let { GlideLoader.loadImage(it, data.cover, image) }
+                layout.setOnClickListener { mListener?.onItemClick(position, data) }
             }
         }
     }
