@@ -88,6 +88,7 @@ class GameActivity : BaseActivity() {
 
             override fun onShowFileChooser(webView: WebView?, valueCallback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {
                 webKitView.setUploadFiles(valueCallback)
+                fileChooserParams?.let { startActivityForResult(it.createIntent(), WebKitView.FILE_CHOOSER_REQUEST) }
                 // Returning true keeps the callback pending until WebKitView delivers the chosen
                 // files.
                 return true
@@ -117,6 +118,11 @@ class GameActivity : BaseActivity() {
             }
 
         })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == WebKitView.FILE_CHOOSER_REQUEST) webKitView.onFilesChosen(resultCode, data)
     }
 
     internal fun setStatusBarVisibility(visible: Boolean) {

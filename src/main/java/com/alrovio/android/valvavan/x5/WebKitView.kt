@@ -2,6 +2,7 @@ package com.alrovio.android.valvavan.x5
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
@@ -55,11 +56,21 @@ class WebKitView constructor(private val aty: Activity, private val needSetClien
         }
     }
 
-    // callback handed over by the file chooser
+    // callback handed over by the file chooser, answered by onFilesChosen
     private var uploadFiles: ValueCallback<Array<Uri>>? = null
 
     fun setUploadFiles(files: ValueCallback<Array<Uri>>?) {
         uploadFiles = files
+    }
+
+    /** Hands the host's FILE_CHOOSER_REQUEST result (no files when cancelled) to the waiting page. */
+    fun onFilesChosen(resultCode: Int, data: Intent?) {
+        uploadFiles?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+        uploadFiles = null
+    }
+
+    companion object {
+        const val FILE_CHOOSER_REQUEST = 0x5f1
     }
     private fun initialChromeClient(result: (WebChromeClient) -> Unit) {
         result(object : BaseChromeClient(aty) {
@@ -69,9 +80,10 @@ class WebKitView constructor(private val aty: Activity, private val needSetClien
             override fun onShowFileChooser(
                 p0: WebView?, p1: ValueCallback<Array<Uri>>?, p2: FileChooserParams?
             ): Boolean {
-                // Returning true keeps the callback pending; it must be completed later through
-                // uploadFiles, or the page gets no further chooser calls.
+                // Returning true keeps the callback pending until the host passes the picker's
+                // result to onFilesChosen.
                 uploadFiles = p1
+                p2?.let { aty.startActivityForResult(it.createIntent(), FILE_CHOOSER_REQUEST) }
                 return true
             }
 
